@@ -1,0 +1,308 @@
+package com.alvero.hcbase.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalveno.mojidict.core.db.RealmDbManager;
+import com.zalveno.mojidict.core.files.FolderItemQuery;
+import com.zalveno.mojidict.core.files.ItemFilter;
+import com.zalveno.mojidict.core.files.SortField;
+import com.zalveno.mojidict.core.files.SortType;
+import com.zalveno.mojidict.core.model.ItemInFolder;
+import com.zalveno.mojidict.core.model.Wort;
+import com.zalveno.mojidict.query.WortQuery;
+import com.alvero.hcbase.R;
+import com.alvero.hcbase.store.FolderPositionStore;
+import com.alvero.hcbase.ui.fragment.WordDetailFragment;
+import com.alvero.hcbase.utils.DrawableUtils;
+import com.alvero.hcbase.utils.StringUtils;
+import com.pager.transforms.effect.PagerTransformer;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
+import java.util.EnumMap;
+
+/**
+ * 单词详情界面
+ * 内部有两种组合方式：<br/>
+ * 1. folder ID + 起始 obj ID (分页显示); <br/>
+ * 2. obj classname + objID (单纯显示).
+ */
+public class WordDetailsActivity extends WordBaseActivity {
+
+    private static final String TAG = "WordDetailsActivity";
+
+    private ViewPager viewPager;
+    private FragmentManager fragmentManager;
+    private TextView pageIndexView;
+
+    private String userDbType = "30";
+    private int currentIndex = 0;//当前分页索引
+
+    private RealmResults<ItemInFolder> folderItems;
+    private View questionBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_word_details);
+
+        pageIndexView = (TextView) findViewById(R.id.pageIndex);
+
+        Intent intent = getIntent();
+        String wordId = intent.getStringExtra("com.alvero.mojidict.extra.obj.id");
+        final String folderId = intent.getStringExtra("com.alvero.mojidict.extra.obj.parent_folder_id");
+        int srot = intent.getIntExtra("com.alvero.mojidict.extra.sort_type", -1);
+        String wordNmae = intent.getStringExtra("com.alvero.mojidict.extra.obj.name");
+        int showMode = intent.getIntExtra("com.alvero.mojidict.extra.show_mode", 0);
+        String uds = intent.getStringExtra("com.alvero.mojidict.extra.user_db_type");
+        boolean isShowPager = false;
+        int size = 0;
+        Wort wortWithoutSyn = null;
+        if (!TextUtils.isEmpty(uds)) {
+            this.userDbType = uds;
+        }
+
+        // Both id and name are needed to look the word up. If the word is not found, the screen
+        // ends at once.
+        if (!TextUtils.isEmpty(wordId) && !TextUtils.isEmpty(wordNmae)) {
+            Wort word = WortQuery.find(RealmDbManager.getDictDb(true).realm, wordId, wordNmae);
+            if (null == word) {
+                finish();
+                return;
+            }
+            size = 1;
+            wortWithoutSyn = word;
+        }
+
+        // When a folder is given, its item count replaces the size set above, so an empty folder
+        // result ends the screen even if the word was found.
+        if (!TextUtils.isEmpty(folderId)) {
+            Realm rm = RealmDbManager.getUserDb(true, this.userDbType, folderId).realm;
+            SortType indexFlag = null;
+            SortType sort[] = SortType.values();
+            for (SortType item : sort) {
+                if (item.getId() == srot) {
+                    indexFlag = item;
+                    break;
+                }
+            }
+            EnumMap<SortField, Sort> sortMap;
+            // A sort id of -1, or one that matches no SortType, falls back to ascending target id,
+            // then ascending creation date, then descending target type.
+            if (srot != -1 && indexFlag != null) {
+                sortMap = indexFlag.getSortMap();
+            } else {
+                sortMap = new EnumMap<>(SortField.class);
+                sortMap.put(SortField.TARGETID, Sort.ASCENDING);
+                sortMap.put(SortField.CREATIONDATE, Sort.ASCENDING);
+                sortMap.put(SortField.TARGETTYPE, Sort.DESCENDING);
+            }
+            this.folderItems = FolderItemQuery.findItems(rm, folderId, sortMap, ItemFilter.DEFAULT);
+            if (folderItems != null) {
+                int objId = FolderPositionStore.getInstance().getLastPosition(this.userDbType, folderId);
+                size = this.folderItems.size();
+                // Paging is used only for two or more items. With a single item, the branch below
+                // hands the intent's extras to one fragment.
+                if (size >= 2) {
+                    isShowPager = true;
+                    if (null != wortWithoutSyn) {
+                        // 有指定word id, 尝试跳转
+                        for (int i = 0; i < size; i++) {
+                            String parsedId = folderItems.get(i).getOrgID();
+                            if (wordId.equals(parsedId)) {
+                                currentIndex = i;
+                                break;
+                            }
+                        }
+                    } else {
+                        // 无指定word, 尝试使用上次打开的
+                        if (objId >= size || objId < 0) {
+                            objId = 0;  // reset
+                        }
+                        currentIndex = objId;
+                    }
+                }
+            }
+        }
+        // Reached when neither a word nor any folder item was found, so there is nothing to show.
+        if (size <= 0) {
+            finish();
+            return;
+        }
+
+        fragmentManager = getSupportFragmentManager();
+
+        if (isShowPager) {
+            viewPager = (ViewPager) findViewById(R.id.viewPager);
+            viewPager.setAdapter(new WordDetailPagerAdapter(fragmentManager));
+            viewPager.setCurrentItem(currentIndex);
+            viewPager.setPageTransformer(true, new PagerTransformer());
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                @Override
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+                }
+
+                @Override
+                public void onPageSelected(int position) {
+                    // Keeps currentIndex and the stored position in step with the visible page,
+                    // and passes the current item count along with the position.
+                    currentIndex = position;
+                    updatePageIndex();
+                    FolderPositionStore.getInstance().savePosition(userDbType, folderId, position, folderItems.size());
+                }
+
+                @Override
+                public void onPageScrollStateChanged(int state) {
+
+                }
+            });
+        } else {
+            Bundle bundle = intent.getExtras();
+            WordDetailFragment fragment = new WordDetailFragment();
+            fragment.setArguments(bundle);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.rootView, fragment);
+            // Commits synchronously, and does not throw if instance state was already saved.
+            transaction.commitNowAllowingStateLoss();
+        }
+
+        updatePageIndex();
+        updateQuestionBar(showMode);
+    }
+
+    private void updatePageIndex() {
+        // Shown 1-based: index 0 of 12 items reads "1/12". Without a folder it always reads "1/1".
+        pageIndexView.setText(StringUtils.format("%d/%d", currentIndex + 1, null == folderItems ? 1 : folderItems.size()));
+    }
+
+    private void updateQuestionBar(int showMode) {
+        this.questionBar = findViewById(R.id.questionBar);
+        // Mode 1 shows the bar with a next button, mode 2 shows it without one, and any other
+        // value hides the bar.
+        if (showMode == 1 || showMode == 2) {
+            questionBar.setVisibility(View.VISIBLE);
+        } else {
+            questionBar.setVisibility(View.GONE);
+        }
+
+        final View closeBtn = findViewById(R.id.closeActivity);
+        View nextBtn = findViewById(R.id.question_next);
+        if (showMode == 1) {//显示下一个
+            closeBtn.setBackground(DrawableUtils.createBackground(Color.WHITE, Color.parseColor("#F4612C"), 0));
+            nextBtn.setBackground(DrawableUtils.createBackground(Color.WHITE, Color.parseColor("#78A24C"),0));
+            nextBtn.setVisibility(View.VISIBLE);
+        } else if (showMode == 2) {//不显示下一个
+            nextBtn.setVisibility(View.GONE);
+            closeBtn.setBackground(DrawableUtils.createBackground(Color.WHITE, Color.parseColor("#3E7EF6"), 0));
+        }
+        closeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        nextBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // RESULT_OK lets the caller tell "next" apart from the close button, which leaves
+                // the default canceled result.
+                setResult(RESULT_OK);
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Called after super so the slide-out animation applies to this screen finishing.
+        overridePendingTransition(R.anim.slide_in_to_right, R.anim.slide_out_to_right);
+    }
+
+    /**
+     * The short overloads default to no folder, show mode 0, user database type "30" and sort -1,
+     * the values onCreate falls back on.
+     */
+    public static Intent createIntent(Context context, String wordId, String wordName) {
+        return createIntent(context, wordId, wordName, "", 0, "30", -1);
+    }
+
+    /**
+     * Sort comes before udt here but is the last argument of the full overload, so the two orders
+     * must not be mixed up.
+     */
+    public static Intent createIntent(Context context, String wordId, String wordName, String folderId, int sort, String udt) {
+        return createIntent(context, wordId, wordName, folderId, 0, udt, sort);
+    }
+
+    public static Intent createIntent(Context context, String wordId, String wordName, int showType) {
+        return createIntent(context, wordId, wordName, "", showType, "30", -1);
+    }
+
+    /**
+     * @param context   上下文
+     * @param wordId    单词ID
+     * @param wordName  对象名称
+     * @param folderId  收藏夹Id
+     * @param showType  显示类型
+     * @param udt       数据类型
+     * @param sort      排序
+     */
+    public static Intent createIntent(Context context, String wordId, String wordName, String folderId, int showType, String udt, int sort) {
+        Intent intent = new Intent(context, WordDetailsActivity.class);
+        intent.putExtra("com.alvero.mojidict.extra.obj.id", wordId);
+        intent.putExtra("com.alvero.mojidict.extra.obj.name", wordName);
+        intent.putExtra("com.alvero.mojidict.extra.obj.parent_folder_id", folderId);
+        intent.putExtra("com.alvero.mojidict.extra.show_mode",showType);
+        intent.putExtra("com.alvero.mojidict.extra.user_db_type",udt);
+        intent.putExtra("com.alvero.mojidict.extra.sort_type",sort);
+        return intent;
+    }
+
+    private class WordDetailPagerAdapter extends FragmentPagerAdapter {
+
+        public WordDetailPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            Bundle args = new Bundle();
+            // Each page builds its own arguments from the folder item at that position. A null
+            // item yields a fragment with empty arguments.
+            ItemInFolder folderItem = folderItems.get(position);
+            if (null != folderItem) {
+                args.putString("com.alvero.mojidict.extra.obj.id", folderItem.getOrgID());
+                args.putString("com.alvero.mojidict.extra.obj.name", "Wort");
+                args.putString("com.alvero.mojidict.extra.user_db_type",userDbType);
+            }
+            WordDetailFragment fragment = new WordDetailFragment();
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+        @Override
+        public int getCount() {
+            return null != folderItems ? folderItems.size() : 0;
+        }
+    }
+
+    @Override
+    public String getPageName() {
+        return TAG;
+    }
+}

@@ -1,0 +1,218 @@
+package com.alvero.hcbase.ui.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.zalveno.mojidict.core.db.DatabaseManager;
+import com.zalveno.mojidict.core.model.Wort;
+import com.zalveno.mojidict.data.WortRepository;
+import com.alvero.hcbase.R;
+import com.alvero.hcbase.adapter.WordDetailAdapter;
+import com.alvero.hcbase.config.FavoriteHelper;
+import com.alvero.hcbase.config.PageIndexStore;
+import com.alvero.hcbase.config.ThemeManager;
+import com.alvero.hcbase.config.theme.WordDetailTheme;
+import com.alvero.hcbase.record.WordRecordManager;
+import com.alvero.hcbase.record.WordRecordUtils;
+import com.alvero.hcbase.ui.BrowserActivity;
+
+/**
+ * Shows one word's details, records the visit and offers browse, fold and favourite actions.
+ */
+public class WordDetailFragment extends BaseCompatFragment {
+
+    /**
+     * Used when the arguments give no db type or an empty one.
+     */
+    private String userDBType = "30";
+    private Wort mWord;
+    private ImageView add2favBtn, browseWebView, foldUnFoldView;
+
+    private WordDetailAdapter mAdapter;
+    private WordDetailTheme wordDetailTheme;
+    private ImageView closeView;
+    private RecyclerView recyclerView;
+    private Context context;
+    private View bottomToolBar, view;
+
+    public WordDetailFragment() {
+        // The theme is read once at construction and reused by updateFavBtn and loadTheme.
+        wordDetailTheme = ThemeManager.getInstance().getWordDetailTheme();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            String wordId = bundle.getString("com.alvero.mojidict.extra.obj.id");
+            String wordName = bundle.getString("com.alvero.mojidict.extra.obj.name");
+            String dbType = bundle.getString("com.alvero.mojidict.extra.user_db_type");
+
+            if (!TextUtils.isEmpty(dbType)) {
+                userDBType = dbType;
+            }
+
+            // The word is looked up by id and name in the current database and may be null. With
+            // no word, the list is not built and the browse and favourite buttons do nothing.
+            mWord = WortRepository.findWord(DatabaseManager.getCurrentDb(true).database, wordId, wordName);
+            if (mWord != null) {
+                // This record is always written through getUserDb30, whatever userDBType holds.
+                WordRecordManager.getInstance().addRecord(DatabaseManager.getUserDb30(true).database, mWord);
+            }
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The view is cached across recreation and detached from any previous parent, like
+        // BackupOnlineFragment.
+        if (view == null) {
+            view = inflater.inflate(R.layout.fragment_word_detail, null);
+        }
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        return this.view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (mWord != null) {
+            // Only "30" and "31" update the record; any other type skips this step.
+            if ("30".equalsIgnoreCase(userDBType)) {
+                WordRecordUtils.updateRecord(DatabaseManager.getUserDb30(true).database, mWord);
+            } else if ("31".equalsIgnoreCase(userDBType)) {
+                WordRecordUtils.updateRecord(DatabaseManager.getUserDb31(true).database, mWord);
+            }
+
+            mAdapter = new WordDetailAdapter(mWord);
+            recyclerView = view.findViewById(R.id.wordDetailsRecyclerView);
+            // The adapter supplies its own item animator, which is set before the adapter is
+            // attached.
+            recyclerView.setItemAnimator(mAdapter.createItemAnimator());
+            recyclerView.setAdapter(mAdapter);
+            recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        }
+        prepareComponents(view);
+    }
+
+    private void prepareComponents(View view) {
+        browseWebView = view.findViewById(R.id.word_details_toolbar_browse_web);
+        browseWebView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mWord == null) {
+                    return;
+                }
+
+                Intent intent = BrowserActivity.newIntent(context, mWord.getSpell());
+                startActivity(intent);
+            }
+        });
+        foldUnFoldView = view.findViewById(R.id.word_details_toolbar_fold_unfold);
+        foldUnFoldView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mAdapter != null) {
+                    mAdapter.toggleFold();
+                }
+            }
+        });
+        add2favBtn = view.findViewById(R.id.word_details_toolbar_star_unstar);
+        // Sets the initial icon before any click, because the icon otherwise changes only in the
+        // toggle callback.
+        updateFavBtn();
+        add2favBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mWord == null) {
+                    return;
+                }
+
+                // The icon is refreshed only in the done callback, once the store has applied the
+                // toggle.
+                PageIndexStore.getInstance().toggleFavorite(FavoriteHelper.from(getActivity(), 0), userDBType, mWord.getPk(), getFragmentManager(),
+                        new PageIndexStore.DoneCallback() {
+                            @Override
+                            public void onDone(String dbType, String pk) {
+                                updateFavBtn();
+                            }
+                        });
+            }
+        });
+        // Type "2" always hides the star. Other types show it only while PageIndexStore is
+        // enabled.
+        if ("2".equalsIgnoreCase(userDBType)) {
+            add2favBtn.setVisibility(View.GONE);
+        } else if (PageIndexStore.getInstance().isEnabled()) {
+            add2favBtn.setVisibility(View.VISIBLE);
+        } else {
+            add2favBtn.setVisibility(View.GONE);
+        }
+        closeView = view.findViewById(R.id.close);
+        closeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Activity activity = getActivity();
+                // Skips the back press when the host is already destroyed.
+                if (activity.isDestroyed()) {
+                    return;
+                }
+                activity.onBackPressed();
+            }
+        });
+        bottomToolBar = view.findViewById(R.id.bottom_normal_bar);
+    }
+
+    private void updateFavBtn() {
+        // When mWord is null, an empty key is passed instead of a pk.
+        if (PageIndexStore.getInstance().isFavorite(userDBType, mWord != null ? mWord.getPk() : "")) {
+            // When the word is a favourite, the tint is cleared so the unstar drawable keeps its
+            // own colours. Otherwise the star takes the theme tint.
+            add2favBtn.setImageTintList(null);
+            add2favBtn.setImageResource(R.drawable.ic_action_unstar);
+        } else {
+            add2favBtn.setImageTintList(wordDetailTheme.getIconTint(context));
+            add2favBtn.setImageResource(R.drawable.ic_action_star);
+        }
+    }
+
+    @Override
+    protected void loadTheme() {
+        // Uses views assigned in onViewCreated and prepareComponents, so it has to run after them.
+        // recyclerView is assigned only when a word was found.
+        recyclerView.setBackground(wordDetailTheme.getListBackground(context));
+
+        bottomToolBar.setBackground(wordDetailTheme.getToolbarBackground(context));
+
+        closeView.setImageTintList(wordDetailTheme.getIconTint(context));
+        foldUnFoldView.setImageTintList(wordDetailTheme.getIconTint(context));
+        browseWebView.setImageTintList(wordDetailTheme.getIconTint(context));
+
+        closeView.setBackground(wordDetailTheme.getButtonBackground(context));
+        foldUnFoldView.setBackground(wordDetailTheme.getButtonBackground(context));
+        browseWebView.setBackground(wordDetailTheme.getButtonBackground(context));
+        add2favBtn.setBackground(wordDetailTheme.getButtonBackground(context));
+    }
+}

@@ -1,0 +1,266 @@
+package com.alvero.mojitest.ui;
+
+import android.animation.ValueAnimator;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.zalveno.mojidict.core.data.ExerciseDB;
+import com.alvero.hcbase.util.AnimatorUtils;
+import com.alvero.hcbase.util.ProgressColors;
+import com.alvero.hcbase.util.StringFormatter;
+import com.alvero.hcbase.ui.BaseActivity;
+import com.alvero.mojidict.exercise.ExerciseChecker;
+import com.alvero.mojidict.exercise.ExerciseHelper;
+import com.alvero.mojidict.exercise.ExerciseStats;
+import com.alvero.mojidict.exercise.MissionProgress;
+import com.alvero.mojidict.exercise.model.Mission;
+import com.alvero.mojidict.exercise.model.Schedule;
+import com.alvero.mojitest.R;
+import com.alvero.mojitest.adapter.MissionAdapter;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Shows the current schedule's progress (finished count, days left) and its mission list. It
+ * closes itself with RESULT_OK when an "update_mission" event arrives.
+ */
+public class MissionCenterActivity extends BaseActivity {
+
+    private static final String TAG = "MissionCenterActivity";
+
+    private NumberProgressBar finishProgressBar;
+    private TextView finishNumView;
+
+    private NumberProgressBar limitProgressBar;
+    private TextView limitTimeView;
+
+    private MissionAdapter adapter;
+    private RecyclerView recyclerView;
+
+    /**
+     * Starts as "" rather than null and is replaced only by a non-empty extra. A missing or empty
+     * extra therefore still passes a non-null type to ExerciseHelper.
+     */
+    private String userDbType = "";
+    private ExerciseDB<Schedule.ScheduleParams> scheduleParams;
+    private MissionProgress scheduleHelper;
+
+    private Toolbar toolbar;
+    private TextView titleView;
+    private TextView titleContentView;
+
+    private ValueAnimator finishAnimator;
+    private ValueAnimator limitAnimator;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mission_center);
+        String type = getIntent().getStringExtra("key_user_db_type");
+        if (!TextUtils.isEmpty(type)) {
+            userDbType = type;
+        }
+        scheduleParams = ExerciseHelper.getExerciseDB(true, userDbType, 0);
+        scheduleHelper = new MissionProgress(ExerciseHelper.getSchedule(scheduleParams));
+        initToolbar();
+        initProgressViews();
+        initRecyclerView();
+        // This must run after initToolbar and initProgressViews because it writes into the views
+        // those methods look up.
+        refreshStats();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Events are received only between onStart and onStop. A non-sticky event posted while
+        // this screen is stopped is not delivered to it.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    private void initToolbar() {
+        toolbar = findViewById(R.id.toolbar);
+        setupToolbar(toolbar);
+        titleView = findViewById(R.id.title);
+        titleView.setText(R.string.mission_center_title);
+        titleContentView = findViewById(R.id.title_content);
+    }
+
+    private void initProgressViews() {
+        finishNumView = findViewById(R.id.finish_num);
+        finishProgressBar = findViewById(R.id.number_progress_bar_finish);
+        limitTimeView = findViewById(R.id.limit_time);
+        limitProgressBar = findViewById(R.id.number_progress_bar_limit);
+    }
+
+    private void initRecyclerView() {
+        recyclerView = findViewById(R.id.recycleView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new MissionAdapter();
+        adapter.setData(getMissions(), scheduleParams);
+        recyclerView.setAdapter(adapter);
+
+        // The scroll index is read from scheduleHelper when the runnable fires, 500 ms later, not
+        // when it is posted.
+        recyclerView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                recyclerView.scrollToPosition(scheduleHelper.getCurrentMissionIndex());
+            }
+        }, 500L);
+    }
+
+    private List<Mission> getMissions() {
+        return ExerciseChecker.getMissions(scheduleParams, scheduleHelper.getMissionIds());
+    }
+
+    private void refreshStats() {
+        titleContentView.setText(String.valueOf(ExerciseStats.countDays(scheduleParams, scheduleHelper.getScheduleId())));
+        updateFinishProgress();
+        updateLimitProgress();
+    }
+
+    /**
+     * leftDays below zero means the deadline has passed. The text then shows the overdue day count
+     * as a positive number, and the bar switches to the delay colour.
+     */
+    private void updateLimitProgress() {
+        int limitDays = scheduleHelper.getLimitDays();
+        int leftDays = scheduleHelper.getLeftDays();
+        limitProgressBar.setUnreachedBarColor(Color.WHITE);
+        if (leftDays >= 0) {
+            limitTimeView.setText(getString(R.string.mission_center_finish_time_left, leftDays));
+            limitProgressBar.setReachedBarColor((int) ProgressColors.NORMAL_COLOR);
+        } else {
+            limitTimeView.setText(getString(R.string.mission_center_finish_time_delay, Math.abs(leftDays)));
+            limitProgressBar.setReachedBarColor((int) ProgressColors.DELAY_COLOR);
+        }
+        // A non-positive limit would give a bar maximum of 0. An empty bar with maximum 50 is
+        // shown instead.
+        if (limitDays <= 0) {
+            limitProgressBar.setMax(50);
+            limitProgressBar.setProgress(0);
+        } else {
+            // Days are scaled by 50 so the integer animator moves in 50 steps per day. Example:
+            // limitDays 10, leftDays 3 gives max 500 and animates to 500 - 150 = 350, the elapsed
+            // share.
+            int targetProgress = limitDays * 50;
+            int curProgress = leftDays * 50;
+            limitProgressBar.setMax(targetProgress);
+            limitProgressBar.setProgress(0);
+
+            int animatorTarget = targetProgress;
+            // When overdue (curProgress < 0), the bar animates to full.
+            if (curProgress >= 0) {
+                animatorTarget = targetProgress - curProgress;
+            }
+            // Any earlier animator is cancelled first so two animators never write to the same
+            // bar.
+            AnimatorUtils.cancel(limitAnimator);
+            limitAnimator = ValueAnimator.ofInt(0, animatorTarget);
+            limitAnimator.setDuration(500L);
+            limitAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    int v = (Integer) animation.getAnimatedValue();
+                    limitProgressBar.setProgress(v);
+                }
+            });
+            limitAnimator.setStartDelay(500L);
+            limitAnimator.start();
+        }
+    }
+
+    /**
+     * Example: 3 of 12 finished gives max 600 and animates from 0 to 150. allNum 0 shows an empty
+     * bar with max 50 instead of max 0.
+     */
+    private void updateFinishProgress() {
+        int finishNum = ExerciseStats.countFinished(scheduleParams, scheduleHelper.getScheduleId());
+        int allNum = ExerciseStats.countTotal(scheduleParams, scheduleHelper.getScheduleId());
+        finishNumView.setText(StringFormatter.format("%d / %d", finishNum, allNum));
+        finishProgressBar.setReachedBarColor(Color.parseColor("#48C4F9"));
+        finishProgressBar.setUnreachedBarColor(Color.WHITE);
+        if (allNum <= 0) {
+            finishProgressBar.setMax(50);
+            finishProgressBar.setProgress(0);
+        } else {
+
+            int curProgress = finishNum * 50;
+            int allProgress = allNum * 50;
+            finishProgressBar.setMax(allProgress);
+            finishProgressBar.setProgress(0);
+            // With nothing finished, no animator is created and the bar stays at 0.
+            if (curProgress <= 0) {
+                finishProgressBar.setProgress(0);
+            } else {
+                AnimatorUtils.cancel(finishAnimator);
+                finishAnimator = ValueAnimator.ofInt(0, curProgress);
+                finishAnimator.setDuration(500L);
+                finishAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    @Override
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        int v = (Integer) animation.getAnimatedValue();
+                        finishProgressBar.setProgress(v);
+                    }
+                });
+                finishAnimator.setStartDelay(500L);
+                finishAnimator.start();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Cancelling here stops update listeners from touching the bars after the activity is
+        // destroyed.
+        AnimatorUtils.cancel(finishAnimator);
+        AnimatorUtils.cancel(limitAnimator);
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MissionCenterEvent event) {
+        if ("update_mission".equals(event.value)) {
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
+
+    /**
+     * This only reaches an instance that is currently between onStart and onStop.
+     */
+    public static void postUpdateEvent() {
+        EventBus.getDefault().post(new MissionCenterEvent("update_mission"));
+    }
+
+    @Override
+    public String getPageName() {
+        return TAG;
+    }
+
+    public static class MissionCenterEvent {
+        public final String value;
+
+        public MissionCenterEvent(String value) {
+            this.value = value;
+        }
+    }
+}

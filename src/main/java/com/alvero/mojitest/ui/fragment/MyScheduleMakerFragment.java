@@ -1,0 +1,260 @@
+package com.alvero.mojitest.ui.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalveno.mojidict.core.db.DatabaseManager;
+import com.zalveno.mojidict.core.files.FileManager;
+import com.zalveno.mojidict.core.files.FolderItemLoader;
+import com.zalveno.mojidict.core.files.ScheduleLoader;
+import com.zalveno.mojidict.core.model.Folder2;
+import com.zalveno.mojidict.core.model.TestSchedule;
+import com.alvero.hcbase.account.UserSession;
+import com.alvero.hcbase.utils.StringUtils;
+import com.alvero.hcdictbase.adapter.FolderAdapter;
+import com.alvero.hcdictbase.cloud.DataCache;
+import com.alvero.hcdictbase.cloud.CloudCallback;
+import com.alvero.hcdictbase.cloud.CloudCallManager;
+import com.alvero.hcdictbase.ui.fragment.ScheduleMakerFragment;
+import com.alvero.hcdictbase.utils.ScheduleTextHelper;
+import com.alvero.mojitest.R;
+import com.alvero.mojitest.adapter.TestFolderAdapter;
+import com.alvero.mojitest.folder.FolderManager;
+import com.alvero.mojitest.preferences.PrivacyPreferences;
+import com.parse.ParseException;
+
+import io.realm.Realm;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Stack;
+
+public class MyScheduleMakerFragment extends ScheduleMakerFragment {
+
+    private FolderAdapter firstFolderAdapter;
+    private FolderAdapter secondFolderAdapter;
+    private Folder2 currentFolder;
+
+    /**
+     * Reads the root and current folder ids from preferences. The root folder is pushed as the
+     * bottom of folderStack. currentFolder is kept for onActivityCreated.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String fid;
+        fid = PrivacyPreferences.getInstance().getRootFolderId(getUserDBType(), 0);
+        Realm realm = DatabaseManager.getQuery(true, getUserDBType(), fid).realm;
+        Folder2 rootFolder = FileManager.getFolder(realm, fid);
+        String fid2 = PrivacyPreferences.getInstance().getCurrentFolderId(getUserDBType(), 0);
+        currentFolder = FileManager.getFolder(realm, fid2);
+        folderStack = new Stack<>();
+        folderStack.push(rootFolder);
+    }
+
+    @Override
+    protected String getToolbarTitleView() {
+        if (getMissionMode() == 1) {
+            TestSchedule schedule = ScheduleLoader.getTestSchedule(DatabaseManager.getUserCacheQuery(true).realm,
+                    UserSession.getInstance().getUserId());
+            return StringUtils.format(
+                    "%s%s",
+                    getString(R.string.schedule_test_title),
+                    ScheduleTextHelper.getScheduleTitle(schedule, getContext()));
+        }
+        return getString(R.string.schedule_test_title);
+    }
+
+    @Override
+    protected void startNewMission(View v) {
+        // mode 0 creates a new schedule, mode 1 changes the deadline of the current one
+        if (getMissionMode() == 0) {
+            addNewTask();
+        } else if (getMissionMode() == 1) {
+            updateCurrentTask();
+        }
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Runs after super.onActivityCreated. updateSelectedFolder uses both adapters and
+        // currentFolder, so both must exist by this point.
+        updateSelectedFolder(currentFolder);
+    }
+
+    private void updateCurrentTask() {
+        final Realm realm = DatabaseManager.getUserCacheQuery(true).realm;
+        final TestSchedule schedule = ScheduleLoader.getTestSchedule(realm, UserSession.getInstance().getUserId());
+        // With no cached schedule for this user there is nothing to update, so no cloud call is
+        // made and no listener is notified.
+        if(schedule == null) return;
+        long time = getDatePickerTimeInMills(getDatePicker());
+        CloudCallManager.getInstance().updateScheduleDeadline(schedule.getObjectId(), time, new CloudCallback<HashMap<String, Object>>() {
+            @Override
+            public void onStart() {
+                if (isActivityDestroyed())
+                    return;
+                if(getScheduleMakerListener() != null) {
+                    getScheduleMakerListener().onStartMaker();
+                }
+            }
+
+            @Override
+            public void done(HashMap<String, Object> hashMap, ParseException e) {
+                if (isActivityDestroyed())
+                    return;
+                boolean isOK = false;
+                if (e == null) {
+                    try {
+                        // A null map, a missing "code" key or a non-Integer value throws here. The
+                        // catch below turns that into the failure toast.
+                        int code = (int) hashMap.get("code");
+                        isOK = code == 200;
+                        if(isOK) {
+                            // The local deadline is changed only after the server answers with
+                            // code 200. On any other result the cached schedule keeps its old
+                            // deadline.
+                            realm.executeTransaction(new Realm.Transaction() {
+                                @Override
+                                public void execute(Realm r) {
+                                    schedule.setDeadline(new Date(time));
+                                }
+                            });
+                        }
+                    } catch (Exception re) {
+                        isOK = false;
+                        re.printStackTrace();
+                    }
+
+                }
+
+                if (isOK) {
+                    showToast(R.string.update_success_toast);
+                } else {
+                    showToast(R.string.update_fail_toast);
+                }
+                // This runs for success and failure alike, so the listener always receives the
+                // schedule's object id once the call completes.
+                DataCache.saveSchedule(schedule, realm);
+                if(getScheduleMakerListener() != null) {
+                    getScheduleMakerListener().onFinishMaker(schedule.getObjectId());
+                }
+
+            }
+        });
+
+    }
+
+    private void addNewTask() {
+        List<String> idList = new ArrayList<>();
+        // Only the first adapter's selection supplies item ids. The second adapter's selection is
+        // ignored here.
+        if(firstFolderAdapter != null && firstFolderAdapter.getSelectedFolder() != null) {
+            idList.addAll(FolderManager.getInstance().getItemIds(firstFolderAdapter.getSelectedFolder().getFolderID()));
+        }
+
+        // An unselected folder and an empty folder both end here, so no schedule is created with
+        // an empty item list.
+        if (idList.isEmpty()) {
+            showToast(R.string.schedule_error_folder_null);
+            return;
+        }
+
+        long time = getDatePickerTimeInMills(getDatePicker());
+        CloudCallManager.getInstance().createSchedule(idList, time, new CloudCallback<HashMap<String, Object>>() {
+            @Override
+            public void onStart() {
+                if (isActivityDestroyed())
+                    return;
+                if(getScheduleMakerListener() != null) {
+                    getScheduleMakerListener().onStartMaker();
+                }
+            }
+
+            @Override
+            public void done(HashMap<String, Object> objectObjectHashMap, ParseException e) {
+                if (isActivityDestroyed())
+                    return;
+                if (e == null && objectObjectHashMap != null) {
+                    try {
+                        HashMap<String, Object> hashMap = (HashMap<String, Object>) objectObjectHashMap.get("result");
+                        // Unboxing a missing "isNew" throws, and the catch reports it as a
+                        // creation failure.
+                        boolean isNew = (boolean) objectObjectHashMap.get("isNew");
+                        TestSchedule schedule = DataCache.parseSchedule(hashMap);
+                        // When isNew is false, the folder description of the returned schedule is
+                        // shown instead of the success toast. The schedule is still saved and
+                        // reported below.
+                        if (!isNew) {
+                            String str = ScheduleTextHelper.getFoldersDescription(schedule.getFoldersId(), getActivity());
+                            Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+                        }
+                        if (schedule != null) {
+                            if (isNew) showToast(R.string.new_success_toast);
+                            DataCache.saveSchedule(schedule, DatabaseManager.getUserCacheQuery(true).realm);
+                            if (getScheduleMakerListener() != null) {
+                                getScheduleMakerListener().onFinishMaker(schedule.getObjectId());
+                            }
+                        } else {
+                            showToast(R.string.new_fail_toast);
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        showToast(R.string.new_fail_toast);
+                    }
+
+                } else {
+                    showToast(R.string.new_fail_toast);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected FolderAdapter newFirstFolderAdapter(RecyclerView rv) {
+        // The adapter is created once and reused, so repeated calls return the same instance and
+        // keep its selection.
+        if (firstFolderAdapter == null) {
+            firstFolderAdapter = new TestFolderAdapter(rv, this);
+        }
+        return firstFolderAdapter;
+    }
+
+    @Override
+    protected FolderAdapter newSecondFolderAdapter(RecyclerView rv) {
+        // Created once and reused, like the first adapter.
+        if (secondFolderAdapter == null) {
+            secondFolderAdapter = new TestFolderAdapter(rv, this);
+        }
+        return secondFolderAdapter;
+    }
+
+    @Override
+    protected void updateSelectedFolder(Folder2 folder) {
+        // Both adapters and the folder are dereferenced without null checks, so this must only run
+        // once the adapters exist and a folder has been resolved.
+        firstFolderAdapter.updateFolder(folder);
+        secondFolderAdapter.updateFolder(folder);
+        // The "ROOT_FOLDER" identity is counted in the "cache" database; every other folder is
+        // counted in the user's own database type.
+        if (TextUtils.equals(folder.getIdentity(), "ROOT_FOLDER")) {
+            Realm realm = DatabaseManager.getQuery(true, "cache", "").realm;
+            // The long count is cast to int, so values beyond the int range would wrap.
+            int cnt = (int) FolderItemLoader.countItems(realm, folder.getIdentity(), UserSession.getInstance().getUserId(), 102);
+            updateWordCount(cnt);
+        } else {
+            Realm realm = DatabaseManager.getQuery(true, getUserDBType(), "").realm;
+            int cnt = (int) FolderItemLoader.countItems(realm, folder.getIdentity(), UserSession.getInstance().getUserId(), 102);
+            updateWordCount(cnt);
+        }
+    }
+
+}
