@@ -1,6 +1,6 @@
 package com.zalveno.mojidict.core.model;
 
-import com.zalveno.mojidict.core.utils.CommonUtils;
+import com.zalveno.mojidict.core.util.CommonUtils;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;

@@ -1,7 +1,7 @@
 package com.zalveno.mojidict.core.model;
 
 import com.zalveno.mojidict.core.catalogue.GoodsInFolderQuery;
-import com.zalveno.mojidict.core.utils.CommonUtils;
+import com.zalveno.mojidict.core.util.CommonUtils;
 
 import io.realm.RealmObject;
 import io.realm.RealmResults;
