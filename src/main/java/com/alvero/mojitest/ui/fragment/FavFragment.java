@@ -163,15 +163,15 @@ public class FavFragment extends BaseCompatFragment {
         // An empty folder id leaves currentFolder null. Then no adapter is made, and the empty
         // view and title handle the null case.
         if (!(TextUtils.isEmpty(folderID))) {
-            currentFolder = FileManager.getFolder(FavActivity.getDBContext(folderID, userDBType), folderID);
+            currentFolder = FileManager.getFolder(FavActivity.openRealm(folderID, userDBType), folderID);
         }
         if (!TextUtils.isEmpty(parentFolderID)) {
-            parentFolder = FileManager.getFolder(FavActivity.getDBContext(folderID, userDBType), parentFolderID);
+            parentFolder = FileManager.getFolder(FavActivity.openRealm(folderID, userDBType), parentFolderID);
             // Falls back to the root folder when the parent id finds no folder. This happens only
             // when userDBType is not "2", compared case-insensitively. For "2" the parent stays
             // null.
             if (parentFolder == null && !"2".equalsIgnoreCase(userDBType)) {
-                parentFolder = FolderRepository.getRootFolder(FavActivity.getDBContext(folderID, userDBType));
+                parentFolder = FolderRepository.getRootFolder(FavActivity.openRealm(folderID, userDBType));
             }
         }
         FolderRequest request = FolderRequest.create(FavRequestConfig.DEFAULT_CONFIG, 1000, folderID);
