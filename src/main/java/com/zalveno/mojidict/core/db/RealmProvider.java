@@ -28,8 +28,8 @@ import java.util.Map;
  * close it); false opens one for a worker thread, which closes it when done.
  */
 public class RealmProvider {
-    public static final String DB_TYPE_CACHE = "cache";
-    public static final String DB_TYPE_USER = "31";
+    private static final String DB_TYPE_CACHE = "cache";
+    private static final String DB_TYPE_USER = "31";
     private static final String DB_TYPE_OLD_USER = "30";
     private static final String DB_TYPE_SHARED_FOLDER = "2";
 

@@ -23,10 +23,6 @@ public class Details extends RealmObject {
         this.word = word;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public Wort getWord() {
         return word;
     }

@@ -22,14 +22,6 @@ public class Example extends RealmObject {
         this.word = word;
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public Wort getWord() {
-        return word;
-    }
-
     public String getTitle() {
         return title;
     }

@@ -1,7 +1,5 @@
 package com.zalveno.mojidict.core.model;
 
-import com.zalveno.mojidict.core.util.CommonUtils;
-
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
@@ -50,16 +48,4 @@ public class Folder2 extends RealmObject {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-        modificationDate = new Date();
-    }
-
-    public Date getCreationDate() {
-        return CommonUtils.normalizeDate(creationDate);
-    }
-
-    public Date getModificationDate() {
-        return CommonUtils.normalizeDate(modificationDate);
-    }
 }

@@ -59,10 +59,6 @@ public class ItemInFolder extends RealmObject {
         return targetId;
     }
 
-    public int getTargetType() {
-        return targetType;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -70,18 +66,6 @@ public class ItemInFolder extends RealmObject {
     public void setTitle(String title) {
         this.title = title;
         modificationDate = new Date();
-    }
-
-    public String getParentFolderId() {
-        return parentFolderId;
-    }
-
-    public Date getCreationDate() {
-        return CommonUtils.normalizeDate(creationDate);
-    }
-
-    public Date getModificationDate() {
-        return CommonUtils.normalizeDate(modificationDate);
     }
 
     public void setModificationDate(Date modificationDate) {

@@ -23,14 +23,6 @@ public class Subdetails extends RealmObject {
         this.word = word;
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public Wort getWord() {
-        return word;
-    }
-
     public String getTitle() {
         return title;
     }
