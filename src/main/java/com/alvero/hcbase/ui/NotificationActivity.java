@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.Nullable;
 
 import com.alvero.hcbase.R;
-import com.alvero.hcbase.helper.UiHelper;
+import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcbase.ui.fragment.NotificationFragment;
 import com.alvero.hcbase.widget.MojiToolbar;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.alvero.hcbase.R;
-import com.alvero.hcbase.helper.UiHelper;
+import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcbase.utils.DateFormats;
 import com.alvero.hcbase.widget.MojiToolbar;
 

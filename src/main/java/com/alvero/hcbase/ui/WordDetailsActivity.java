@@ -25,7 +25,7 @@ import com.alvero.hcbase.R;
 import com.alvero.hcbase.store.FolderPositionStore;
 import com.alvero.hcbase.ui.fragment.WordDetailFragment;
 import com.alvero.hcbase.utils.DrawableUtils;
-import com.alvero.hcbase.utils.StringUtils;
+import com.alvero.hcbase.util.StringUtils;
 import com.pager.transforms.effect.PagerTransformer;
 
 import io.realm.Realm;
@@ -40,7 +40,7 @@ import java.util.EnumMap;
  * 1. folder ID + 起始 obj ID (分页显示); <br/>
  * 2. obj classname + objID (单纯显示).
  */
-public class WordDetailsActivity extends WordBaseActivity {
+public class WordDetailsActivity extends BaseActivity {
 
     private static final String TAG = "WordDetailsActivity";
 

@@ -58,7 +58,7 @@ public class CloudUploadActivity extends BaseActivity {
         setContentView(AppResources.LayoutRes.activity_cloud_upload);
         // The theme must be registered before the getTheme lookups below, and every lookup uses
         // this same "cloud_upload_theme" key.
-        UiHelper.getInstance().registerTheme("cloud_upload_theme", new CloudUploadTheme(), CloudUploadTheme.class);
+        UiHelper.getInstance().register("cloud_upload_theme", new CloudUploadTheme(), CloudUploadTheme.class);
 
         /*****************************************************************************************************
          * 获取入参

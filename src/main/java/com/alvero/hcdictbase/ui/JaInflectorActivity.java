@@ -61,7 +61,7 @@ public class JaInflectorActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.LayoutRes.activity_ja_inflector);
-        UiHelper.getInstance().registerTheme("USER_DATA_BACKUP_THEME", new UserDataBackupTheme(), UserDataBackupTheme.class);
+        UiHelper.getInstance().register("USER_DATA_BACKUP_THEME", new UserDataBackupTheme(), UserDataBackupTheme.class);
 
         String wordId = getIntent().getStringExtra("obj_id");
         String posDesc = getIntent().getStringExtra("verb_desc");

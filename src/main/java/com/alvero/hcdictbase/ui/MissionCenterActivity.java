@@ -20,7 +20,7 @@ import com.zalveno.mojidict.core.files.ScheduleLoader;
 import com.zalveno.mojidict.core.model.TestSchedule;
 import com.zalveno.mojidict.core.query.MissionQuery;
 import com.alvero.hcbase.account.UserSession;
-import com.alvero.hcbase.helper.UiHelper;
+import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcbase.ui.BaseActivity;
 import com.alvero.hcbase.util.AnimationCanceller;
 import com.alvero.hcbase.util.ProgressColors;
@@ -84,7 +84,7 @@ public class MissionCenterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The theme must be registered before any getTheme("test_page_theme") call here and in
         // initToolbar.
-        UiHelper.getInstance().registerTheme("test_page_theme", new PageThemeKey(), PageThemeKey.class);
+        UiHelper.getInstance().register("test_page_theme", new PageThemeKey(), PageThemeKey.class);
         setContentView(AppResources.LayoutRes.activity_mission_center);
         rootView = findViewById(AppResources.IdRes.rootView);
         rootView.setBackground(UiHelper.getInstance().getTheme("test_page_theme", PageThemeKey.class).getBackgroundDrawable());

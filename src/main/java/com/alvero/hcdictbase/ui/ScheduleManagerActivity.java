@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.alvero.hcbase.helper.UiHelper;
-import com.alvero.hcbase.ui.ToolbarActivity;
+import com.alvero.hcbase.theme.UiHelper;
+import com.alvero.hcbase.ui.FragmentContainerActivity;
 import com.alvero.hcdictbase.AppResources;
 import com.alvero.hcdictbase.theme.PageThemeKey;
 import com.alvero.hcdictbase.ui.fragment.ScheduleManagerFragment;
@@ -20,7 +20,7 @@ import com.alvero.hcdictbase.ui.fragment.ScheduleManagerFragment;
  * Hosts ScheduleManagerFragment under the toolbar and reports RESULT_OK only when the fragment
  * says data changed.
  */
-public class ScheduleManagerActivity extends ToolbarActivity {
+public class ScheduleManagerActivity extends FragmentContainerActivity {
     private ScheduleManagerFragment scheduleManagerFragment;
     private View settingRootView;
     private FragmentManager fragmentManager;
@@ -29,7 +29,7 @@ public class ScheduleManagerActivity extends ToolbarActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before getTheme("test_page_theme") on the next lines.
-        UiHelper.getInstance().registerTheme("test_page_theme", new PageThemeKey(), PageThemeKey.class);
+        UiHelper.getInstance().register("test_page_theme", new PageThemeKey(), PageThemeKey.class);
         settingRootView = findViewById(AppResources.IdRes.settingRootView);
         settingRootView.setBackground(UiHelper.getInstance().getTheme("test_page_theme", PageThemeKey.class).getBackgroundDrawable());
         scheduleManagerFragment = new ScheduleManagerFragment();
@@ -39,7 +39,7 @@ public class ScheduleManagerActivity extends ToolbarActivity {
         scheduleManagerFragment.setArguments(bundle);
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(getContentRootId(), scheduleManagerFragment, "scheduleManagerFragment");
+        ft.add(getContainerId(), scheduleManagerFragment, "scheduleManagerFragment");
         ft.commit();
     }
 

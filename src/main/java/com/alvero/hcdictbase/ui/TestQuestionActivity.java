@@ -16,7 +16,7 @@ import com.zalveno.mojidict.core.database.DatabaseManager;
 import com.zalveno.mojidict.core.query.MissionQuery;
 import com.alvero.hcbase.account.AccountManager;
 import com.alvero.hcbase.theme.UiHelper;
-import com.alvero.hcbase.ui.CommonActivity;
+import com.alvero.hcbase.ui.BaseActivity;
 import com.alvero.hcbase.util.StringUtils;
 import com.alvero.hcbase.widget.MojiToolbar;
 import com.alvero.hcdictbase.AppResources;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Question screen for the current mission. With schedule_type 0 it is a regular test; with 1 it is
  * a temporary test that is discarded if left before the end.
  */
-public class TestQuestionActivity extends CommonActivity
+public class TestQuestionActivity extends BaseActivity
 		implements View.OnClickListener, TestQuestionView.ViewChangeListener {
 
 	/**

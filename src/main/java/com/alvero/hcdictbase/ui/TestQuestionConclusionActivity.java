@@ -22,7 +22,7 @@ import com.zalveno.mojidict.core.query.MissionQuery;
 import com.zalveno.mojidict.core.util.RealmUtils;
 import com.alvero.hcbase.account.AccountManager;
 import com.alvero.hcbase.theme.UiHelper;
-import com.alvero.hcbase.ui.CommonActivity;
+import com.alvero.hcbase.ui.BaseActivity;
 import com.alvero.hcbase.util.ShareTextUtils;
 import com.alvero.hcbase.util.ShareUtils;
 import com.alvero.hcbase.util.StringUtils;
@@ -50,7 +50,7 @@ import java.util.HashMap;
  * Shows the score for the current mission and records it on the mission. A regular test also
  * uploads the score, and a temporary schedule is finished when this screen is destroyed.
  */
-public class TestQuestionConclusionActivity extends CommonActivity {
+public class TestQuestionConclusionActivity extends BaseActivity {
 
 	private int scheduleType = 0;
 	private View rootView;

@@ -26,8 +26,8 @@ import com.zalveno.mojidict.core.model.Wort;
 import com.zalveno.mojidict.dao.WortLookup;
 import com.alvero.hcbase.account.UserSession;
 import com.alvero.hcbase.manager.FavoriteManager;
-import com.alvero.hcbase.manager.UiHelper;
-import com.alvero.hcbase.ui.BaseActivity2;
+import com.alvero.hcbase.theme.UiHelper;
+import com.alvero.hcbase.ui.BaseActivity;
 import com.alvero.hcbase.util.DrawableUtils;
 import com.alvero.hcbase.util.StringUtils;
 import com.alvero.hcdictbase.AppResources;
@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 单词详情页面
  */
-public class WordDetailsActivity extends BaseActivity2 implements WordDetailFragment.IWordDetailCallback {
+public class WordDetailsActivity extends BaseActivity implements WordDetailFragment.IWordDetailCallback {
 
     private static final String TAG = "WordDetailsActivity";
 
@@ -88,7 +88,7 @@ public class WordDetailsActivity extends BaseActivity2 implements WordDetailFrag
         setContentView(AppResources.LayoutRes.activity_word_details);
         listSearchView = findViewById(AppResources.IdRes.listViewSearch);
         // Reads the theme registered just above, so the registration must stay before this line.
-        listSearchView.setBackground(UiHelper.getInstance().get("CUSTOM_WORD_DETAIL_THEME", DetailTheme.class).value());
+        listSearchView.setBackground(UiHelper.getInstance().getTheme("CUSTOM_WORD_DETAIL_THEME", DetailTheme.class).value());
         pageIndexView = findViewById(AppResources.IdRes.pageIndex);
 
         // 获取从其他页面传递过来的参数

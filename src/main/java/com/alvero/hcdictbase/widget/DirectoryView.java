@@ -447,7 +447,7 @@ public class DirectoryView extends FrameLayout {
             this.setForeground(new ColorDrawable(Color.TRANSPARENT));
         } else {
             //根据主题选择遮罩颜色
-            if (UiHelper.isNightTheme()) {
+            if (UiHelper.isNightMode()) {
                 this.setForeground(new ColorDrawable(Color.parseColor("#33FFFFFF")));
             } else {
                 this.setForeground(new ColorDrawable(Color.parseColor("#33000000")));

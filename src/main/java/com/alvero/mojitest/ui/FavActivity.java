@@ -14,9 +14,9 @@ import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.files.FileManager;
 import com.zalveno.mojidict.core.model.Folder2;
 import com.alvero.hcbase.core.FavoriteManager;
-import com.alvero.hcbase.core.UiHelper;
-import com.alvero.hcbase.utils.StringUtils;
-import com.alvero.hcbase.ui.BaseActivity2;
+import com.alvero.hcbase.theme.UiHelper;
+import com.alvero.hcbase.util.StringUtils;
+import com.alvero.hcbase.ui.BaseActivity;
 import com.alvero.hcdictbase.manager.ModeManager;
 import com.alvero.hcdictbase.manager.TaskManager;
 import com.alvero.mojidict.exercise.MissionManager;
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
  *
  */
 
-public class FavActivity extends BaseActivity2 {
+public class FavActivity extends BaseActivity {
 
     private ProgressBar progressBar;
     private FragmentManager fragmentManager;
@@ -54,7 +54,7 @@ public class FavActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fav);
         // 设置UiHelper的收藏页面主题信息
-        UiHelper.getInstance().put("fav_page_theme", new FavPageTheme(), FavPageTheme.class);
+        UiHelper.getInstance().register("fav_page_theme", new FavPageTheme(), FavPageTheme.class);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         fragmentManager = getSupportFragmentManager();
 

@@ -29,9 +29,9 @@ import com.alvero.hcbase.account.IconCache;
 import com.alvero.hcbase.config.RecommendConfig;
 import com.alvero.hcbase.mode.ModeManager;
 import com.alvero.hcbase.model.RecommendSwitch;
-import com.alvero.hcbase.theme.ThemeManager;
+import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcbase.theme.style.ButtonTheme;
-import com.alvero.hcbase.theme.style.Theme;
+import com.alvero.hcbase.theme.model.Theme;
 import com.alvero.hcbase.ui.ThemedActivity;
 import com.alvero.hcbase.util.StringUtils;
 import com.alvero.mojitest.R;
@@ -77,7 +77,7 @@ public class MainActivity extends ThemedActivity {
 
         // Registered before the views are built, because applyTheme, reached from onResume, looks
         // the theme up by this key and class.
-        ThemeManager.getInstance().register("main_page_theme", new MainPageTheme(), MainPageTheme.class);
+        UiHelper.getInstance().register("main_page_theme", new MainPageTheme(), MainPageTheme.class);
 
         SplashActivity.splashShown = 0;
         setContentView(R.layout.activity_main);
@@ -89,7 +89,7 @@ public class MainActivity extends ThemedActivity {
         AppInitializer.start();
 
         if (!PrivacyPreferences.getInstance().isAccepted()) {
-            AlertDialog.Builder builder = ThemeManager.createDialogBuilder(this);
+            AlertDialog.Builder builder = UiHelper.createDialogBuilder(this);
             View container = LayoutInflater.from(builder.getContext())
                     .inflate(R.layout.layout_privacy_dialog, null, false);
             TextView tipsView = container.findViewById(R.id.privacy_content);
@@ -153,27 +153,27 @@ public class MainActivity extends ThemedActivity {
     }
 
     /**
-     * Fetches the theme from ThemeManager on each call instead of keeping it, so the theme current
+     * Fetches the theme from UiHelper on each call instead of keeping it, so the theme current
      * at resume time is the one applied. Both toolbar buttons, the nickname and the avatar share
      * the same button background.
      */
     private void applyTheme(){
-        rootView.setBackground(ThemeManager.getInstance().getTheme("main_page_theme", MainPageTheme.class).getPageBackground());
-        nickNameView.setTextColor(ThemeManager.getInstance().getTheme("main_page_theme", MainPageTheme.class).getTextColor());
-        notificationButton.setImageDrawable(ThemeManager.getInstance().getTheme("main_page_theme", MainPageTheme.class).getIcon());
-        settingButton.setImageDrawable(ThemeManager.getInstance().getTheme("main_page_theme", MainPageTheme.class).getActiveIcon());
-        notificationButton.setBackground(ThemeManager.getInstance().getTheme("main_page_theme", MainPageTheme.class).getButtonBackground());
-        settingButton.setBackground(ThemeManager.getInstance().getTheme("main_page_theme", MainPageTheme.class).getButtonBackground());
-        nickNameView.setBackground(ThemeManager.getInstance().getTheme("main_page_theme", MainPageTheme.class).getButtonBackground());
-        avatarView.setBackground(ThemeManager.getInstance().getTheme("main_page_theme", MainPageTheme.class).getButtonBackground());
+        rootView.setBackground(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getPageBackground());
+        nickNameView.setTextColor(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getTextColor());
+        notificationButton.setImageDrawable(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getIcon());
+        settingButton.setImageDrawable(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getActiveIcon());
+        notificationButton.setBackground(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getButtonBackground());
+        settingButton.setBackground(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getButtonBackground());
+        nickNameView.setBackground(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getButtonBackground());
+        avatarView.setBackground(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getButtonBackground());
 
-        recommendBanner.getTitleView().setTextColor(ThemeManager.getInstance().getTheme("main_page_theme", MainPageTheme.class).getTextColor());
-        recommendBanner.getSummaryView().setTextColor(ThemeManager.getInstance().getTheme("main_page_theme", MainPageTheme.class).getTextColor());
-        recommendBanner.setBackground(ThemeManager.getInstance().getTheme("main_page_theme", MainPageTheme.class).getBannerBackground());
+        recommendBanner.getTitleView().setTextColor(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getTextColor());
+        recommendBanner.getSummaryView().setTextColor(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getTextColor());
+        recommendBanner.setBackground(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getBannerBackground());
     }
 
     @Override
-    protected void registerThemes(final ThemeManager uiHelper) {
+    protected void registerThemes(final UiHelper uiHelper) {
         uiHelper.getThemeStyles().setThemeStyle(new Theme.ThemeStyle() {
             @Override
             public Drawable getBackground(Context context) {

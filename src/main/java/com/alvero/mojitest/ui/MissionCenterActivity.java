@@ -14,7 +14,7 @@ import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.zalveno.mojidict.core.data.ExerciseDB;
 import com.alvero.hcbase.util.AnimatorUtils;
 import com.alvero.hcbase.util.ProgressColors;
-import com.alvero.hcbase.util.StringFormatter;
+import com.alvero.hcbase.util.StringUtils;
 import com.alvero.hcbase.ui.BaseActivity;
 import com.alvero.mojidict.exercise.ExerciseChecker;
 import com.alvero.mojidict.exercise.ExerciseHelper;
@@ -195,7 +195,7 @@ public class MissionCenterActivity extends BaseActivity {
     private void updateFinishProgress() {
         int finishNum = ExerciseStats.countFinished(scheduleParams, scheduleHelper.getScheduleId());
         int allNum = ExerciseStats.countTotal(scheduleParams, scheduleHelper.getScheduleId());
-        finishNumView.setText(StringFormatter.format("%d / %d", finishNum, allNum));
+        finishNumView.setText(StringUtils.format("%d / %d", finishNum, allNum));
         finishProgressBar.setReachedBarColor(Color.parseColor("#48C4F9"));
         finishProgressBar.setUnreachedBarColor(Color.WHITE);
         if (allNum <= 0) {

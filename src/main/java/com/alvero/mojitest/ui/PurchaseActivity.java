@@ -20,7 +20,7 @@ import com.alvero.hcbase.account.BillingManager;
 import com.alvero.hcbase.account.GoodsItem;
 import com.alvero.hcbase.account.PurchaseRecords;
 import com.alvero.hcbase.support.CustomerService;
-import com.alvero.hcbase.theme.ThemeManager;
+import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcbase.ui.BaseActivity;
 import com.alvero.hcbase.util.StringUtils;
 import com.alvero.mojitest.R;
@@ -85,9 +85,9 @@ public class PurchaseActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_purchase);
-        ThemeManager.getInstance().register("purchase_theme", new PurchasePageTheme(), PurchasePageTheme.class);
+        UiHelper.getInstance().register("purchase_theme", new PurchasePageTheme(), PurchasePageTheme.class);
         rootView = findViewById(R.id.rootView);
-        rootView.setBackground(ThemeManager.getInstance().getTheme("purchase_theme", PurchasePageTheme.class).getPageBackground());
+        rootView.setBackground(UiHelper.getInstance().getTheme("purchase_theme", PurchasePageTheme.class).getPageBackground());
 
         Intent intent = getIntent();
         goodsTitle = intent.getStringExtra("goods_title");

@@ -36,7 +36,7 @@ public class ScheduleManagerActivity extends FragmentContainerActivity {
     }
 
     @Override
-    public String getTitleText() {
+    public String getToolbarTitle() {
         return getString(R.string.test_settings_schedule_manager_title);
     }
 

@@ -6,11 +6,11 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import com.alvero.hcbase.ui.BaseFragmentActivity;
+import com.alvero.hcbase.ui.FragmentContainerActivity;
 import com.alvero.mojitest.R;
 import com.alvero.mojitest.ui.fragment.SettingFragment;
 
-public class SettingsActivity extends BaseFragmentActivity {
+public class SettingsActivity extends FragmentContainerActivity {
     private SettingFragment settingFragment;
     private FragmentManager fragmentManager;
 

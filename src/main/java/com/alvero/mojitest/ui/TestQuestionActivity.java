@@ -13,8 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zalveno.mojidict.core.data.ExerciseDB;
-import com.alvero.hcbase.util.StringFormatter;
-import com.alvero.hcbase.ui.CoreBaseActivity;
+import com.alvero.hcbase.util.StringUtils;
+import com.alvero.hcbase.ui.BaseActivity;
 import com.alvero.mojidict.exercise.ExerciseChecker;
 import com.alvero.mojidict.exercise.ExerciseHelper;
 import com.alvero.mojidict.exercise.MissionProgress;
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Runs the test for the schedule's current mission. scheduleType 1 uses a temporary schedule that
  * is cleared unless the test reaches the conclusion screen.
  */
-public class TestQuestionActivity extends CoreBaseActivity implements View.OnClickListener, TestQuestionView.QuestionViewListener {
+public class TestQuestionActivity extends BaseActivity implements View.OnClickListener, TestQuestionView.QuestionViewListener {
 
     private TestQuestionView questionView;
 
@@ -112,7 +112,7 @@ public class TestQuestionActivity extends CoreBaseActivity implements View.OnCli
 
     private void updateButtons() {
         // The index is shown 1-based. Example: index 0 with max 10 reads "1/10".
-        titleContentView.setText(StringFormatter.format("%d/%d", questionView.getCurIndex() + 1, questionView.getMaxIndex()));
+        titleContentView.setText(StringUtils.format("%d/%d", questionView.getCurIndex() + 1, questionView.getMaxIndex()));
         previousButton.setEnabled(questionView.hasPrevious());
         afterButton.setEnabled(questionView.hasNext());
         tipButton.setEnabled(questionView.canShowTip());

@@ -21,9 +21,9 @@ import com.zalveno.mojidict.core.files.FolderFileUtils;
 import com.zalveno.mojidict.core.model.Folder2;
 import com.alvero.hcbase.util.ShareTextBuilder;
 import com.alvero.hcbase.util.ShareUtils;
-import com.alvero.hcbase.util.StringFormatter;
+import com.alvero.hcbase.util.StringUtils;
 import com.alvero.hcbase.util.TimeFormatter;
-import com.alvero.hcbase.ui.CoreBaseActivity;
+import com.alvero.hcbase.ui.BaseActivity;
 import com.alvero.mojidict.exercise.ExerciseChecker;
 import com.alvero.mojidict.exercise.ExerciseHelper;
 import com.alvero.mojidict.exercise.MissionProgress;
@@ -41,7 +41,7 @@ import java.util.Date;
  * Shows the score after a test and stores the match rate on the mission. On destroy, it advances
  * the mission or closes the temporary schedule.
  */
-public class TestQuestionConclusionActivity extends CoreBaseActivity {
+public class TestQuestionConclusionActivity extends BaseActivity {
 
     private TextView titlePart1View;
     private TextView titlePart2View;
@@ -167,7 +167,7 @@ public class TestQuestionConclusionActivity extends CoreBaseActivity {
      */
     private Spannable buildConclusionText(String prefix, int percent) {
         String num = String.valueOf(percent);
-        String ss = StringFormatter.format("%s%s%s", prefix, num, "%");
+        String ss = StringUtils.format("%s%s%s", prefix, num, "%");
         SpannableString spanStyle = new SpannableString(ss);
         spanStyle.setSpan(new RelativeSizeSpan(1.5f), ss.length() - num.length() - 1, ss.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanStyle;

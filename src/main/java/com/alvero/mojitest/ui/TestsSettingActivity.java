@@ -31,7 +31,7 @@ public class TestsSettingActivity extends FragmentContainerActivity {
     }
 
     @Override
-    public String getTitleText() {
+    public String getToolbarTitle() {
         return getString(R.string.test_settings_title);
     }
 

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import com.zalveno.mojidict.core.database.DBContext;
 import com.zalveno.mojidict.core.files.FolderFiles;
 import com.zalveno.mojidict.core.store.DBStore;
-import com.alvero.hcbase.ui.HCBaseActivity;
+import com.alvero.hcbase.ui.BaseActivity;
 import com.alvero.mojidict.exercise.ExerciseDBManager;
 import com.alvero.mojidict.exercise.ScheduleChecker;
 import com.alvero.mojidict.exercise.ScheduleStats;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * rootView. Fragment changes requested from elsewhere arrive as MessageEvent posts, which only
  * reach this activity while it is started.
  */
-public class TestsTaskActivity extends HCBaseActivity implements ScheduleMakerFragment.OnScheduleMakerListener {
+public class TestsTaskActivity extends BaseActivity implements ScheduleMakerFragment.OnScheduleMakerListener {
     private static final String TAG = "TestsTaskActivity";
 
     private ProgressBar progressBar;

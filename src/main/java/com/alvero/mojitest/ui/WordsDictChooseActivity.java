@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvero.hcbase.theme.UiHelper;
-import com.alvero.hcbase.ui.BaseCompatActivity;
+import com.alvero.hcbase.ui.BaseActivity;
 import com.alvero.hcbase.widget.MojiToolbar;
 import com.alvero.mojitest.R;
 import com.alvero.mojitest.adapter.WordsDictChooseAdapter;
 import com.alvero.mojitest.theme.WordsDictChooseTheme;
 
-public class WordsDictChooseActivity extends BaseCompatActivity {
+public class WordsDictChooseActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
     private WordsDictChooseAdapter adapter;
@@ -34,7 +34,7 @@ public class WordsDictChooseActivity extends BaseCompatActivity {
         setContentView(R.layout.activity_words_dict_choose);
 
         // 主题
-        UiHelper.getInstance().registerTheme("words_dict_choose_theme", new WordsDictChooseTheme(), WordsDictChooseTheme.class);
+        UiHelper.getInstance().register("words_dict_choose_theme", new WordsDictChooseTheme(), WordsDictChooseTheme.class);
         rootView = findViewById(R.id.rootView);
         // Reads the theme back under the same key registered just above, so the two keys must stay
         // identical.
@@ -50,7 +50,7 @@ public class WordsDictChooseActivity extends BaseCompatActivity {
     private void initToolbar() {
         toolbar = findViewById(R.id.toolbar);
         toolbar.setToolbarTitle(getString(R.string.words_test_folder_choose_title));
-        setupMojiToolbar(toolbar);
+        setupToolbar(toolbar);
     }
 
     private void initRecyclerView() {

@@ -77,7 +77,7 @@ public class LoginFragment extends BaseCompatFragment {
         View view = inflater.inflate(R.layout.fragment_login, container, false);
         MojiToolbar toolbar = view.findViewById(R.id.toolbar);
 
-        initMojiToolbar(toolbar);
+        initDefaultToolBar(toolbar);
 
         view.setBackground(UiHelper.getInstance().getLoginBackground());
 

@@ -21,8 +21,8 @@ import com.alvero.hcbase.R;
 import com.alvero.hcbase.adapter.WordDetailAdapter;
 import com.alvero.hcbase.config.FavoriteHelper;
 import com.alvero.hcbase.config.PageIndexStore;
-import com.alvero.hcbase.config.ThemeManager;
-import com.alvero.hcbase.config.theme.WordDetailTheme;
+import com.alvero.hcbase.theme.UiHelper;
+import com.alvero.hcbase.theme.model.WordDetailTheme;
 import com.alvero.hcbase.record.WordRecordManager;
 import com.alvero.hcbase.record.WordRecordUtils;
 import com.alvero.hcbase.ui.BrowserActivity;
@@ -48,7 +48,7 @@ public class WordDetailFragment extends BaseCompatFragment {
 
     public WordDetailFragment() {
         // The theme is read once at construction and reused by updateFavBtn and loadTheme.
-        wordDetailTheme = ThemeManager.getInstance().getWordDetailTheme();
+        wordDetailTheme = UiHelper.getInstance().getWordDetailTheme();
     }
 
     @Override

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalveno.mojidict.core.c.BackupResult;
 import com.zalveno.mojidict.core.files.FileBackup;
 import com.alvero.hcbase.a.ErrorReporter;
-import com.alvero.hcbase.e.UiHelper;
+import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcbase.ui.fragment.BaseCompatFragment;
 import com.alvero.hcdictbase.R;
 import com.alvero.hcdictbase.a.BackupLocalAdapter;

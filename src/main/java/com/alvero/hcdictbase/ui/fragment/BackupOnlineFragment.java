@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alvero.hcbase.e.UiHelper;
+import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcbase.ui.fragment.BaseCompatFragment;
 import com.alvero.hcdictbase.R;
 import com.alvero.hcdictbase.a.BackupOnlineAdapter;

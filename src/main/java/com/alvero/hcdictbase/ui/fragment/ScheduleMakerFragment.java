@@ -176,7 +176,7 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
         return userDBType;
     }
 
-    private Theme wordDetailTheme = UiHelper.getInstance().getDefaultTheme();
+    private Theme wordDetailTheme = UiHelper.getInstance().getCurrentTheme();
 
 
     public int getMissionMode() {

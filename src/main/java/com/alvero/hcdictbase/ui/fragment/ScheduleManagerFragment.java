@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.alvero.hcbase.theme.ThemeManager;
+import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcbase.theme.model.WordDetailTheme;
 import com.alvero.hcbase.ui.fragment.BaseCompatFragment;
 import com.alvero.hcdictbase.R;
@@ -58,7 +58,7 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
      * The theme is read once when the fragment is constructed, so loadTheme applies that instance
      * rather than fetching it again.
      */
-    private WordDetailTheme wordDetailTheme = ThemeManager.getInstance().getWordDetailTheme();
+    private WordDetailTheme wordDetailTheme = UiHelper.getInstance().getWordDetailTheme();
     private SwipeRefreshLayout refreshLayout;
 
     public String getUserDBType() {
@@ -287,7 +287,7 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
         newScheduleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ThemeManager.createDialogBuilder(context)
+                UiHelper.createDialogBuilder(context)
                         .setTitle(R.string.test_settings_schedule_manager_add_dialog_title)
                         .setMessage(R.string.test_settings_schedule_manager_add_dialog_message)
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -348,7 +348,7 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
      */
     @Override
     protected void loadTheme() {
-        bottomToolBar.setBackground(wordDetailTheme.getToolBarBackground(context));
+        bottomToolBar.setBackground(wordDetailTheme.getToolbarBackground(context));
         newScheduleView.setBackground(wordDetailTheme.getButtonBackground(context));
         scheduleEditView.setBackground(wordDetailTheme.getButtonBackground(context));
         newScheduleView.setImageTintList(wordDetailTheme.getIconTintList(context));

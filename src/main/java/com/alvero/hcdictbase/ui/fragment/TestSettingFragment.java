@@ -15,8 +15,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.zalveno.mojidict.core.db.RealmDBManager;
 import com.alvero.hcbase.account.UserAccountManager;
-import com.alvero.hcbase.theme.ThemeManager;
-import com.alvero.hcbase.utils.StringUtils;
+import com.alvero.hcbase.theme.UiHelper;
+import com.alvero.hcbase.util.StringUtils;
 import com.alvero.hcbase.utils.TimeUtils;
 import com.alvero.hcbase.ui.fragment.BaseSettingFragment;
 import com.alvero.hcdictbase.R;
@@ -167,7 +167,7 @@ public class TestSettingFragment extends BaseSettingFragment {
                 if (myDialog!=null && myDialog.isShowing()){
                     myDialog.cancel();
                 }
-                AlertDialog.Builder dialogBuilder = ThemeManager.createDialogBuilder(getActivity());
+                AlertDialog.Builder dialogBuilder = UiHelper.createDialogBuilder(getActivity());
                 final String[] names = QuestionType.getNames(getActivity());
                 List<QuestionType> selectedTypes = QuestionTypeConfig.getInstance().getSelectedTypes();
                 // This array is edited in place by the item listener and read by the OK button.
@@ -227,7 +227,7 @@ public class TestSettingFragment extends BaseSettingFragment {
         missionRegeneratePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                AlertDialog.Builder dialogBuilder = ThemeManager.createDialogBuilder(getActivity());
+                AlertDialog.Builder dialogBuilder = UiHelper.createDialogBuilder(getActivity());
                 dialogBuilder.setTitle(R.string.test_settings_mission_title_setting_change);
                 dialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override

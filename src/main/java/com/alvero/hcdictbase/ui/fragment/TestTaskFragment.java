@@ -95,7 +95,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
 
     private int mFilterValue;
     private ValueAnimator mActionAnimator;
-    private Theme wordDetailTheme = UiHelper.get().getTheme();
+    private Theme wordDetailTheme = UiHelper.getInstance().getCurrentTheme();
 
     private static final int REQUEST_MISSION_CODE = 0;
     private static final int REQUEST_SETTING_CODE = 1;
@@ -137,7 +137,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mRootView = inflater.inflate(AppResources.LayoutRes.fragment_tests_task, null);
-        mRootView.setBackground(UiHelper.get().getThemeItem("test_page_theme", PageThemeKey.class).getDrawable());
+        mRootView.setBackground(UiHelper.getInstance().getTheme("test_page_theme", PageThemeKey.class).getDrawable());
         return mRootView;
     }
 
@@ -657,24 +657,24 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
         AlertDialog.Builder builder = UiHelper.createDialogBuilder(mContext);
         View view = LayoutInflater.from(mContext).inflate(AppResources.LayoutRes.tests_task_filter_dialog_title, null);
         TextView filterDialogTitle = view.findViewById(AppResources.IdRes.dialog_title);
-        filterDialogTitle.setTextColor(UiHelper.get().getThemeItem("test_page_theme", PageThemeKey.class).getColor());
+        filterDialogTitle.setTextColor(UiHelper.getInstance().getTheme("test_page_theme", PageThemeKey.class).getColor());
 
         final TextView filterDialogContent = view.findViewById(AppResources.IdRes.dialog_title_content);
         filterDialogContent.setText(getString(AppResources.StringRes.tests_filter_title_content, String.valueOf(FilterSettings.getInstance().getFilterValue())));
 
         View dialogTitleDivider = view.findViewById(AppResources.IdRes.dialog_title_divider);
-        dialogTitleDivider.setBackgroundColor(UiHelper.get().getThemeItem("test_page_theme", PageThemeKey.class).getColor());
+        dialogTitleDivider.setBackgroundColor(UiHelper.getInstance().getTheme("test_page_theme", PageThemeKey.class).getColor());
         builder.setCustomTitle(view);
 
 
         com.b.a.a_2 numberPicker = new com.b.a.a_2(mContext);
-        numberPicker.setDividerColor(UiHelper.get().getThemeItem("test_page_theme", PageThemeKey.class).getColor());
+        numberPicker.setDividerColor(UiHelper.getInstance().getTheme("test_page_theme", PageThemeKey.class).getColor());
         numberPicker.setDividerThickness(1);
         numberPicker.setFadingEdgeEnabled(true);
         numberPicker.setWheelItemCount(NUMBER_PICKER_WHEEL_COUNT);
         numberPicker.setTextSize(AppResources.DimenRes.tests_setting_dialog_number_picker_size);
-        numberPicker.setTextColor(UiHelper.get().getThemeItem("test_page_theme", PageThemeKey.class).getColor());
-        numberPicker.setSelectedTextColor(UiHelper.get().getThemeItem("test_page_theme", PageThemeKey.class).getColor());
+        numberPicker.setTextColor(UiHelper.getInstance().getTheme("test_page_theme", PageThemeKey.class).getColor());
+        numberPicker.setSelectedTextColor(UiHelper.getInstance().getTheme("test_page_theme", PageThemeKey.class).getColor());
         numberPicker.setMaxValue(NUMBER_PICKER_MAX_VALUE);
         numberPicker.setMinValue(NUMBER_PICKER_MIN_VALUE);
         numberPicker.setValue(FilterSettings.getInstance().getFilterValue());
@@ -744,6 +744,6 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
         mSettingView.setImageTintList(wordDetailTheme.getIconTint(activity));
         mMissionView.setImageTintList(wordDetailTheme.getIconTint(activity));
         mChooseView.setImageTintList(wordDetailTheme.getIconTint(activity));
-        mTitleView.setTextColor(UiHelper.get().getThemeItem("test_page_theme", PageThemeKey.class).getColor());
+        mTitleView.setTextColor(UiHelper.getInstance().getTheme("test_page_theme", PageThemeKey.class).getColor());
     }
 }

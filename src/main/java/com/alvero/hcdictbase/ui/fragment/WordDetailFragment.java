@@ -30,14 +30,14 @@ import com.alvero.hcbase.config.AppInfo;
 import com.alvero.hcbase.config.AppStrings;
 import com.alvero.hcbase.manager.FavoriteFolders;
 import com.alvero.hcbase.manager.FavoriteManager;
-import com.alvero.hcbase.manager.UiHelper;
-import com.alvero.hcbase.manager.theme.Theme;
+import com.alvero.hcbase.theme.UiHelper;
+import com.alvero.hcbase.theme.model.Theme;
 import com.alvero.hcbase.settings.AppSettings;
 import com.alvero.hcbase.sound.AutoSoundPlayer;
 import com.alvero.hcbase.utils.ClipboardHelper;
 import com.alvero.hcbase.utils.DisposableUtils;
 import com.alvero.hcbase.utils.RecentWordRecorder;
-import com.alvero.hcbase.utils.StringUtils;
+import com.alvero.hcbase.util.StringUtils;
 import com.alvero.hcbase.utils.WortSaver;
 import com.alvero.hcbase.ui.BaseActivity;
 import com.alvero.hcbase.ui.BrowserActivity;
@@ -122,7 +122,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
      * Read once when the fragment is constructed; later theme switches are not picked up by this
      * field.
      */
-    private Theme wordDetailTheme = UiHelper.getInstance().getTheme();
+    private Theme wordDetailTheme = UiHelper.getInstance().getCurrentTheme();
 
     @Override
     public void onAttach(Context context) {
@@ -481,7 +481,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
         // The list background comes from the custom word detail theme; the toolbar uses
         // wordDetailTheme.
         recyclerView.setBackground(UiHelper.getInstance()
-                .getThemeAs("CUSTOM_WORD_DETAIL_THEME", WordDetailTheme.class).getBackground());
+                .getTheme("CUSTOM_WORD_DETAIL_THEME", WordDetailTheme.class).getBackground());
         bottomToolBar.setBackground(wordDetailTheme.getBarBackground(context));
         closeView.setImageTintList(wordDetailTheme.getTintList(context));
         foldUnFoldView.setImageTintList(wordDetailTheme.getTintList(context));

@@ -136,7 +136,7 @@ public class FavFragment extends BaseCompatFragment {
      */
     private FavFolderProcess favFolderProcess;
     private Context context;
-    private Theme wordDetailTheme = UiHelper.getInstance().getDefaultTheme();
+    private Theme wordDetailTheme = UiHelper.getInstance().getCurrentTheme();
     private String userDBType;
     private Folder2 currentFolder;
 
@@ -490,7 +490,7 @@ public class FavFragment extends BaseCompatFragment {
      */
     private void showMoreView(View view) {
         // A themed context is used so the popup follows the current theme.
-        Context context = UiHelper.createThemedContext(this.context);
+        Context context = UiHelper.getThemedContext(this.context);
         PopupMenu popupMenu = new PopupMenu(context, view, Gravity.TOP);
         popupMenu.inflate(R.menu.fav_more);
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {

@@ -15,7 +15,7 @@ import com.zalveno.mojidict.core.files.ScheduleLoader;
 import com.zalveno.mojidict.core.model.Folder2;
 import com.zalveno.mojidict.core.model.TestSchedule;
 import com.alvero.hcbase.account.UserSession;
-import com.alvero.hcbase.utils.StringUtils;
+import com.alvero.hcbase.util.StringUtils;
 import com.alvero.hcdictbase.adapter.FolderAdapter;
 import com.alvero.hcdictbase.cloud.DataCache;
 import com.alvero.hcdictbase.cloud.CloudCallback;

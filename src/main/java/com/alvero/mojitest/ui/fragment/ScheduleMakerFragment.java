@@ -25,11 +25,11 @@ import com.zalveno.mojidict.core.data.Language;
 import com.zalveno.mojidict.core.database.Database;
 import com.zalveno.mojidict.core.files.FolderFinder;
 import com.zalveno.mojidict.core.model.Folder2;
-import com.alvero.hcbase.theme.ThemeManager;
+import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcbase.theme.model.WordDetailTheme;
 import com.alvero.hcbase.ui.fragment.BaseCompatFragment;
 import com.alvero.hcbase.utils.DisposableUtils;
-import com.alvero.hcbase.utils.StringUtils;
+import com.alvero.hcbase.util.StringUtils;
 import com.alvero.mojidict.exercise.ExerciseScheduler;
 import com.alvero.mojidict.exercise.ScheduleChecker;
 import com.alvero.mojidict.exercise.ScheduleParamsManager;
@@ -170,7 +170,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
     private Disposable folderObservable;
 
     public ScheduleMakerFragment() {
-        wordDetailTheme = ThemeManager.getInstance().getWordDetailTheme();
+        wordDetailTheme = UiHelper.getInstance().getWordDetailTheme();
         selectedFolderWordCount = 0;
     }
 

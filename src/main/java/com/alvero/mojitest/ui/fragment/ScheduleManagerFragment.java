@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.alvero.hcbase.theme.ThemeManager;
+import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcbase.theme.model.WordDetailTheme;
 import com.alvero.mojitest.R;
 import com.alvero.mojitest.adapter.ScheduleAdapter;
@@ -58,7 +58,7 @@ public class ScheduleManagerFragment extends BottomSheetDialogFragment {
 
     public ScheduleManagerFragment() {
         needRefresh = false;
-        wordDetailTheme = ThemeManager.getInstance().getWordDetailTheme();
+        wordDetailTheme = UiHelper.getInstance().getWordDetailTheme();
     }
 
     public String getUserDBType() {

@@ -16,7 +16,7 @@ import com.zalveno.mojidict.core.db.DatabaseManager;
 import com.zalveno.mojidict.core.files.FolderFileUtils;
 import com.zalveno.mojidict.core.model.Folder2;
 import com.alvero.hcbase.util.DateFormats;
-import com.alvero.hcbase.util.StringFormatter;
+import com.alvero.hcbase.util.StringUtils;
 import com.alvero.mojidict.exercise.HardModeManager;
 import com.alvero.mojidict.exercise.ExerciseHelper;
 import com.alvero.mojidict.exercise.MissionProgress;
@@ -207,7 +207,7 @@ public class TestSettingFragment extends PreferenceFragment {
         // A date range is shown only when both times are positive. Otherwise the summary is
         // cleared.
         if (startDate > 0 && endDate > 0) {
-            missionRegeneratePreference.setSummary(StringFormatter.format("%s - %s",
+            missionRegeneratePreference.setSummary(StringUtils.format("%s - %s",
                     DateFormats.MISSION_DATE_FORMAT.format(new Date(startDate)),
                     DateFormats.MISSION_DATE_FORMAT.format(new Date(endDate))));
         } else {

@@ -25,8 +25,8 @@ import android.widget.Toast;
 
 import com.widget.numberpicker.NumberPicker;
 import com.zalveno.mojidict.core.db.ExerciseDB;
-import com.alvero.hcbase.theme.style.WordDetailTheme;
-import com.alvero.hcbase.theme.ThemeManager;
+import com.alvero.hcbase.theme.model.WordDetailTheme;
+import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcbase.util.DensityUtil;
 import com.alvero.hcbase.util.TimeFormatter;
 import com.alvero.hcbase.ui.fragment.BaseCompatFragment;
@@ -101,7 +101,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
     /**
      * The theme is read once when the fragment is created, not on each loadTheme call.
      */
-    private WordDetailTheme wordDetailTheme = ThemeManager.getInstance().getWordDetailTheme();
+    private WordDetailTheme wordDetailTheme = UiHelper.getInstance().getWordDetailTheme();
     private View mRootView;
     private String userDBType;
     private View bottomToolBar;
