@@ -13,7 +13,7 @@ import com.alvero.hcbase.ui.UserProfileActivity;
 import com.alvero.hcdictbase.BaseApp;
 import com.alvero.hcdictbase.ui.BaseTestsTaskActivity;
 import com.alvero.hcdictbase.ui.fragment.ScheduleMakerFragment;
-import com.alvero.mojitest.settings.PrivacyPreferences;
+import com.alvero.mojitest.prefs.PrivacyPreferences;
 import com.alvero.mojitest.setup.AppEventListener;
 import com.alvero.mojitest.setup.AppInitializer;
 import com.alvero.mojitest.setup.ComponentInitializer;

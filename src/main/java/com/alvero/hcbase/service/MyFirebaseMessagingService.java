@@ -15,7 +15,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.alvero.hcbase.R;
-import com.alvero.hcbase.helper.AppConfig;
+import com.alvero.hcbase.core.AppConfig;
 import com.alvero.hcbase.ui.NotificationActivity;
 import com.alvero.hcbase.ui.NotificationDetailsActivity;
 

@@ -24,7 +24,7 @@ import com.zalveno.base.recommend.AppRecommendBanner;
 import com.zalveno.base.recommend.RecommendItem;
 import com.zalveno.base.recommend.RecommendManager;
 import com.alvero.hcbase.account.AccountManager;
-import com.alvero.hcbase.account.AppInfo;
+import com.alvero.hcbase.config.AppInfo;
 import com.alvero.hcbase.account.IconCache;
 import com.alvero.hcbase.config.RecommendConfig;
 import com.alvero.hcbase.mode.ModeManager;
@@ -36,7 +36,7 @@ import com.alvero.hcbase.ui.ThemedActivity;
 import com.alvero.hcbase.util.StringUtils;
 import com.alvero.mojitest.R;
 import com.alvero.mojitest.adapter.HomeAdapter;
-import com.alvero.mojitest.init.AppInitializer;
+import com.alvero.mojitest.setup.AppInitializer;
 import com.alvero.mojitest.prefs.PrivacyPreferences;
 import com.alvero.mojitest.theme.MainPageTheme;
 

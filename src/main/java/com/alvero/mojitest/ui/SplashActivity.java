@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.alvero.hcbase.ui.BaseSplashActivity;
-import com.alvero.hcdictbase.cloud.SyncModeManager;
+import com.alvero.hcdictbase.cloud.ModeManager;
 import com.alvero.mojitest.R;
 import com.alvero.mojitest.folder.FolderManager;
 
@@ -26,7 +26,7 @@ public class SplashActivity extends BaseSplashActivity {
         // Marks the splash as shown so MainActivity does not redirect back here.
         splashShown = 1;
 
-        SyncModeManager.getInstance().register(false, new SyncModeManager.SyncStatusListener() {
+        ModeManager.getInstance().checkOnlineSync(false, new ModeManager.SyncStatusListener() {
             @Override public void onStatusChanged(boolean offline) {
             }
         });

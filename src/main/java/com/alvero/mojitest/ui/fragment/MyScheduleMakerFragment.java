@@ -25,7 +25,7 @@ import com.alvero.hcdictbase.utils.ScheduleTextHelper;
 import com.alvero.mojitest.R;
 import com.alvero.mojitest.adapter.TestFolderAdapter;
 import com.alvero.mojitest.folder.FolderManager;
-import com.alvero.mojitest.preferences.PrivacyPreferences;
+import com.alvero.mojitest.prefs.PrivacyPreferences;
 import com.parse.ParseException;
 
 import io.realm.Realm;

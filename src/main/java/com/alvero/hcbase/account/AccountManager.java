@@ -1,0 +1,62 @@
+package com.alvero.hcbase.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.alvero.hcdictbase.BaseApp;
+import com.parse.ParseUser;
+
+/**
+ * The signed-in account: the Parse SDK's current user.
+ */
+public class AccountManager {
+
+    /** The library's login screen (com.alvero.hcbase.ui.LoginActivity). */
+    static final String LOGIN_ACTIVITY = "com.alvero.hcbase.ui.LoginActivity";
+
+    private static final AccountManager INSTANCE = new AccountManager();
+
+    public static AccountManager getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isLogin() {
+        return ParseUser.getCurrentUser() != null;
+    }
+
+    public boolean isLoggedIn() {
+        return isLogin();
+    }
+
+    public String getUserId() {
+        ParseUser user = ParseUser.getCurrentUser();
+        return user == null ? null : user.getObjectId();
+    }
+
+    public String getUserName() {
+        ParseUser user = ParseUser.getCurrentUser();
+        return user == null ? null : user.getUsername();
+    }
+
+    /** The account's nickname; defaultValue when logged out or the account has none. */
+    public String getNickName(String defaultValue) {
+        ParseUser user = ParseUser.getCurrentUser();
+        String nickname = user == null ? null : user.getString("nickname");
+        return TextUtils.isEmpty(nickname) ? defaultValue : nickname;
+    }
+
+    /**
+     * Opens the profile screen when logged in, otherwise the login screen; the result comes back
+     * to activity under requestCode.
+     */
+    public void login(Activity activity, int requestCode) {
+        Intent intent = new Intent();
+        if (isLogin()) {
+            intent.setClass(activity, BaseApp.getInstance().getProfileActivityClass());
+        } else {
+            intent.setClassName(activity, LOGIN_ACTIVITY);
+        }
+        activity.startActivityForResult(intent, requestCode);
+    }
+}
