@@ -2,7 +2,6 @@ package com.alvero.hcbase.account;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.text.TextUtils;
 
 import com.alvero.hcdictbase.BaseApp;
 import com.parse.ParseUser;
@@ -39,11 +38,14 @@ public class AccountManager {
         return user == null ? null : user.getUsername();
     }
 
-    /** The account's nickname; defaultValue when logged out or the account has none. */
+    /** The account's nickname ("" when it has none); defaultValue when logged out. */
     public String getNickName(String defaultValue) {
         ParseUser user = ParseUser.getCurrentUser();
-        String nickname = user == null ? null : user.getString("nickname");
-        return TextUtils.isEmpty(nickname) ? defaultValue : nickname;
+        if (user == null) {
+            return defaultValue;
+        }
+        String nickname = user.getString("nickname");
+        return nickname == null ? "" : nickname;
     }
 
     /**

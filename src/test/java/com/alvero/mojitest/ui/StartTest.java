@@ -1,0 +1,130 @@
+package com.alvero.mojitest.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alvero.mojitest.R;
+import com.parse.ParseUser;
+import com.zalveno.base.recommend.AppRecommendBanner;
+import com.zalveno.base.recommend.RecommendItem;
+import com.zalveno.base.recommend.RecommendManager;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("mojitest.server", server.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+        System.clearProperty("mojitest.server");
+    }
+
+    @After
+    public void logOut() {
+        if (ParseUser.getCurrentUser() != null) {
+            ParseUser.logOut();
+        }
+    }
+
+    /** Launches the manifest's launcher activity and follows the screens it starts. */
+    private static Activity start() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity activity = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Activity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    private static String nickname(Activity home) {
+        return ((TextView) home.findViewById(R.id.userNickName)).getText().toString();
+    }
+
+    @Test
+    public void launcherShowsSplashThenHomeWithThePrivacyDialogOnTheFirstStartOnly() {
+        Activity home = start();
+        assertEquals("Log in", nickname(home));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView content = dialog.findViewById(R.id.privacy_content);
+        assertTrue(content.getText().toString().contains("<<Privacy Policy>>"));
+        dialog.findViewById(R.id.cancel).performClick();
+        assertFalse(dialog.isShowing());
+
+        int shown = ShadowDialog.getShownDialogs().size();
+        start();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void homeOpenedWithoutTheSplashGoesBackToIt() {
+        SplashActivity.splashShown = 0;
+        // A real start stops at finish() in onCreate (Robolectric's setup would still resume).
+        Activity home = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertTrue(home.isFinishing());
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void headerShowsTheNicknameOrElseTheUserName() throws Exception {
+        server.store().addUser("kai", "pw1", "Kai");
+        server.store().addUser("rin", "pw2", null);
+        ParseUser.logIn("kai", "pw1");
+        assertEquals("Kai", nickname(start()));
+        ParseUser.logOut();
+        ParseUser.logIn("rin", "pw2");
+        assertEquals("rin", nickname(start()));
+    }
+
+    @Test
+    public void recommendBannerOpensTheStorePageAndStaysClosedOnceClosed() {
+        Activity home = start();
+        RecommendItem item = RecommendManager.getInstance().getItem("rate_app");
+        AppRecommendBanner banner = new AppRecommendBanner(home);
+        banner.setItem(item);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.performClick();
+        Intent open = shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=" + item.id, open.getDataString());
+
+        banner.getCloseView().performClick();
+        assertEquals(View.GONE, banner.getVisibility());
+        AppRecommendBanner again = new AppRecommendBanner(home);
+        again.setItem(item);
+        assertEquals(View.GONE, again.getVisibility());
+    }
+}
