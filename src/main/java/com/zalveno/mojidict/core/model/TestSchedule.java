@@ -47,6 +47,10 @@ public class TestSchedule extends RealmObject {
         return leftTestTarsNum;
     }
 
+    public void setLeftTestTarsNum(int leftTestTarsNum) {
+        this.leftTestTarsNum = leftTestTarsNum;
+    }
+
     public boolean isUsing() {
         return using;
     }
