@@ -59,6 +59,10 @@ public class ItemInFolder extends RealmObject {
         return targetId;
     }
 
+    public String getParentFolderId() {
+        return parentFolderId;
+    }
+
     public String getTitle() {
         return title;
     }

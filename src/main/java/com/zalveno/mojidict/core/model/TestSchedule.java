@@ -39,6 +39,10 @@ public class TestSchedule extends RealmObject {
         return foldersId;
     }
 
+    public void setFoldersId(String foldersId) {
+        this.foldersId = foldersId;
+    }
+
     public int getLeftTestTarsNum() {
         return leftTestTarsNum;
     }
