@@ -17,8 +17,8 @@ import com.zalveno.mojidict.core.model.TestSchedule;
 import com.zalveno.mojidict.core.query.MissionQuery;
 
 import backend.BackendServer;
+import com.alvero.mojitest.SharedBackend;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,15 +35,8 @@ public class ScheduleCloudTest {
     private static BackendServer server;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("mojitest.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("mojitest.server");
+    public static void startServer() {
+        server = SharedBackend.get();
     }
 
     /** Sends a call and waits for its answer on the main looper. */

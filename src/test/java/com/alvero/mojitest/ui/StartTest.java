@@ -20,7 +20,6 @@ import com.zalveno.base.recommend.RecommendItem;
 import com.zalveno.base.recommend.RecommendManager;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
+import com.alvero.mojitest.SharedBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -37,15 +37,8 @@ public class StartTest {
     private static BackendServer server;
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("mojitest.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-        System.clearProperty("mojitest.server");
+    public static void startBackend() {
+        server = SharedBackend.get();
     }
 
     @After
