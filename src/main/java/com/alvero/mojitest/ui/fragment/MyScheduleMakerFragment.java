@@ -15,7 +15,7 @@ import com.zalveno.mojidict.core.files.ScheduleLoader;
 import com.zalveno.mojidict.core.model.Folder2;
 import com.zalveno.mojidict.core.model.TestSchedule;
 import com.alvero.hcbase.account.UserSession;
-import com.alvero.hcbase.utils.StringUtils;
+import com.alvero.hcbase.util.StringUtils;
 import com.alvero.hcdictbase.adapter.FolderAdapter;
 import com.alvero.hcdictbase.cloud.DataCache;
 import com.alvero.hcdictbase.cloud.CloudCallback;
@@ -25,7 +25,7 @@ import com.alvero.hcdictbase.utils.ScheduleTextHelper;
 import com.alvero.mojitest.R;
 import com.alvero.mojitest.adapter.TestFolderAdapter;
 import com.alvero.mojitest.folder.FolderManager;
-import com.alvero.mojitest.preferences.PrivacyPreferences;
+import com.alvero.mojitest.prefs.PrivacyPreferences;
 import com.parse.ParseException;
 
 import io.realm.Realm;
