@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvero.mojitest.R;
+import com.alvero.mojitest.ui.FavActivity;
+import com.alvero.mojitest.ui.WordsDictChooseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +47,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.Holder> {
     /** Lists the entry screens. */
     public void load() {
         rows.clear();
-        // e.g. rows.add(new Row(R.string.home_fav, a -> a.startActivity(FavActivity.createIntent(a, ...))));
+        rows.add(new Row(R.string.home_fav, a -> a.startActivity(FavActivity.createIntent(a, "ROOT_FOLDER", null, "cache"))));
+        rows.add(new Row(R.string.home_words_dict, WordsDictChooseActivity::start));
         notifyDataSetChanged();
     }
 

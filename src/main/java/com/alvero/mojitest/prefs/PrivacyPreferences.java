@@ -3,6 +3,8 @@ package com.alvero.mojitest.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.zalveno.mojidict.core.files.FolderSortType;
+
 /**
  * The app's own settings (SharedPreferences "mojitest_prefs"): whether the privacy notice was
  * accepted, and the values the screens keep by key. init(Context) runs in MyApplication.onCreate,
@@ -11,6 +13,8 @@ import android.content.SharedPreferences;
 public class PrivacyPreferences {
 
     private static final String KEY_ACCEPTED = "privacy_accepted";
+    private static final String KEY_FOLDER_SORT_TYPE = "folder_sort_type";
+    private static final String KEY_WORDS_DICT = "words_dict_id";
 
     private static final PrivacyPreferences INSTANCE = new PrivacyPreferences();
 
@@ -30,5 +34,29 @@ public class PrivacyPreferences {
 
     public void setAccepted(boolean accepted) {
         prefs.edit().putBoolean(KEY_ACCEPTED, accepted).apply();
+    }
+
+    /** The order of a folder's items; the first type when none was chosen. */
+    public FolderSortType getFolderSortType() {
+        int value = prefs.getInt(KEY_FOLDER_SORT_TYPE, FolderSortType.values()[0].getValue());
+        for (FolderSortType type : FolderSortType.values()) {
+            if (type.getValue() == value) {
+                return type;
+            }
+        }
+        return FolderSortType.values()[0];
+    }
+
+    public void setFolderSortType(int value) {
+        prefs.edit().putInt(KEY_FOLDER_SORT_TYPE, value).apply();
+    }
+
+    /** The identity of the word book chosen for the tests, or null. */
+    public String getWordsDictId() {
+        return prefs.getString(KEY_WORDS_DICT, null);
+    }
+
+    public void setWordsDictId(String id) {
+        prefs.edit().putString(KEY_WORDS_DICT, id).apply();
     }
 }

@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zalveno.mojidict.core.files.FileManager;
-import com.zalveno.mojidict.core.files.FolderRepository;
 import com.zalveno.mojidict.core.files.FolderSortType;
 import com.zalveno.mojidict.core.model.Folder2;
 import com.alvero.hcbase.theme.UiHelper;
@@ -171,7 +170,7 @@ public class FavFragment extends BaseCompatFragment {
             // when userDBType is not "2", compared case-insensitively. For "2" the parent stays
             // null.
             if (parentFolder == null && !"2".equalsIgnoreCase(userDBType)) {
-                parentFolder = FolderRepository.getRootFolder(FavActivity.openRealm(folderID, userDBType));
+                parentFolder = FileManager.getRootFolder(FavActivity.openRealm(folderID, userDBType));
             }
         }
         FolderRequest request = FolderRequest.create(FavRequestConfig.DEFAULT_CONFIG, 1000, folderID);
@@ -322,7 +321,7 @@ public class FavFragment extends BaseCompatFragment {
                         editBarView.setVisibility(View.GONE);
                         return;
                     }
-                    adapter.exitEditMode();
+                    adapter.toggleEditMode();
                     if (adapter.isEditMode()) {
                         editBarView.setVisibility(View.VISIBLE);
                     } else {

@@ -2,6 +2,7 @@ package com.zalveno.mojidict.core.db;
 
 import android.text.TextUtils;
 
+import com.zalveno.mojidict.core.catalogue.modules.ProductCatalogModule;
 import com.zalveno.mojidict.core.files.modules.FilesCacheModulesV1;
 import com.zalveno.mojidict.core.files.modules.FilesModulesV0;
 import com.zalveno.mojidict.core.files.modules.FilesModulesV1;
@@ -22,7 +23,8 @@ import java.util.Map;
  * rest the current one (FilesModulesV1); "cache" is the cache database; an empty type means "31".
  * Type "2" (a folder shared by another user) has one database per folder;</li>
  * <li>the cache database (FilesCacheModulesV1, the only schema with TestSchedule);</li>
- * <li>the dictionary (DBModule) and the exercise database.</li>
+ * <li>the dictionary (DBModule), the exercise database and the word-book catalogue
+ * (ProductCatalogModule).</li>
  * </ul>
  * The first argument of every call: true gives the instance kept for the main thread (never
  * close it); false opens one for a worker thread, which closes it when done.
@@ -93,6 +95,10 @@ public class RealmProvider {
 
     public static RealmHolder getDictDb(boolean cached) {
         return new RealmHolder(open(cached, new RealmConfiguration.Builder().name("dict.realm").modules(new DBModule()).build()));
+    }
+
+    public static RealmHolder getCatalogueDb(boolean cached) {
+        return new RealmHolder(open(cached, new RealmConfiguration.Builder().name("catalogue.realm").modules(new ProductCatalogModule()).build()));
     }
 
     /**

@@ -59,6 +59,10 @@ public class ItemInFolder extends RealmObject {
         return targetId;
     }
 
+    public int getTargetType() {
+        return targetType;
+    }
+
     public String getTitle() {
         return title;
     }

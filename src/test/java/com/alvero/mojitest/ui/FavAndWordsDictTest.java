@@ -1,0 +1,223 @@
+package com.alvero.mojitest.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvero.mojitest.R;
+import com.alvero.mojitest.folder.FolderManager;
+import com.zalveno.mojidict.core.db.RealmProvider;
+import com.zalveno.mojidict.core.model.Folder2;
+import com.zalveno.mojidict.core.model.GoodsInFolder;
+import com.zalveno.mojidict.core.model.ItemInFolder;
+import com.zalveno.mojidict.core.model.Wort;
+import com.zalveno.mojidict.core.util.CommonUtils;
+
+import io.realm.Realm;
+import io.realm.RealmModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/** The favourites browser and the word-book choice, as the home list opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class FavAndWordsDictTest {
+    private final Realm cache = RealmProvider.getCacheDb(true).realm;
+
+    private static void store(Realm realm, RealmModel... objects) {
+        realm.executeTransaction(r -> {
+            for (RealmModel object : objects) {
+                r.copyToRealmOrUpdate(object);
+            }
+        });
+    }
+
+    private ItemInFolder word(String spell, String pron, String folderId, long modified) {
+        Wort word = new Wort(CommonUtils.generateRandomId());
+        word.setSpell(spell);
+        word.setPron(pron);
+        ItemInFolder item = new ItemInFolder(word.getPk(), ItemInFolder.TargetType.TYPE_WORD, folderId, null);
+        item.setTitle(spell);
+        item.setModificationDate(new Date(modified));
+        store(cache, word, item);
+        return item;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the rows a RecyclerView shows, top first. */
+    private static List<String> rows(View root, int listId) {
+        RecyclerView list = root.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(text(list.getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static View row(View root, int listId, String start) {
+        RecyclerView list = root.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).startsWith(start)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + start + " in " + rows(root, listId));
+    }
+
+    /** Follows the home list's row with this title to the screen it starts. */
+    private static Activity openFromHome(int titleRes) {
+        SplashActivity.splashShown = 1;
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        View home = main.findViewById(R.id.recycleView);
+        row(home.getRootView(), R.id.recycleView, main.getString(titleRes)).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(activity(next), next).setup().get();
+        idle();
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activity(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void favouritesShowStoredWordsOpenASubFolderGoBackAndSort() {
+        FolderManager.getInstance().init(RuntimeEnvironment.getApplication());
+        String subId = CommonUtils.generateRandomId();
+        String subTitle = "Animals " + subId;
+        ItemInFolder subItem = new ItemInFolder(subId, ItemInFolder.TargetType.TYPE_FOLDER, Folder2.ROOT_FOLDER_ID, null);
+        subItem.setTitle(subTitle);
+        subItem.setModificationDate(new Date(Long.MAX_VALUE / 2));
+        store(cache, new Folder2(subId, subTitle), subItem);
+        word("犬", "いぬ", subId, 1000);
+        word("猫", "ねこ", subId, 2000);
+
+        FavActivity fav = (FavActivity) openFromHome(R.string.home_fav);
+        View root = fav.findViewById(R.id.rootView);
+        assertEquals(fav.getString(R.string.root_folder_title), ((TextView) root.findViewById(R.id.fav_title)).getText());
+
+        row(root, R.id.fav_items_recycler_view, fav.getString(R.string.fav_folder_row, subTitle)).performClick();
+        idle();
+        Fragment sub = fav.getSupportFragmentManager().findFragmentByTag("fragment.tag." + subId);
+        assertNotNull(sub);
+        assertEquals(List.of("猫【ねこ】", "犬【いぬ】"), rows(sub.getView(), R.id.fav_items_recycler_view));
+
+        sub.getView().findViewById(R.id.fav_more).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_sort));
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(null, 2, 2);
+        idle();
+        assertEquals(List.of("犬【いぬ】", "猫【ねこ】"), rows(sub.getView(), R.id.fav_items_recycler_view));
+
+        fav.onBackPressed();
+        idle();
+        assertNull(fav.getSupportFragmentManager().findFragmentByTag("fragment.tag." + subId));
+        assertTrue(rows(root, R.id.fav_items_recycler_view).contains(fav.getString(R.string.fav_folder_row, subTitle)));
+        fav.onBackPressed();
+        assertTrue(fav.isFinishing());
+    }
+
+    @Test
+    public void editModeDeletesTheSelectedWordsAndThenShowsTheEmptyState() {
+        String folderId = CommonUtils.generateRandomId();
+        store(cache, new Folder2(folderId, "Verbs"));
+        ItemInFolder item = word("食べる", "たべる", folderId, 1000);
+        ActivityController<FavActivity> controller = Robolectric.buildActivity(FavActivity.class,
+                FavActivity.createIntent(RuntimeEnvironment.getApplication(), folderId, null, "cache"));
+        FavActivity fav = controller.setup().get();
+        idle();
+        View bar = fav.findViewById(R.id.fav_edit_bar);
+        View empty = fav.findViewById(R.id.emptyViewContainer);
+        assertEquals(View.GONE, empty.getVisibility());
+
+        fav.findViewById(R.id.fav_edit).performClick();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        fav.findViewById(R.id.fav_edit_choose).performClick();
+        fav.findViewById(R.id.fav_edit_delete).performClick();
+
+        assertEquals(0, cache.where(ItemInFolder.class).equalTo("identity", item.getIdentity()).count());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void aChosenWordBookIsMarkedKeptAndScrolledTo() {
+        Realm catalogue = RealmProvider.getCatalogueDb(true).realm;
+        for (int i = 0; i < 15; i++) {
+            GoodsInFolder book = new GoodsInFolder(CommonUtils.generateRandomId());
+            book.setTargetId("book" + i, GoodsInFolder.TargetType.TYPE_TEST_WORDS);
+            book.setTitle("Book " + i);
+            book.setParentFolderId(GoodsInFolder.ROOT_PACKAGE_ID);
+            book.setPriority(i);
+            store(catalogue, book);
+        }
+
+        Activity first = openFromHome(R.string.home_words_dict);
+        RecyclerView list = first.findViewById(R.id.recycleView);
+        list.scrollToPosition(14);
+        rows(first.getWindow().getDecorView(), R.id.recycleView);
+        View row = row(first.getWindow().getDecorView(), R.id.recycleView, "Book 14");
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.words_dict_chosen).getVisibility());
+        row.performClick();
+        first.finish();
+
+        Activity again = Robolectric.buildActivity(WordsDictChooseActivity.class).setup().get();
+        idle();
+        rows(again.getWindow().getDecorView(), R.id.recycleView);
+        row = row(again.getWindow().getDecorView(), R.id.recycleView, "Book 14");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.words_dict_chosen).getVisibility());
+        assertEquals(View.INVISIBLE, row(again.getWindow().getDecorView(), R.id.recycleView, "Book 13")
+                .findViewById(R.id.words_dict_chosen).getVisibility());
+    }
+}
