@@ -63,6 +63,10 @@ public class ItemInFolder extends RealmObject {
         return targetType;
     }
 
+    public String getParentFolderId() {
+        return parentFolderId;
+    }
+
     public String getTitle() {
         return title;
     }
