@@ -159,7 +159,7 @@ public class FavItemAdapter extends RecyclerView.Adapter<FavItemAdapter.Holder> 
                     ? WortLookup.find(realm, item.getOrgID(), "Wort") : null;
             holder.title.setText(word != null ? word.formalTitle() : item.getTitle());
             holder.summary.setText(word != null ? word.generateBrief() : "");
-            holder.summary.setVisibility(word != null ? View.VISIBLE : View.GONE);
+            holder.summary.setVisibility(holder.summary.length() > 0 ? View.VISIBLE : View.GONE);
         }
         holder.check.setVisibility(editMode ? View.VISIBLE : View.GONE);
         holder.check.setChecked(selected.contains(item.getIdentity()));
