@@ -3,11 +3,19 @@
 // themselves, so edits made to them in a transaction persist; copyToRealm copies an unmanaged
 // object graph in, upserting by the @PrimaryKey field. One write transaction at a time per store;
 // a cancelled one is rolled back. Instances are cached per thread and name, like Realm's.
+// writeCopyTo writes the stored objects to a file (Java serialization of their field values);
+// restoreFrom, a hook of the stand-in, puts such a copy back in place of what is stored.
 package io.realm;
 
 import io.realm.annotations.PrimaryKey;
 
 import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -322,6 +330,102 @@ public class Realm implements Closeable {
             table.add(target);
         }
         return target;
+    }
+
+    // ---- copies on file ----
+
+    /** Writes the stored objects to the file: their class names, then their field values. */
+    @SuppressWarnings("unchecked")
+    public void writeCopyTo(File destination) throws IOException {
+        checkOpen();
+        ArrayList<String> classes = new ArrayList<>();
+        ArrayList<Object[]> values = new ArrayList<>();
+        synchronized (store) {
+            Map<Object, Integer> ids = new IdentityHashMap<>();
+            List<RealmObject> all = new ArrayList<>();
+            for (List<RealmObject> table : store.tables.values()) {
+                for (RealmObject object : table) {
+                    ids.put(object, all.size());
+                    all.add(object);
+                    classes.add(object.getClass().getName());
+                }
+            }
+            for (RealmObject object : all) {
+                List<Field> fields = fields(object.getClass());
+                Object[] row = new Object[fields.size()];
+                for (int i = 0; i < row.length; i++) {
+                    Object value = get(fields.get(i), object);
+                    if (value instanceof RealmList) {
+                        ArrayList<Object> items = new ArrayList<>();
+                        for (Object item : (RealmList<Object>) value) {
+                            items.add(ids.containsKey(item) ? new int[]{ids.get(item)} : item);
+                        }
+                        value = items;
+                    } else if (ids.containsKey(value)) {
+                        value = new int[]{ids.get(value)};
+                    }
+                    row[i] = value;
+                }
+                values.add(row);
+            }
+        }
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(destination))) {
+            out.writeObject(classes);
+            out.writeObject(values);
+        }
+    }
+
+    /** Replaces every stored object with those of a copy writeCopyTo wrote; call it in a transaction. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void restoreFrom(File source) throws IOException {
+        checkOpen();
+        checkInTransaction();
+        List<String> classes;
+        List<Object[]> values;
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(source))) {
+            classes = (List<String>) in.readObject();
+            values = (List<Object[]>) in.readObject();
+        } catch (ClassNotFoundException | ClassCastException e) {
+            throw new IOException("Not a copy of a Realm: " + source, e);
+        }
+        List<RealmObject> objects = new ArrayList<>();
+        for (String name : classes) {
+            try {
+                Class<?> clazz = Class.forName(name);
+                checkSchema(clazz);
+                objects.add(newInstance(clazz));
+            } catch (ClassNotFoundException e) {
+                throw new IOException("Not a copy of a Realm: " + source, e);
+            }
+        }
+        synchronized (store) {
+            for (List<RealmObject> table : store.tables.values()) {
+                for (RealmObject object : table) {
+                    object.removed = true;
+                }
+            }
+            store.tables.clear();
+            for (int n = 0; n < objects.size(); n++) {
+                RealmObject object = objects.get(n);
+                List<Field> fields = fields(object.getClass());
+                for (int i = 0; i < fields.size(); i++) {
+                    Object value = values.get(n)[i];
+                    if (value instanceof ArrayList) {
+                        RealmList list = new RealmList();
+                        for (Object item : (ArrayList<?>) value) {
+                            list.add(item instanceof int[] ? objects.get(((int[]) item)[0]) : item);
+                        }
+                        value = list;
+                    } else if (value instanceof int[]) {
+                        value = objects.get(((int[]) value)[0]);
+                    }
+                    set(fields.get(i), object, value);
+                }
+                object.realm = this;
+                object.store = store;
+                store.tables.computeIfAbsent(object.getClass(), c -> new ArrayList<>()).add(object);
+            }
+        }
     }
 
     void remove(RealmObject object) {

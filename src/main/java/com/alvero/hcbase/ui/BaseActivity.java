@@ -51,6 +51,11 @@ public class BaseActivity extends AppCompatActivity {
         return pageReady;
     }
 
+    /** Whether a page should hold back its loading: it is not ready yet. */
+    public boolean shouldSkipLoad() {
+        return !pageReady;
+    }
+
     public boolean isActivityDestroyed() {
         return isFinishing() || isDestroyed();
     }

@@ -1,28 +1,32 @@
 package com.alvero.hcdictbase.cloud;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.alvero.hcbase.account.AccountManager;
 import com.alvero.hcbase.core.ListenerRegistry;
 import com.alvero.hcdictbase.BaseApp;
+import com.alvero.hcdictbase.ui.CloudUploadActivity;
+import com.zalveno.mojidict.core.db.RealmProvider;
+import com.zalveno.mojidict.core.model.Folder2;
+import com.zalveno.mojidict.core.model.ItemInFolder;
+import com.zalveno.mojidict.core.model.TestSchedule;
+
+import io.realm.Realm;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Whether the app syncs with the server: only when the app enables sync and an account is logged
- * in. Listeners hear each change; the upload entries open the cloud upload screen.
+ * in. Listeners hear each change. What can be uploaded: the favourites kept on the device (user
+ * database "31") always, those kept from online sync ("cache") while syncing, and the test
+ * schedules kept on the device; the upload entries open the cloud upload screen.
  */
 public class ModeManager implements ListenerRegistry.AppListener {
 
     public interface SyncStatusListener {
         void onStatusChanged(boolean canSync);
     }
-
-    /** The cloud upload screen (com.alvero.hcdictbase.ui.CloudUploadActivity) and its type extra. */
-    static final String CLOUD_UPLOAD_ACTIVITY = "com.alvero.hcdictbase.ui.CloudUploadActivity";
-    static final String UPLOAD_TYPE = "upload_type";
 
     private static final ModeManager INSTANCE = new ModeManager();
 
@@ -61,30 +65,48 @@ public class ModeManager implements ListenerRegistry.AppListener {
         }
     }
 
+    private static boolean hasFavorites(Realm realm) {
+        return realm.where(Folder2.class).count() > 0 || realm.where(ItemInFolder.class).count() > 0;
+    }
+
+    /** Whether the device's own favourites (user database "31") can be uploaded: it holds some. */
+    public boolean isLocalDataUploadable() {
+        return hasFavorites(RealmProvider.getUserDb(true).realm);
+    }
+
+    /** Whether online sync is on, so the upload screen offers the synced favourites. */
     public boolean canUploadFavorites() {
         return canSync();
     }
 
+    /**
+     * Whether there are favourites to upload: the device's own, or while syncing those kept from
+     * it; with notifyNow the listener (if any) hears the answer too.
+     */
     public boolean hasFavoritesToUpload(boolean notifyNow, SyncStatusListener listener) {
-        return canSync();
+        boolean has = isLocalDataUploadable() || (canSync() && hasFavorites(RealmProvider.getCacheDb(true).realm));
+        if (notifyNow && listener != null) {
+            listener.onStatusChanged(has);
+        }
+        return has;
+    }
+
+    /** Whether the device keeps test schedules to upload. */
+    public boolean isTestScheduleUploadable() {
+        return RealmProvider.getCacheDb(true).realm.where(TestSchedule.class).count() > 0;
     }
 
     public boolean canUploadSchedules() {
-        return canSync();
+        return isTestScheduleUploadable();
     }
 
-    public void uploadFavorites(Activity activity, boolean checked) {
-        openUpload(activity, 1);
+    /** Opens the favourites upload screen; the caller has checked the login. */
+    public void uploadFavorites(Activity activity, boolean loginChecked) {
+        CloudUploadActivity.start(activity, 1);
     }
 
-    public void uploadSchedules(Activity activity, boolean checked) {
-        openUpload(activity, 2);
-    }
-
-    private void openUpload(Activity activity, int type) {
-        if (canSync()) {
-            activity.startActivity(new Intent().setClassName(activity, CLOUD_UPLOAD_ACTIVITY)
-                    .putExtra(UPLOAD_TYPE, type));
-        }
+    /** Opens the test schedules upload screen; the caller has checked the login. */
+    public void uploadSchedules(Activity activity, boolean loginChecked) {
+        CloudUploadActivity.start(activity, 2);
     }
 }

@@ -15,15 +15,15 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zalveno.mojidict.core.c.BackupResult;
+import com.zalveno.mojidict.core.backup.BackupResult;
 import com.zalveno.mojidict.core.files.FileBackup;
-import com.alvero.hcbase.a.ErrorReporter;
+import com.alvero.hcbase.manager.ErrorReporter;
 import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcbase.ui.fragment.BaseCompatFragment;
 import com.alvero.hcdictbase.R;
-import com.alvero.hcdictbase.a.BackupLocalAdapter;
-import com.alvero.hcdictbase.b.LocalBackupManager;
-import com.alvero.hcdictbase.h.ThemeConfig;
+import com.alvero.hcdictbase.adapter.BackupLocalAdapter;
+import com.alvero.hcdictbase.manager.LocalBackupManager;
+import com.alvero.hcdictbase.theme.UserDataBackupTheme;
 
 /**
  * Lists local backups and lets the user create a new backup or toggle edit mode on the list.
@@ -68,8 +68,8 @@ public class BackupLocalFragment extends BaseCompatFragment {
         emptySummaryView = (TextView) view.findViewById(R.id.empty_view_summary);
 
         //颜色设置
-        emptyTitleView.setTextColor( UiHelper.getInstance().getTheme("USER_DATA_BACKUP_THEME", ThemeConfig.class).getTextColor());
-        emptySummaryView.setTextColor( UiHelper.getInstance().getTheme("USER_DATA_BACKUP_THEME", ThemeConfig.class).getTextColor());
+        emptyTitleView.setTextColor( UiHelper.getInstance().getTheme("USER_DATA_BACKUP_THEME", UserDataBackupTheme.class).getTextColor());
+        emptySummaryView.setTextColor( UiHelper.getInstance().getTheme("USER_DATA_BACKUP_THEME", UserDataBackupTheme.class).getTextColor());
 
         //配置线性布局
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

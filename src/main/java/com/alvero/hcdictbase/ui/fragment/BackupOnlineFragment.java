@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcbase.ui.fragment.BaseCompatFragment;
 import com.alvero.hcdictbase.R;
-import com.alvero.hcdictbase.a.BackupOnlineAdapter;
-import com.alvero.hcdictbase.b.OnlineBackupManager;
-import com.alvero.hcdictbase.e.BackupItem;
-import com.alvero.hcdictbase.h.ThemeConfig;
+import com.alvero.hcdictbase.adapter.BackupOnlineAdapter;
+import com.alvero.hcdictbase.manager.OnlineBackupManager;
+import com.alvero.hcdictbase.model.BackupItem;
+import com.alvero.hcdictbase.theme.UserDataBackupTheme;
 import com.alvero.hcdictbase.ui.UserDataBackupActivity;
 
 import java.util.List;
@@ -65,8 +65,8 @@ public class BackupOnlineFragment extends BaseCompatFragment {
             emptySummaryView = (TextView) rootView.findViewById(R.id.empty_view_summary);
 
             //颜色设置
-            emptyTitleView.setTextColor( UiHelper.getInstance().getTheme("USER_DATA_BACKUP_THEME", ThemeConfig.class).getTextColor());
-            emptySummaryView.setTextColor( UiHelper.getInstance().getTheme("USER_DATA_BACKUP_THEME", ThemeConfig.class).getTextColor());
+            emptyTitleView.setTextColor( UiHelper.getInstance().getTheme("USER_DATA_BACKUP_THEME", UserDataBackupTheme.class).getTextColor());
+            emptySummaryView.setTextColor( UiHelper.getInstance().getTheme("USER_DATA_BACKUP_THEME", UserDataBackupTheme.class).getTextColor());
 
             //配置线性布局
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -96,7 +96,7 @@ public class BackupOnlineFragment extends BaseCompatFragment {
         if (hasLoad)  return;
         hasLoad =true;
         UserDataBackupActivity activity =(UserDataBackupActivity) getActivity();
-        if(activity==null || activity.isDestroyed() || activity.shouldSkipLoad()) {
+        if(activity==null || activity.isDestroyed() || !activity.shouldSkipLoad()) {
             showProgress(); //显示进度条
             OnlineBackupManager.getInstance().loadBackups(new OnlineBackupManager.LoadCallback() {
                 @Override

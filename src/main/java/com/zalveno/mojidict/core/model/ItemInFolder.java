@@ -59,6 +59,14 @@ public class ItemInFolder extends RealmObject {
         return targetId;
     }
 
+    public int getTargetType() {
+        return targetType;
+    }
+
+    public String getParentFolderId() {
+        return parentFolderId;
+    }
+
     public String getTitle() {
         return title;
     }
