@@ -22,6 +22,7 @@ import com.alvero.hcdictbase.R;
 import com.alvero.hcdictbase.ui.fragment.BackupLocalFragment;
 import com.alvero.hcdictbase.ui.fragment.BackupOnlineFragment;
 import com.alvero.mojitest.ui.SettingsActivity;
+import com.parse.ParseReset;
 import com.parse.ParseUser;
 import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.model.Folder2;
@@ -58,6 +59,7 @@ public class BackupUploadTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
+        ParseReset.reset();
         server = BackendServer.start(0);
         System.setProperty("mojitest.server", server.url());
         user = server.store().addUser("ann", "pw", null);
@@ -67,6 +69,7 @@ public class BackupUploadTest {
     public static void stopBackend() {
         server.stop();
         System.clearProperty("mojitest.server");
+        ParseReset.reset();
     }
 
     @Before
