@@ -51,6 +51,7 @@ public final class BackendServer {
     private BackendServer(HttpServer http) {
         this.http = http;
         register("getNotifications", this::getNotifications);
+        ScheduleFunctions.register(this);
         BackupFunctions.register(this);
     }
 

@@ -17,7 +17,6 @@ final class BackupFunctions {
     static final String BACKUPS = "backups";
     static final String FOLDERS = "folders";
     static final String ITEMS = "itemsInFolder";
-    static final String SCHEDULES = "schedules";
 
     private final BackendStore store;
 
@@ -95,7 +94,7 @@ final class BackupFunctions {
     // ones)}; an uploaded schedule starts now, with no items or missions, and one in use becomes
     // the only one in use
     private Object uploadTestSchedules(BackendStore.User caller, JSONObject params) throws JSONException {
-        List<JSONObject> schedules = store.list(caller.objectId, SCHEDULES);
+        List<JSONObject> schedules = store.list(caller.objectId, ScheduleFunctions.SCHEDULES);
         JSONArray list = params.optJSONArray("schedules");
         long now = System.currentTimeMillis();
         int count = 0;

@@ -19,10 +19,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvero.hcdictbase.R;
+import com.alvero.hcdictbase.cloud.CloudCallManager;
+import com.alvero.hcdictbase.cloud.CloudCallback;
+import com.alvero.hcdictbase.cloud.DataCache;
 import com.alvero.hcdictbase.ui.fragment.BackupLocalFragment;
 import com.alvero.hcdictbase.ui.fragment.BackupOnlineFragment;
+import com.alvero.mojitest.SharedBackend;
 import com.alvero.mojitest.ui.SettingsActivity;
-import com.parse.ParseReset;
+import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.model.Folder2;
@@ -34,7 +38,6 @@ import io.realm.RealmModel;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,6 +49,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -58,18 +64,9 @@ public class BackupUploadTest {
     private static BackendStore.User user;
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        ParseReset.reset();
-        server = BackendServer.start(0);
-        System.setProperty("mojitest.server", server.url());
-        user = server.store().addUser("ann", "pw", null);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-        System.clearProperty("mojitest.server");
-        ParseReset.reset();
+    public static void startBackend() {
+        server = SharedBackend.get();
+        user = server.store().addUser("backup_ann", "pw", null);
     }
 
     @Before
@@ -188,7 +185,7 @@ public class BackupUploadTest {
     public void onlineBackupsOfTheUserAreListed() throws Exception {
         server.store().list(user.objectId, "backups").add(new JSONObject()
                 .put("objectId", "b1").put("title", "Phone backup").put("createdAt", 1000L));
-        ParseUser.logIn("ann", "pw");
+        ParseUser.logIn("backup_ann", "pw");
         UserDataBackupActivity activity = Robolectric.buildActivity(UserDataBackupActivity.class).setup().get();
         BackupOnlineFragment online = page(activity, BackupOnlineFragment.class);
         RecyclerView list = online.getView().findViewById(R.id.recycleView);
@@ -207,7 +204,7 @@ public class BackupUploadTest {
     @Test
     public void deviceFavoritesReachTheServer() throws Exception {
         addFavorite(user31());
-        ParseUser.logIn("ann", "pw");
+        ParseUser.logIn("backup_ann", "pw");
         CloudUploadActivity activity = upload(1);
         assertEquals(View.GONE, activity.findViewById(R.id.uploadOnlineData).getVisibility());
         activity.findViewById(R.id.uploadLocalData).performClick();
@@ -219,14 +216,27 @@ public class BackupUploadTest {
     }
 
     @Test
-    public void testSchedulesReachTheServer() throws Exception {
-        cache().executeTransaction(r -> r.copyToRealm(new TestSchedule("s1", "")).setUsing(true));
-        ParseUser.logIn("ann", "pw");
+    @SuppressWarnings("unchecked")
+    public void testSchedulesReachTheServerAndComeBack() throws Exception {
+        cache().executeTransaction(r -> {
+            TestSchedule local = r.copyToRealm(new TestSchedule("s1", ""));
+            local.setUsing(true);
+            local.setFoldersId("f1");
+        });
+        ParseUser.logIn("backup_ann", "pw");
         upload(2).findViewById(R.id.uploadLocalData).performClick();
         waitFor(() -> "Test schedules uploaded".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject schedule = server.store().list(user.objectId, "schedules").get(0);
-        assertEquals("s1", schedule.getString("objectId"));
-        assertTrue(schedule.getBoolean("using"));
+        AtomicReference<HashMap<String, Object>> fetched = new AtomicReference<>();
+        CloudCallManager.getInstance().fetchSchedule("s1", new CloudCallback<HashMap<String, Object>>() {
+            @Override
+            public void done(HashMap<String, Object> result, ParseException e) {
+                fetched.set(e == null ? (HashMap<String, Object>) result.get("result") : new HashMap<>());
+            }
+        });
+        waitFor(() -> fetched.get() != null);
+        TestSchedule schedule = DataCache.parseSchedule((Map<String, Object>) fetched.get().get("schedule"));
+        assertEquals("f1", schedule.getFoldersId());
+        assertTrue(schedule.isUsing());
     }
 
     @Test
@@ -256,7 +266,7 @@ public class BackupUploadTest {
         assertEquals(UserDataBackupActivity.class.getName(), backup.getIntent().getComponent().getClassName());
 
         addFavorite(user31());
-        ParseUser.logIn("ann", "pw");
+        ParseUser.logIn("backup_ann", "pw");
         settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentByTag("SettingFragment");
         Preference fav = fragment.findPreference("setting_upload_fav_2_server");
