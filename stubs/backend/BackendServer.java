@@ -52,6 +52,7 @@ public final class BackendServer {
         this.http = http;
         register("getNotifications", this::getNotifications);
         ScheduleFunctions.register(this);
+        BackupFunctions.register(this);
     }
 
     /** Starts a server on 127.0.0.1 at the port (0: a free one). */
