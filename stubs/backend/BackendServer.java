@@ -51,6 +51,7 @@ public final class BackendServer {
     private BackendServer(HttpServer http) {
         this.http = http;
         register("getNotifications", this::getNotifications);
+        PurchaseFunctions.register(this);
     }
 
     /** Starts a server on 127.0.0.1 at the port (0: a free one). */

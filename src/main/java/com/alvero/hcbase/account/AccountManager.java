@@ -16,6 +16,8 @@ public class AccountManager {
 
     private static final AccountManager INSTANCE = new AccountManager();
 
+    private final PurchaseRecords records = new PurchaseRecords();
+
     public static AccountManager getInstance() {
         return INSTANCE;
     }
@@ -60,5 +62,10 @@ public class AccountManager {
             intent.setClassName(activity, LOGIN_ACTIVITY);
         }
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** The account's purchase records. */
+    public PurchaseRecords getRecords() {
+        return records;
     }
 }

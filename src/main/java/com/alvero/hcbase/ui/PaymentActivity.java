@@ -15,7 +15,8 @@ import com.zalveno.mojipay.BasePayFragment;
 import com.zalveno.mojipay.MojiPayFragment;
 import com.zalveno.mojipay.PurchaseInfo;
 import com.alvero.hcbase.R;
-import com.alvero.hcbase.purchase.PurchaseManager;
+import com.alvero.hcbase.account.AccountManager;
+import com.alvero.hcbase.account.PurchaseRecords;
 
 import java.util.List;
 
@@ -65,9 +66,9 @@ public class PaymentActivity extends BaseActivity {
                 progressBar.setVisibility(View.VISIBLE);
                 // Forces a server refresh. Only when the list contains productId does the screen
                 // close with RESULT_OK. Otherwise it stays open after a toast.
-                PurchaseManager.getInstance().fetchPurchasedProducts(true, new PurchaseManager.OnPurchasesFetchedListener() {
+                AccountManager.getInstance().getRecords().refresh(true, new PurchaseRecords.RecordsCallback() {
                     @Override
-                    public void onFetched(List<String> productIds) {
+                    public void onLoaded(List<String> productIds) {
                         serverConfirmed = true;
                         progressBar.setVisibility(View.GONE);
                         if (productIds == null || !productIds.contains(productId)) {
@@ -85,9 +86,9 @@ public class PaymentActivity extends BaseActivity {
                 progressBar.setVisibility(View.VISIBLE);
                 // Even though confirmation failed, the screen closes with RESULT_OK whatever the
                 // server returns. The toast appears only if the product is missing.
-                PurchaseManager.getInstance().fetchPurchasedProducts(true, new PurchaseManager.OnPurchasesFetchedListener() {
+                AccountManager.getInstance().getRecords().refresh(true, new PurchaseRecords.RecordsCallback() {
                     @Override
-                    public void onFetched(List<String> productIds) {
+                    public void onLoaded(List<String> productIds) {
                         // The refresh may return after the activity is already destroyed.
                         if (isDestroyed()) return;
 
@@ -142,9 +143,9 @@ public class PaymentActivity extends BaseActivity {
             // Paid but not yet confirmed: refresh purchases from the server before closing
             Toast.makeText(this, R.string.pay_confirm_complete_fail_title, Toast.LENGTH_SHORT).show();
             // Closes with RESULT_OK once the refresh returns, whatever the list contains.
-            PurchaseManager.getInstance().fetchPurchasedProducts(true, new PurchaseManager.OnPurchasesFetchedListener() {
+            AccountManager.getInstance().getRecords().refresh(true, new PurchaseRecords.RecordsCallback() {
                 @Override
-                public void onFetched(List<String> productIds) {
+                public void onLoaded(List<String> productIds) {
                     if (isDestroyed()) return;
 
                     setResult(Activity.RESULT_OK);

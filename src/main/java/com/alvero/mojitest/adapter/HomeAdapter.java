@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvero.mojitest.R;
+import com.alvero.mojitest.ui.PurchaseActivity;
+import com.alvero.mojitest.util.IconResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +48,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.Holder> {
     public void load() {
         rows.clear();
         // e.g. rows.add(new Row(R.string.home_fav, a -> a.startActivity(FavActivity.createIntent(a, ...))));
+        rows.add(new Row(R.string.home_purchase, a -> PurchaseActivity.start(a, a.getString(R.string.purchase_goods_title),
+                a.getString(R.string.purchase_goods_summary), a.getString(R.string.purchase_goods_id), IconResolver.ITEM_MOJITEST)));
         notifyDataSetChanged();
     }
 
