@@ -22,7 +22,8 @@ public final class PurchaseFunctions {
     private PurchaseFunctions() {
     }
 
-    static void register(BackendServer server) {
+    /** Registers the functions (again, putting back any a test replaced). */
+    public static void register(BackendServer server) {
         BackendStore store = server.store();
         // queryGoods {goodsId} -> the goods of that id
         server.register("queryGoods", (caller, params) -> goods(store, "id", params.optString("goodsId")));
