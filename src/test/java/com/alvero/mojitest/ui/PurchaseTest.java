@@ -33,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +54,10 @@ public class PurchaseTest {
     public static void startBackend() throws Exception {
         server = BackendServer.start(0);
         System.setProperty("mojitest.server", server.url());
+        // Parse, once initialized, keeps its first server for the whole run: point it at this one.
+        Field parseServer = Class.forName("com.parse.ParseRESTCommand").getDeclaredField("server");
+        parseServer.setAccessible(true);
+        parseServer.set(null, new URL(server.url()));
         server.store().global(PurchaseFunctions.GOODS).add(new JSONObject().put("id", VIP)
                 .put("itemId", "mojitest").put("name", "VIP").put("summary", "All tests")
                 .put("price", 12.5).put("available", true));
