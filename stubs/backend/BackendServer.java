@@ -53,6 +53,7 @@ public final class BackendServer {
         register("getNotifications", this::getNotifications);
         PurchaseFunctions.register(this);
         ScheduleFunctions.register(this);
+        BackupFunctions.register(this);
     }
 
     /** Starts a server on 127.0.0.1 at the port (0: a free one). */

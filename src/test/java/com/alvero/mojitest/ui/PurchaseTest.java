@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvero.hcbase.core.ListenerRegistry;
 import com.alvero.hcbase.ui.PaymentActivity;
 import com.alvero.mojitest.R;
+import com.alvero.mojitest.SharedBackend;
 import com.parse.ParseUser;
 import com.zalveno.mojipay.MojiPayActivity;
 import com.zalveno.mojipay.MojiPayFragment;
@@ -24,7 +25,6 @@ import com.zalveno.mojipay.MojiPayFragment;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -51,22 +49,11 @@ public class PurchaseTest {
     private static int users;
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("mojitest.server", server.url());
-        // Parse, once initialized, keeps its first server for the whole run: point it at this one.
-        Field parseServer = Class.forName("com.parse.ParseRESTCommand").getDeclaredField("server");
-        parseServer.setAccessible(true);
-        parseServer.set(null, new URL(server.url()));
+    public static void addGoods() throws Exception {
+        server = SharedBackend.get();
         server.store().global(PurchaseFunctions.GOODS).add(new JSONObject().put("id", VIP)
                 .put("itemId", "mojitest").put("name", "VIP").put("summary", "All tests")
                 .put("price", 12.5).put("available", true));
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-        System.clearProperty("mojitest.server");
     }
 
     @After
