@@ -51,6 +51,7 @@ public final class BackendServer {
     private BackendServer(HttpServer http) {
         this.http = http;
         register("getNotifications", this::getNotifications);
+        PurchaseFunctions.register(this);
         ScheduleFunctions.register(this);
         BackupFunctions.register(this);
     }
