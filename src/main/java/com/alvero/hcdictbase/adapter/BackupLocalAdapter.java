@@ -14,7 +14,6 @@ import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcbase.utils.DateFormats;
 import com.alvero.hcdictbase.R;
 import com.alvero.hcdictbase.manager.LocalBackupManager;
-import com.alvero.hcdictbase.ui.fragment.BackupLocalFragment;
 import com.zalveno.mojidict.core.backup.BackupResult;
 
 import java.util.ArrayList;
@@ -26,11 +25,16 @@ import java.util.List;
  */
 public class BackupLocalAdapter extends RecyclerView.Adapter<BackupLocalAdapter.Holder> {
     private final Context context;
-    private final BackupLocalFragment fragment;
+    private final Host fragment;
     private final List<BackupResult> backups = new ArrayList<>();
     private boolean editMode;
 
-    public BackupLocalAdapter(Context context, BackupLocalFragment fragment) {
+    /** The screen showing the list: its empty view follows each reload. */
+    public interface Host {
+        void updateEmptyView();
+    }
+
+    public BackupLocalAdapter(Context context, Host fragment) {
         this.context = context;
         this.fragment = fragment;
     }

@@ -5,12 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvero.hcbase.utils.DateFormats;
 import com.alvero.hcdictbase.R;
 import com.alvero.hcdictbase.model.BackupItem;
-import com.alvero.hcdictbase.ui.fragment.BackupOnlineFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,10 +19,10 @@ import java.util.List;
  * The user's online backups: title and date.
  */
 public class BackupOnlineAdapter extends RecyclerView.Adapter<BackupLocalAdapter.Holder> {
-    private final BackupOnlineFragment fragment;
+    private final Fragment fragment;
     private final List<BackupItem> items = new ArrayList<>();
 
-    public BackupOnlineAdapter(BackupOnlineFragment fragment) {
+    public BackupOnlineAdapter(Fragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,33 +3,33 @@ package com.alvero.hcbase.ui.fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.zalveno.mojidict.core.backup.BackupRecord;
+import com.zalveno.mojidict.core.backup.BackupResult;
 import com.zalveno.mojidict.core.files.FileBackup;
 import com.alvero.hcbase.R;
-import com.alvero.hcbase.adapter.LocalBackupAdapter;
-import com.alvero.hcbase.manager.BackupErrorHandler;
-import com.alvero.hcbase.manager.LocalBackupManager;
+import com.alvero.hcdictbase.adapter.BackupLocalAdapter;
+import com.alvero.hcbase.manager.ErrorReporter;
+import com.alvero.hcdictbase.manager.LocalBackupManager;
 
 /**
  * Lists local backups, creates new ones through a confirm dialog and switches the list into edit
  * mode.
  */
-public class BackupLocalFragment extends BaseCompatFragment {
+public class BackupLocalFragment extends BaseCompatFragment implements BackupLocalAdapter.Host {
 
     private Context context;
     private View emptyViewContainer, newBackupView, editModeView;
     private RecyclerView recyclerView;
-    private LocalBackupAdapter localAdapter;
+    private BackupLocalAdapter localAdapter;
 
 
     @Override
@@ -55,11 +55,11 @@ public class BackupLocalFragment extends BaseCompatFragment {
         emptyViewContainer = view.findViewById(R.id.emptyViewContainer);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        localAdapter = new LocalBackupAdapter(context, this);
+        localAdapter = new BackupLocalAdapter(context, this);
         recyclerView.setAdapter(localAdapter);
 
         // Runs after the adapter is attached, so the first load fills the list that is shown.
-        localAdapter.refresh();
+        localAdapter.reload();
         initBottomBar(view);
     }
 
@@ -95,26 +95,26 @@ public class BackupLocalFragment extends BaseCompatFragment {
 
                 // A new backup is refused once four or more local backups exist. The check runs
                 // before backup(), so nothing is written when the limit is reached.
-                if (manager.getCount() >= 4) {
+                if (manager.getBackupCount() >= 4) {
                     Toast.makeText(context, R.string.user_backup_page_over_local_backup_count,
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
 
 
-                manager.backup(context, new FileBackup.FileBackupCallback() {
+                manager.createBackup(context, new FileBackup.BackupCallback() {
                     @Override
-                    public void onSuccess(BackupRecord backupRecord) {
+                    public void onSuccess(BackupResult backupRecord) {
                         // The list is reloaded after a backup finishes so the new record appears.
-                        localAdapter.refresh();
+                        localAdapter.reload();
                     }
 
                     @Override
                     public void onFail(boolean isServiceing) {
                         // The list is also reloaded on failure, and the error is reported only
                         // after that.
-                        localAdapter.refresh();
-                        BackupErrorHandler.getInstance().showFailure(context, isServiceing);
+                        localAdapter.reload();
+                        ErrorReporter.getInstance().reportFail(context, isServiceing);
                     }
                 });
             }
@@ -141,6 +141,6 @@ public class BackupLocalFragment extends BaseCompatFragment {
      * Reloads the list on request from outside this fragment.
      */
     public void refreshBackground() {
-        localAdapter.refresh();
+        localAdapter.reload();
     }
 }

@@ -2,19 +2,19 @@ package com.alvero.hcbase.ui.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.alvero.hcbase.R;
-import com.alvero.hcbase.adapter.OnlineBackupAdapter;
-import com.alvero.hcbase.manager.OnlineBackupManager;
-import com.alvero.hcbase.model.BackupItem;
+import com.alvero.hcdictbase.adapter.BackupOnlineAdapter;
+import com.alvero.hcdictbase.manager.OnlineBackupManager;
+import com.alvero.hcdictbase.model.BackupItem;
 import com.alvero.hcbase.ui.UserDataBackupActivity;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public class BackupOnlineFragment extends BaseCompatFragment {
     private ProgressBar progressBar;
     private View rootView;
     private boolean hasLoad = false;
-    private OnlineBackupAdapter onlineAdapter;
+    private BackupOnlineAdapter onlineAdapter;
 
     @Override
     public void onAttach(Context context) {
@@ -51,7 +51,7 @@ public class BackupOnlineFragment extends BaseCompatFragment {
             emptyViewContainer = rootView.findViewById(R.id.emptyViewContainer);
 
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            onlineAdapter = new OnlineBackupAdapter();
+            onlineAdapter = new BackupOnlineAdapter(this);
             recyclerView.setAdapter(onlineAdapter);
         }
 
@@ -88,10 +88,10 @@ public class BackupOnlineFragment extends BaseCompatFragment {
             return;
         }
         showProgress();
-        OnlineBackupManager.getInstance().loadBackups(new OnlineBackupManager.Callback() {
+        OnlineBackupManager.getInstance().loadBackups(new OnlineBackupManager.LoadCallback() {
             @Override
             public void onDone(List<BackupItem> items) {
-                onlineAdapter.setData(items);
+                onlineAdapter.setItems(items);
                 updateEmptyView();
                 hiddenProgress();
             }
@@ -128,10 +128,10 @@ public class BackupOnlineFragment extends BaseCompatFragment {
     public void refreshBackground() {
         hasLoad = true;
 
-        OnlineBackupManager.getInstance().loadBackups(new OnlineBackupManager.Callback() {
+        OnlineBackupManager.getInstance().loadBackups(new OnlineBackupManager.LoadCallback() {
             @Override
             public void onDone(List<BackupItem> items) {
-                onlineAdapter.setData(items);
+                onlineAdapter.setItems(items);
                 updateEmptyView();
             }
         });

@@ -28,7 +28,7 @@ import com.alvero.hcdictbase.theme.UserDataBackupTheme;
 /**
  * Lists local backups and lets the user create a new backup or toggle edit mode on the list.
  */
-public class BackupLocalFragment extends BaseCompatFragment {
+public class BackupLocalFragment extends BaseCompatFragment implements BackupLocalAdapter.Host {
     private Context context;
 
     private RecyclerView recyclerView; //用作显示备份列表
