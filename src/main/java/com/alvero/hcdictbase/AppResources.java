@@ -5,13 +5,65 @@ package com.alvero.hcdictbase;
  * use).
  */
 public final class AppResources {
-    public static final class IdRes {}
-    public static final class LayoutRes {}
-    public static final class StringRes {}
-    public static final class DrawableRes {}
-    public static final class AnimRes {}
+    public static final class IdRes {
+        public static final int listViewSearch = R.id.listViewSearch;
+        public static final int pageIndex = R.id.pageIndex;
+        public static final int viewPager = R.id.viewPager;
+        public static final int rootView = R.id.rootView;
+        public static final int questionBar = R.id.questionBar;
+        public static final int closeActivity = R.id.closeActivity;
+        public static final int question_next = R.id.question_next;
+        public static final int wordDetailsRecyclerView = R.id.wordDetailsRecyclerView;
+        public static final int word_details_toolbar_browse_web = R.id.word_details_toolbar_browse_web;
+        public static final int word_details_toolbar_fold_unfold = R.id.word_details_toolbar_fold_unfold;
+        public static final int word_details_toolbar_star_unstar = R.id.word_details_toolbar_star_unstar;
+        public static final int word_details_toolbar_share = R.id.word_details_toolbar_share;
+        public static final int word_details_toolbar_more = R.id.word_details_toolbar_more;
+        public static final int close = R.id.close;
+        public static final int bottom_normal_bar = R.id.bottom_normal_bar;
+        public static final int jaInflectorBtn = R.id.jaInflectorBtn;
+        public static final int word_search = R.id.word_search;
+        public static final int drawer_layout = R.id.drawer_layout;
+        public static final int closeViewContainer = R.id.closeViewContainer;
+        public static final int recyclerView = R.id.recyclerView;
+        public static final int edit_text_clear_button = R.id.edit_text_clear_button;
+        public static final int progressBar = R.id.progressBar;
+        public static final int search_bar_layout = R.id.search_bar_layout;
+        public static final int search_text_field = R.id.search_text_field;
+        public static final int toolbar = R.id.toolbar;
+        public static final int title = R.id.title;
+        public static final int fastScroller = R.id.fastScroller;
+        public static final int fastscroller_bubble = R.id.fastscroller_bubble;
+        public static final int fastscroller_handle = R.id.fastscroller_handle;
+    }
+    public static final class LayoutRes {
+        public static final int activity_word_details = R.layout.activity_word_details;
+        public static final int fragment_word_detail = R.layout.fragment_word_detail;
+        public static final int fragment_list_search = R.layout.fragment_list_search;
+        public static final int activity_ja_inflector = R.layout.activity_ja_inflector;
+        public static final int recycler_view_fast_scroller__fast_scroller = R.layout.recycler_view_fast_scroller__fast_scroller;
+    }
+    public static final class StringRes {
+        public static final int ja_inflector_guide = R.string.ja_inflector_guide;
+        public static final int ja_inflector_title = R.string.ja_inflector_title;
+    }
+    public static final class DrawableRes {
+        public static final int ic_action_star = R.drawable.ic_action_star;
+        public static final int ic_action_unstar = R.drawable.ic_action_unstar;
+        public static final int ic_arrow_white_back = R.drawable.ic_arrow_white_back;
+    }
+    public static final class AnimRes {
+        public static final int slide_in_to_right = R.anim.slide_in_to_right;
+        public static final int slide_out_to_right = R.anim.slide_out_to_right;
+    }
     public static final class anim {}
-    public static final class ColorRes {}
-    public static final class DimenRes {}
-    public static final class MenuRes {}
+    public static final class ColorRes {
+        public static final int fav_guide_fulling_color = R.color.fav_guide_fulling_color;
+    }
+    public static final class DimenRes {
+        public static final int dragdismiss_dragDownDismissDistance = R.dimen.dragdismiss_dragDownDismissDistance;
+    }
+    public static final class MenuRes {
+        public static final int word_detail_menu = R.menu.word_detail_menu;
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.alvero.hcdictbase.BaseApp;
 import com.parse.ParseUser;
+import com.zalveno.mojidict.core.filter.DbFilter;
 
 /**
  * The signed-in account: the Parse SDK's current user.
@@ -31,6 +32,11 @@ public class AccountManager {
     public String getUserId() {
         ParseUser user = ParseUser.getCurrentUser();
         return user == null ? null : user.getObjectId();
+    }
+
+    /** Limits cache-database queries to the rows of the signed-in user (of no user when signed out). */
+    public DbFilter getDbFilter() {
+        return new DbFilter(getUserId());
     }
 
     public String getUserName() {

@@ -12,9 +12,16 @@ public class PageInfo {
     public int pageSize;
     public boolean hasMore = true;
     public long loadedAt;
+    /** How many pages the whole list has, as the cloud last said; 0 while unknown. */
+    public int pageCount;
 
     public PageInfo(int pageSize) {
         this.pageSize = pageSize;
+    }
+
+    /** True while nothing of the list has been loaded. */
+    public boolean isEmpty() {
+        return loadedAt == 0;
     }
 
     /**

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.decoration.recycler.AdapterItemDecoration;
 import com.zalveno.mojidict.core.db.RealmProvider;
-import com.zalveno.mojidict.core.files.WortDao;
 import com.zalveno.mojidict.core.model.Wort;
 import com.zalveno.mojidict.core.utils.RealmUtils;
+import com.zalveno.mojidict.lookup.WortLookup;
 import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcbase.ui.BaseActivity;
 import com.alvero.hcbase.utils.DisposableUtils;
@@ -74,8 +74,8 @@ public class JaInflectorActivity extends BaseActivity {
 
         // The word is looked up synchronously on the main thread only to check it exists and to
         // build the initial title.
-        List<Realm> realms = RealmProvider.openRealms(true, true);
-        Wort word = WortDao.findWort(realms, wordId);
+        List<Realm> realms = RealmProvider.getRealms(true, true);
+        Wort word = WortLookup.find(realms, wordId);
         if (word == null) {
             finish();
             return;
@@ -133,24 +133,24 @@ public class JaInflectorActivity extends BaseActivity {
                     @Override
                     public Pair<VerbType, List<InflectionItem>> apply(String wordId) throws Exception {
                         List<InflectionItem> items = new ArrayList<>();
-                        List<Realm> realms = RealmProvider.openRealms(false, true);
+                        List<Realm> realms = RealmProvider.getRealms(false, true);
 
-                        final Wort word = WortDao.findWort(realms, wordId);
+                        final Wort word = WortLookup.find(realms, wordId);
                         // If the word has disappeared by now, the realms are closed and an empty
                         // list is returned, which clears the adapter.
                         if (word == null) {
-                            RealmUtils.closeRealms(realms);
+                            RealmUtils.close(realms);
                             return new Pair<>(VerbType.fromString(""), items);
                         }
 
                         // Untyped pair: first holds the VerbType and second holds the inflected
                         // words, which are wrapped into adapter items below.
-                        Pair result = JaFormHelper.getInflections(word);
+                        Pair result = JaFormHelper.parse(word);
                         List inflectionWords = (List) result.second;
                         VerbType verbType = (VerbType) result.first;
                         // Realms are closed only after getInflections has finished reading from
                         // the word.
-                        RealmUtils.closeRealms(realms);
+                        RealmUtils.close(realms);
 
                         return new Pair<>(verbType, InflectionItems.wrap(inflectionWords));
                     }

@@ -23,21 +23,21 @@ import com.zalveno.mojidict.core.files.FileSortKey;
 import com.zalveno.mojidict.core.filter.DbFilter;
 import com.zalveno.mojidict.core.model.ItemInFolder;
 import com.zalveno.mojidict.core.model.Wort;
-import com.zalveno.mojidict.dao.WortLookup;
-import com.alvero.hcbase.account.UserSession;
+import com.zalveno.mojidict.lookup.WortLookup;
+import com.alvero.hcbase.account.AccountManager;
 import com.alvero.hcbase.manager.FavoriteManager;
 import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcbase.ui.BaseActivity;
 import com.alvero.hcbase.util.DrawableUtils;
 import com.alvero.hcbase.util.StringUtils;
 import com.alvero.hcdictbase.AppResources;
-import com.alvero.hcdictbase.db.FolderContentQuery;
-import com.alvero.hcdictbase.net.NetApiParams;
-import com.alvero.hcdictbase.net.PageInfo;
-import com.alvero.hcdictbase.task.TaskManager;
-import com.alvero.hcdictbase.theme.DetailTheme;
+import com.alvero.hcdictbase.cloud.DataCache;
+import com.alvero.hcdictbase.model.NetApiParams;
+import com.alvero.hcdictbase.model.PageInfo;
+import com.alvero.hcdictbase.theme.WordDetailTheme;
 import com.alvero.hcdictbase.ui.fragment.WordDetailFragment;
 import com.alvero.hcdictbase.widget.ListSearchView;
+import com.pager.transforms.effect.PagerTransformer;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -84,11 +84,11 @@ public class WordDetailsActivity extends BaseActivity implements WordDetailFragm
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UiHelper.getInstance().register("CUSTOM_WORD_DETAIL_THEME", new DetailTheme(), DetailTheme.class);
+        UiHelper.getInstance().register("CUSTOM_WORD_DETAIL_THEME", new WordDetailTheme(), WordDetailTheme.class);
         setContentView(AppResources.LayoutRes.activity_word_details);
         listSearchView = findViewById(AppResources.IdRes.listViewSearch);
         // Reads the theme registered just above, so the registration must stay before this line.
-        listSearchView.setBackground(UiHelper.getInstance().getTheme("CUSTOM_WORD_DETAIL_THEME", DetailTheme.class).value());
+        listSearchView.setBackground(UiHelper.getInstance().getTheme("CUSTOM_WORD_DETAIL_THEME", WordDetailTheme.class).value());
         pageIndexView = findViewById(AppResources.IdRes.pageIndex);
 
         // 获取从其他页面传递过来的参数
@@ -127,13 +127,13 @@ public class WordDetailsActivity extends BaseActivity implements WordDetailFragm
         // 对PagerData赋值
         pagerData = new PagerData();
         if (!TextUtils.isEmpty(parentFolderId)) {
-            Realm realm = RealmProvider.getRealm(true, userDbType, parentFolderId).realm;
+            Realm realm = RealmProvider.getUserRealm(true, userDbType, parentFolderId).realm;
             EnumMap<FileSortKey, Sort> sortMap = new EnumMap<>(FileSortKey.class);
             sortMap.put(FileSortKey.MODIFICATIONDATE, Sort.DESCENDING);
             DbFilter dbFilter = null;
             // The session filter applies only to the cache database.
             if ("cache".equals(userDbType)) {
-                dbFilter = UserSession.getInstance().getDbFilter();
+                dbFilter = AccountManager.getInstance().getDbFilter();
             }
             results = FileQuery.query(realm, parentFolderId, sortMap, dbFilter, FileQueryOption.FOR_PAGER);
             if (results != null) {
@@ -217,8 +217,8 @@ public class WordDetailsActivity extends BaseActivity implements WordDetailFragm
             pagerData.getRealm().executeTransactionAsync(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
-                    RealmResults<ItemInFolder> items = FolderContentQuery.query(realm, pagerData.getParentFolderId(),
-                            pagerData.getSortMap(), UserSession.getInstance().getDbFilter(), "", FileQueryOption.FOR_LIST_SEARCH);
+                    RealmResults<ItemInFolder> items = FileQuery.query(realm, pagerData.getParentFolderId(),
+                            pagerData.getSortMap(), AccountManager.getInstance().getDbFilter(), FileQueryOption.FOR_LIST_SEARCH);
                     for (int index = 0; index < items.size(); index++) {
                         ItemInFolder itemInFolder = items.get(index);
                         identityIndexMap.put(itemInFolder.getIdentity(), index);
@@ -246,7 +246,7 @@ public class WordDetailsActivity extends BaseActivity implements WordDetailFragm
             viewPager = findViewById(AppResources.IdRes.viewPager);
             viewPager.setAdapter(new WordDetailPagerAdapter(fragmentManager));
             viewPager.setCurrentItem(currentPosition);
-            viewPager.setPageTransformer(true, new com.a.a.a.b());
+            viewPager.setPageTransformer(true, new PagerTransformer());
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
@@ -306,7 +306,7 @@ public class WordDetailsActivity extends BaseActivity implements WordDetailFragm
 
     private void updatePageIndex() {
         NetApiParams netApiParams = NetApiParams.create("fetchFolderContent", 1000, parentFolderId);
-        PageInfo pageInfo = TaskManager.getInstance().fetch(netApiParams);
+        PageInfo pageInfo = DataCache.getInstance().getPageInfo(netApiParams);
 
         int count = 1;
 
@@ -515,7 +515,7 @@ public class WordDetailsActivity extends BaseActivity implements WordDetailFragm
 
         public void refreshResult() {
             if (results != null && realm != null && parentFolderId != null) {
-                DbFilter dbFilter = UserSession.getInstance().getDbFilter();
+                DbFilter dbFilter = AccountManager.getInstance().getDbFilter();
                 RealmResults<ItemInFolder> answer = FileQuery.query(realm, parentFolderId, sortMap, dbFilter, FileQueryOption.FOR_PAGER);
                 // The list is only swapped when the new query returns more items. A refresh that
                 // yields the same or fewer items keeps the old results, so existing positions stay

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvero.hcdictbase.ui.WordDetailsActivity;
 import com.alvero.mojitest.R;
 import com.alvero.mojitest.data.process.FavFolderProcess;
 import com.alvero.mojitest.ui.FavActivity;
@@ -33,8 +34,8 @@ import java.util.Set;
 
 /**
  * The items of one favourites folder, in the chosen order, a page at a time: sub-folders (a tap
- * opens them) and words (spelling with reading, and their meanings). In edit mode a tap selects a
- * row, and the selected rows can be deleted.
+ * opens them) and words (spelling with reading, and their meanings; a tap opens their details).
+ * In edit mode a tap selects a row, and the selected rows can be deleted.
  */
 public class FavItemAdapter extends RecyclerView.Adapter<FavItemAdapter.Holder> {
 
@@ -42,6 +43,7 @@ public class FavItemAdapter extends RecyclerView.Adapter<FavItemAdapter.Holder> 
     private final Folder2 currentFolder;
     private final FavFolderProcess process;
     private final Realm realm;
+    private final String userDBType;
 
     private List<ItemInFolder> allItems = new ArrayList<>();
     private int shown;
@@ -54,6 +56,7 @@ public class FavItemAdapter extends RecyclerView.Adapter<FavItemAdapter.Holder> 
         this.currentFolder = currentFolder;
         this.process = process;
         this.realm = FavActivity.openRealm(currentFolder.getFolderID(), userDBType);
+        this.userDBType = userDBType;
     }
 
     /** Reads the folder again in the current order and shows its first page. */
@@ -171,6 +174,9 @@ public class FavItemAdapter extends RecyclerView.Adapter<FavItemAdapter.Holder> 
                 notifyItemChanged(holder.getAdapterPosition());
             } else if (folder != null) {
                 EventBus.getDefault().post(new FavActivity.FolderEvent("push_folder", folder, currentFolder));
+            } else if (item.getTargetType() == ItemInFolder.TargetType.TYPE_WORD) {
+                context.startActivity(WordDetailsActivity.createIntentWithFolder(context, item.getOrgID(), "Wort",
+                        currentFolder.getFolderID(), process.getRequest().config.getSortType().getValue(), userDBType));
             }
         });
     }

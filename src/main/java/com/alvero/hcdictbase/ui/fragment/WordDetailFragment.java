@@ -23,8 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalveno.mojidict.lookup.WortLookup;
 import com.zalveno.mojidict.core.db.RealmProvider;
-import com.zalveno.mojidict.core.util.RealmUtils;
-import com.zalveno.mojidict.core.files.WortDao;
+import com.zalveno.mojidict.core.utils.RealmUtils;
 import com.zalveno.mojidict.core.model.Wort;
 import com.alvero.hcbase.config.AppInfo;
 import com.alvero.hcbase.config.AppStrings;
@@ -47,9 +46,9 @@ import com.alvero.hcbase.widget.guide.GuideBuilder;
 import com.alvero.hcbase.widget.guide.InflectorGuide;
 import com.alvero.hcdictbase.AppResources;
 import com.alvero.hcdictbase.adapter.WordDetailAdapter;
-import com.alvero.hcdictbase.inflector.JaForm;
-import com.alvero.hcdictbase.inflector.JaFormHelper;
-import com.alvero.hcdictbase.inflector.VerbType;
+import com.alvero.hcdictbase.inflection.JaForm;
+import com.alvero.hcdictbase.inflection.JaFormHelper;
+import com.alvero.hcdictbase.inflection.VerbType;
 import com.alvero.hcdictbase.theme.WordDetailTheme;
 import com.alvero.hcdictbase.ui.JaInflectorActivity;
 import com.alvero.hcdictbase.ui.WordDetailsActivity;
@@ -252,7 +251,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
                                 // these are opened and closed within this worker call on both
                                 // paths.
                                 List<Realm> realms = RealmProvider.getRealms(false, true);
-                                Wort wort = WortDao.findById(realms, wordId);
+                                Wort wort = WortLookup.find(realms, wordId);
                                 if (wort == null) {
                                     RealmUtils.close(realms);
                                     // RxJava 2 does not allow map to return null, so a missing
