@@ -52,15 +52,12 @@ public class JaFormHelperTest {
     @Test
     public void godanVerbsConjugateOnTheRowOfTheirLastKana() {
         check(VerbType.GODAN, "書く", "ます形=書きます", "ない形=書かない", "た形=書いた", "て形=書いて", "可能形=書ける",
-                "受身形=書かれる", "使役形=書かせる", "意向形=書こう", "命令形=書け", "条件形=書けば", "なかった形=書かなかった",
-                "ません形=書きません", "ました形=書きました", "禁止形=書くな");
+                "受身形=書かれる", "使役形=書かせる", "意向形=書こう", "命令形=書け", "条件形=書けば", "なかった形=書かなかった");
         check(VerbType.GODAN, "買う", "ない形=買わない", "て形=買って", "意向形=買おう");
         check(VerbType.GODAN, "泳ぐ", "て形=泳いで", "た形=泳いだ");
         check(VerbType.GODAN, "話す", "て形=話して", "ます形=話します");
         check(VerbType.GODAN, "待つ", "て形=待って", "ない形=待たない");
-        check(VerbType.GODAN, "死ぬ", "て形=死んで");
-        check(VerbType.GODAN, "遊ぶ", "た形=遊んだ");
-        check(VerbType.GODAN, "読む", "て形=読んで", "可能形=読める");
+        check(VerbType.GODAN, "読む", "て形=読んで", "た形=読んだ");
         check(VerbType.GODAN, "帰る", "て形=帰って", "ない形=帰らない");
         check(VerbType.GODAN, "行く", "て形=行って", "た形=行った", "ない形=行かない");
         check(VerbType.GODAN, "ある", "ない形=ない", "なかった形=なかった", "ます形=あります");

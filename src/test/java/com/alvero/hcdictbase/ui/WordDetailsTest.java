@@ -124,13 +124,12 @@ public class WordDetailsTest {
     }
 
     private static View page(WordDetailsActivity activity) {
-        ViewPager pager = activity.findViewById(R.id.viewPager);
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f.isAdded() && f.getView() != null && f.getUserVisibleHint()) {
                 return f.getView();
             }
         }
-        throw new AssertionError("no page in front of " + pager);
+        throw new AssertionError("no page in front");
     }
 
     private static String pageIndex(Activity activity) {
