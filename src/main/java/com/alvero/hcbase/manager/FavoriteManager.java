@@ -14,6 +14,7 @@ import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.model.Folder2;
 import com.zalveno.mojidict.core.model.ItemInFolder;
 import com.zalveno.mojidict.core.model.Wort;
+import com.zalveno.mojidict.lookup.WortLookup;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -172,7 +173,8 @@ public class FavoriteManager {
                     realm.executeTransaction(r -> {
                         ItemInFolder row = new ItemInFolder(added.targetId, added.targetType, added.folderId,
                                 AccountManager.getInstance().getUserId());
-                        Wort word = r.where(Wort.class).equalTo("pk", added.targetId).findFirst();
+                        // The word is looked up where words are kept: the "30" database has no Wort.
+                        Wort word = WortLookup.find(RealmProvider.getRealms(true, true), added.targetId);
                         row.setTitle(word != null ? word.getSpell() : null);
                         r.copyToRealmOrUpdate(row);
                     });

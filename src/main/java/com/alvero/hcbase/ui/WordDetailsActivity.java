@@ -4,28 +4,30 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zalveno.mojidict.core.db.RealmDbManager;
-import com.zalveno.mojidict.core.files.FolderItemQuery;
-import com.zalveno.mojidict.core.files.ItemFilter;
-import com.zalveno.mojidict.core.files.SortField;
-import com.zalveno.mojidict.core.files.SortType;
+import com.zalveno.mojidict.core.db.RealmProvider;
+import com.zalveno.mojidict.core.files.FileQuery;
+import com.zalveno.mojidict.core.files.FileQueryOption;
+import com.zalveno.mojidict.core.files.FileSortKey;
+import com.zalveno.mojidict.core.files.FolderSortType;
 import com.zalveno.mojidict.core.model.ItemInFolder;
 import com.zalveno.mojidict.core.model.Wort;
-import com.zalveno.mojidict.query.WortQuery;
+import com.zalveno.mojidict.lookup.WortLookup;
 import com.alvero.hcbase.R;
-import com.alvero.hcbase.store.FolderPositionStore;
+import com.alvero.hcbase.manager.FavoriteManager;
+import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcbase.ui.fragment.WordDetailFragment;
-import com.alvero.hcbase.utils.DrawableUtils;
+import com.alvero.hcbase.util.DrawableUtils;
 import com.alvero.hcbase.util.StringUtils;
+import com.alvero.hcdictbase.theme.WordDetailTheme;
 import com.pager.transforms.effect.PagerTransformer;
 
 import io.realm.Realm;
@@ -57,6 +59,8 @@ public class WordDetailsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The layout, shared with the current details screen, holds its list search panel, which reads this theme.
+        UiHelper.getInstance().register("CUSTOM_WORD_DETAIL_THEME", new WordDetailTheme(), WordDetailTheme.class);
         setContentView(R.layout.activity_word_details);
 
         pageIndexView = (TextView) findViewById(R.id.pageIndex);
@@ -78,7 +82,7 @@ public class WordDetailsActivity extends BaseActivity {
         // Both id and name are needed to look the word up. If the word is not found, the screen
         // ends at once.
         if (!TextUtils.isEmpty(wordId) && !TextUtils.isEmpty(wordNmae)) {
-            Wort word = WortQuery.find(RealmDbManager.getDictDb(true).realm, wordId, wordNmae);
+            Wort word = WortLookup.find(RealmProvider.getDictDb(true).realm, wordId, wordNmae);
             if (null == word) {
                 finish();
                 return;
@@ -90,29 +94,29 @@ public class WordDetailsActivity extends BaseActivity {
         // When a folder is given, its item count replaces the size set above, so an empty folder
         // result ends the screen even if the word was found.
         if (!TextUtils.isEmpty(folderId)) {
-            Realm rm = RealmDbManager.getUserDb(true, this.userDbType, folderId).realm;
-            SortType indexFlag = null;
-            SortType sort[] = SortType.values();
-            for (SortType item : sort) {
-                if (item.getId() == srot) {
+            Realm rm = RealmProvider.getUserRealm(true, this.userDbType, folderId).realm;
+            FolderSortType indexFlag = null;
+            FolderSortType sort[] = FolderSortType.values();
+            for (FolderSortType item : sort) {
+                if (item.getValue() == srot) {
                     indexFlag = item;
                     break;
                 }
             }
-            EnumMap<SortField, Sort> sortMap;
+            EnumMap<FileSortKey, Sort> sortMap;
             // A sort id of -1, or one that matches no SortType, falls back to ascending target id,
             // then ascending creation date, then descending target type.
             if (srot != -1 && indexFlag != null) {
                 sortMap = indexFlag.getSortMap();
             } else {
-                sortMap = new EnumMap<>(SortField.class);
-                sortMap.put(SortField.TARGETID, Sort.ASCENDING);
-                sortMap.put(SortField.CREATIONDATE, Sort.ASCENDING);
-                sortMap.put(SortField.TARGETTYPE, Sort.DESCENDING);
+                sortMap = new EnumMap<>(FileSortKey.class);
+                sortMap.put(FileSortKey.TARGETID, Sort.ASCENDING);
+                sortMap.put(FileSortKey.CREATIONDATE, Sort.ASCENDING);
+                sortMap.put(FileSortKey.TARGETTYPE, Sort.DESCENDING);
             }
-            this.folderItems = FolderItemQuery.findItems(rm, folderId, sortMap, ItemFilter.DEFAULT);
+            this.folderItems = FileQuery.query(rm, folderId, sortMap, null, FileQueryOption.FOR_PAGER);
             if (folderItems != null) {
-                int objId = FolderPositionStore.getInstance().getLastPosition(this.userDbType, folderId);
+                int objId = FavoriteManager.getInstance().getPosition(this.userDbType, folderId);
                 size = this.folderItems.size();
                 // Paging is used only for two or more items. With a single item, the branch below
                 // hands the intent's extras to one fragment.
@@ -162,7 +166,7 @@ public class WordDetailsActivity extends BaseActivity {
                     // and passes the current item count along with the position.
                     currentIndex = position;
                     updatePageIndex();
-                    FolderPositionStore.getInstance().savePosition(userDbType, folderId, position, folderItems.size());
+                    FavoriteManager.getInstance().savePosition(userDbType, folderId, position, folderItems.size());
                 }
 
                 @Override
@@ -202,12 +206,12 @@ public class WordDetailsActivity extends BaseActivity {
         final View closeBtn = findViewById(R.id.closeActivity);
         View nextBtn = findViewById(R.id.question_next);
         if (showMode == 1) {//显示下一个
-            closeBtn.setBackground(DrawableUtils.createBackground(Color.WHITE, Color.parseColor("#F4612C"), 0));
-            nextBtn.setBackground(DrawableUtils.createBackground(Color.WHITE, Color.parseColor("#78A24C"),0));
+            closeBtn.setBackground(DrawableUtils.createDrawable(Color.WHITE, Color.parseColor("#F4612C"), 0));
+            nextBtn.setBackground(DrawableUtils.createDrawable(Color.WHITE, Color.parseColor("#78A24C"),0));
             nextBtn.setVisibility(View.VISIBLE);
         } else if (showMode == 2) {//不显示下一个
             nextBtn.setVisibility(View.GONE);
-            closeBtn.setBackground(DrawableUtils.createBackground(Color.WHITE, Color.parseColor("#3E7EF6"), 0));
+            closeBtn.setBackground(DrawableUtils.createDrawable(Color.WHITE, Color.parseColor("#3E7EF6"), 0));
         }
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -4,27 +4,27 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.zalveno.mojidict.core.db.DatabaseManager;
+import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.model.Wort;
-import com.zalveno.mojidict.data.WortRepository;
+import com.zalveno.mojidict.lookup.WortLookup;
 import com.alvero.hcbase.R;
-import com.alvero.hcbase.adapter.WordDetailAdapter;
-import com.alvero.hcbase.config.FavoriteHelper;
-import com.alvero.hcbase.config.PageIndexStore;
+import com.alvero.hcdictbase.adapter.WordDetailAdapter;
+import com.alvero.hcbase.manager.FavoriteFolders;
+import com.alvero.hcbase.manager.FavoriteManager;
 import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcbase.theme.model.WordDetailTheme;
-import com.alvero.hcbase.record.WordRecordManager;
-import com.alvero.hcbase.record.WordRecordUtils;
+import com.alvero.hcbase.utils.RecentWordRecorder;
+import com.alvero.hcbase.ui.BaseActivity;
 import com.alvero.hcbase.ui.BrowserActivity;
 
 /**
@@ -73,10 +73,10 @@ public class WordDetailFragment extends BaseCompatFragment {
 
             // The word is looked up by id and name in the current database and may be null. With
             // no word, the list is not built and the browse and favourite buttons do nothing.
-            mWord = WortRepository.findWord(DatabaseManager.getCurrentDb(true).database, wordId, wordName);
+            mWord = WortLookup.find(RealmProvider.getDictDb(true).realm, wordId, wordName);
             if (mWord != null) {
-                // This record is always written through getUserDb30, whatever userDBType holds.
-                WordRecordManager.getInstance().addRecord(DatabaseManager.getUserDb30(true).database, mWord);
+                // This record is always written to the "30" user database, whatever userDBType holds.
+                RecentWordRecorder.getInstance().record(RealmProvider.getUserRealm(true, "30", "").realm, mWord);
             }
         }
     }
@@ -101,16 +101,16 @@ public class WordDetailFragment extends BaseCompatFragment {
         if (mWord != null) {
             // Only "30" and "31" update the record; any other type skips this step.
             if ("30".equalsIgnoreCase(userDBType)) {
-                WordRecordUtils.updateRecord(DatabaseManager.getUserDb30(true).database, mWord);
+                RecentWordRecorder.getInstance().record(RealmProvider.getUserRealm(true, "30", "").realm, mWord);
             } else if ("31".equalsIgnoreCase(userDBType)) {
-                WordRecordUtils.updateRecord(DatabaseManager.getUserDb31(true).database, mWord);
+                RecentWordRecorder.getInstance().record(RealmProvider.getUserDb(true).realm, mWord);
             }
 
             mAdapter = new WordDetailAdapter(mWord);
             recyclerView = view.findViewById(R.id.wordDetailsRecyclerView);
             // The adapter supplies its own item animator, which is set before the adapter is
             // attached.
-            recyclerView.setItemAnimator(mAdapter.createItemAnimator());
+            recyclerView.setItemAnimator(mAdapter.getItemAnimator());
             recyclerView.setAdapter(mAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
         }
@@ -126,7 +126,7 @@ public class WordDetailFragment extends BaseCompatFragment {
                     return;
                 }
 
-                Intent intent = BrowserActivity.newIntent(context, mWord.getSpell());
+                Intent intent = BrowserActivity.createIntent(context, mWord.getSpell());
                 startActivity(intent);
             }
         });
@@ -152,10 +152,10 @@ public class WordDetailFragment extends BaseCompatFragment {
 
                 // The icon is refreshed only in the done callback, once the store has applied the
                 // toggle.
-                PageIndexStore.getInstance().toggleFavorite(FavoriteHelper.from(getActivity(), 0), userDBType, mWord.getPk(), getFragmentManager(),
-                        new PageIndexStore.DoneCallback() {
+                FavoriteManager.getInstance().selectFolder(FavoriteFolders.create(getActivity(), 0), favItem(), (BaseActivity) getActivity(),
+                        new FavoriteManager.FavoriteCallback() {
                             @Override
-                            public void onDone(String dbType, String pk) {
+                            public void onDone(FavoriteManager.FavItem favItem) {
                                 updateFavBtn();
                             }
                         });
@@ -165,7 +165,7 @@ public class WordDetailFragment extends BaseCompatFragment {
         // enabled.
         if ("2".equalsIgnoreCase(userDBType)) {
             add2favBtn.setVisibility(View.GONE);
-        } else if (PageIndexStore.getInstance().isEnabled()) {
+        } else if (FavoriteManager.getInstance().isEnabled()) {
             add2favBtn.setVisibility(View.VISIBLE);
         } else {
             add2favBtn.setVisibility(View.GONE);
@@ -186,8 +186,7 @@ public class WordDetailFragment extends BaseCompatFragment {
     }
 
     private void updateFavBtn() {
-        // When mWord is null, an empty key is passed instead of a pk.
-        if (PageIndexStore.getInstance().isFavorite(userDBType, mWord != null ? mWord.getPk() : "")) {
+        if (FavoriteManager.getInstance().isFavorite(favItem())) {
             // When the word is a favourite, the tint is cleared so the unstar drawable keeps its
             // own colours. Otherwise the star takes the theme tint.
             add2favBtn.setImageTintList(null);
@@ -196,6 +195,11 @@ public class WordDetailFragment extends BaseCompatFragment {
             add2favBtn.setImageTintList(wordDetailTheme.getIconTint(context));
             add2favBtn.setImageResource(R.drawable.ic_action_star);
         }
+    }
+
+    /** The word (type 102) in any folder of this screen's user database; an empty key when there is no word. */
+    private FavoriteManager.FavItem favItem() {
+        return FavoriteManager.FavItem.of(userDBType, 102, mWord != null ? mWord.getPk() : "", "");
     }
 
     @Override
