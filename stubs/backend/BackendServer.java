@@ -51,6 +51,7 @@ public final class BackendServer {
     private BackendServer(HttpServer http) {
         this.http = http;
         register("getNotifications", this::getNotifications);
+        NewsFunctions.register(this);
     }
 
     /** Starts a server on 127.0.0.1 at the port (0: a free one). */
@@ -58,6 +59,7 @@ public final class BackendServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         BackendServer server = new BackendServer(http);
         http.createContext(PATH, server::handle);
+        http.createContext(PATH + "files/", ex -> NewsFunctions.serveFile(server.store, ex));
         http.start();
         return server;
     }

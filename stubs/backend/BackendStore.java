@@ -22,9 +22,11 @@ public final class BackendStore {
 
     public static final String NOTIFICATIONS = "notifications";
     public static final String PASSWORD_RESETS = "passwordResets";
+    public static final String NEWS = "news";
 
     private final Map<String, User> usersById = new HashMap<>();
     private final Map<String, List<JSONObject>> collections = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
 
     /** A user account: what Parse's _User class holds for the app. */
     public static final class User {
@@ -35,6 +37,8 @@ public final class BackendStore {
         public String password;
         public String nickname;
         public String email;
+        /** The URL of the user's picture, or null. */
+        public String avatar;
         public final Set<String> sessionTokens = Collections.synchronizedSet(new HashSet<>());
 
         User(String objectId, String username, String password, long createdAt) {
@@ -55,6 +59,7 @@ public final class BackendStore {
                 json.put("updatedAt", BackendServer.isoDate(updatedAt));
                 if (nickname != null) json.put("nickname", nickname);
                 if (email != null) json.put("email", email);
+                if (avatar != null) json.put("avatar", avatar);
                 if (sessionToken != null) json.put("sessionToken", sessionToken);
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
@@ -124,6 +129,16 @@ public final class BackendStore {
     public synchronized List<JSONObject> global(String collection) {
         return collections.computeIfAbsent("*/" + collection,
                 k -> Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    /** Keeps a file (an image) that the server hands out at <server>/files/<name>. */
+    public synchronized void putFile(String name, byte[] bytes) {
+        files.put(name, bytes);
+    }
+
+    /** The file of that name, or null. */
+    public synchronized byte[] file(String name) {
+        return files.get(name);
     }
 
     /**

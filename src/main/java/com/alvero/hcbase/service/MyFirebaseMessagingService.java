@@ -67,8 +67,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra(NotificationDetailsActivity.DATE, System.currentTimeMillis());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        // FLAG_ONE_SHOT lets this pending intent fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT lets this pending intent fire only once; from targetSdk 31 on a pending
+        // intent must say whether it is mutable.
+        PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         String channelId = notification.getChannelId();
         // Messages without a channel fall back to one fixed app channel, created below if absent.
         if ((TextUtils.isEmpty(channelId))) {
