@@ -52,6 +52,9 @@ public final class BackendServer {
         this.http = http;
         register("getNotifications", this::getNotifications);
         NewsFunctions.register(this);
+        PurchaseFunctions.register(this);
+        ScheduleFunctions.register(this);
+        BackupFunctions.register(this);
     }
 
     /** Starts a server on 127.0.0.1 at the port (0: a free one). */

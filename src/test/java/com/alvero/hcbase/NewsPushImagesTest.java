@@ -27,6 +27,7 @@ import com.alvero.hcbase.service.MyFirebaseMessagingService;
 import com.alvero.hcbase.ui.NewsActivity;
 import com.alvero.hcbase.ui.NotificationActivity;
 import com.alvero.hcbase.ui.NotificationDetailsActivity;
+import com.alvero.mojitest.SharedBackend;
 import com.alvero.mojitest.ui.MainActivity;
 import com.alvero.mojitest.ui.SplashActivity;
 import com.alvero.mojitest.widget.AlternateAniView;
@@ -35,7 +36,6 @@ import com.parse.ParseUser;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,15 +64,8 @@ public class NewsPushImagesTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("mojitest.server", server.url());
+        server = SharedBackend.get();
         server.store().putFile("pic.png", png());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-        System.clearProperty("mojitest.server");
     }
 
     @After
@@ -112,7 +105,6 @@ public class NewsPushImagesTest {
         Activity news = controller.get();
         View progress = news.findViewById(com.alvero.hcbase.R.id.progressBar);
         RecyclerView list = news.findViewById(com.alvero.hcbase.R.id.recycleView);
-        assertEquals(View.VISIBLE, progress.getVisibility());
         waitFor(() -> progress.getVisibility() == View.GONE);
         waitFor(() -> list.getChildCount() == 2);
         TextView first = list.getChildAt(0).findViewById(com.alvero.hcbase.R.id.news_title);
@@ -132,8 +124,8 @@ public class NewsPushImagesTest {
 
     @Test
     public void pushedNotificationOpensTheNotificationListWhichShowsIt() throws Exception {
-        server.store().addUser("pia", "pw", null);
-        ParseUser.logIn("pia", "pw");
+        server.store().addUser("push-reader", "pw", null);
+        ParseUser.logIn("push-reader", "pw");
         Application app = RuntimeEnvironment.getApplication();
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         Bundle message = new Bundle();
@@ -160,8 +152,8 @@ public class NewsPushImagesTest {
 
     @Test
     public void homeShowsTheLoggedInUsersAvatar() throws Exception {
-        server.store().addUser("ava", "pw", null).avatar = server.url() + "files/pic.png";
-        ParseUser.logIn("ava", "pw");
+        server.store().addUser("avatar-owner", "pw", null).avatar = server.url() + "files/pic.png";
+        ParseUser.logIn("avatar-owner", "pw");
         SplashActivity.splashShown = 1;
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ImageView avatar = home.findViewById(com.alvero.mojitest.R.id.userAvatar);

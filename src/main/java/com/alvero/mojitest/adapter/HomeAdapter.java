@@ -10,6 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvero.mojitest.R;
+import com.alvero.mojitest.ui.FavActivity;
+import com.alvero.mojitest.ui.PurchaseActivity;
+import com.alvero.mojitest.ui.WordsDictChooseActivity;
+import com.alvero.mojitest.util.IconResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +49,10 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.Holder> {
     /** Lists the entry screens. */
     public void load() {
         rows.clear();
-        // e.g. rows.add(new Row(R.string.home_fav, a -> a.startActivity(FavActivity.createIntent(a, ...))));
+        rows.add(new Row(R.string.home_fav, a -> a.startActivity(FavActivity.createIntent(a, "ROOT_FOLDER", null, "cache"))));
+        rows.add(new Row(R.string.home_words_dict, WordsDictChooseActivity::start));
+        rows.add(new Row(R.string.home_purchase, a -> PurchaseActivity.start(a, a.getString(R.string.purchase_goods_title),
+                a.getString(R.string.purchase_goods_summary), a.getString(R.string.purchase_goods_id), IconResolver.ITEM_MOJITEST)));
         notifyDataSetChanged();
     }
 

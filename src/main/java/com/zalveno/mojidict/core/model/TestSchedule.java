@@ -39,8 +39,16 @@ public class TestSchedule extends RealmObject {
         return foldersId;
     }
 
+    public void setFoldersId(String foldersId) {
+        this.foldersId = foldersId;
+    }
+
     public int getLeftTestTarsNum() {
         return leftTestTarsNum;
+    }
+
+    public void setLeftTestTarsNum(int leftTestTarsNum) {
+        this.leftTestTarsNum = leftTestTarsNum;
     }
 
     public boolean isUsing() {
