@@ -5,9 +5,31 @@ package com.alvero.hcdictbase;
  * use).
  */
 public final class AppResources {
-    public static final class IdRes {}
-    public static final class LayoutRes {}
-    public static final class StringRes {}
+    public static final class IdRes {
+        public static final int back = R.id.back;
+        public static final int bottom_bar = R.id.bottom_bar;
+        public static final int confirm = R.id.confirm;
+        public static final int datePickerContainer = R.id.datePickerContainer;
+        public static final int directoryView = R.id.directoryView;
+        public static final int directoryViewTitle = R.id.directoryViewTitle;
+        public static final int progressBar = R.id.progressBar;
+        public static final int recycleView = R.id.recycleView;
+        public static final int rootView = R.id.rootView;
+        public static final int scheduleCompleteTitle = R.id.scheduleCompleteTitle;
+        public static final int scheduleSummary = R.id.scheduleSummary;
+        public static final int schedule_title = R.id.schedule_title;
+        public static final int settingRootView = R.id.settingRootView;
+    }
+    public static final class LayoutRes {
+        public static final int activity_mission_schedule_maker = R.layout.activity_mission_schedule_maker;
+        public static final int fragment_schedule_maker = R.layout.fragment_schedule_maker;
+        public static final int layout_datepicker = R.layout.layout_datepicker;
+        public static final int layout_file_directory = R.layout.layout_file_directory;
+    }
+    public static final class StringRes {
+        public static final int schedule_schedule_summary = R.string.schedule_schedule_summary;
+        public static final int test_settings_schedule_manager_title = R.string.test_settings_schedule_manager_title;
+    }
     public static final class DrawableRes {}
     public static final class AnimRes {}
     public static final class anim {}

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.fragment.app.Fragment;
-
 import com.alvero.hcbase.config.AppComponents;
 import com.alvero.hcbase.core.AppConfig;
+import com.alvero.hcdictbase.ui.BaseTestsTaskActivity;
+import com.alvero.hcdictbase.ui.fragment.ScheduleMakerFragment;
 import com.parse.Parse;
 
 import java.util.List;
@@ -59,11 +59,11 @@ public abstract class BaseApp extends Application {
 
     public abstract Class<? extends Activity> getProfileActivityClass();
 
-    /** The app's tests task screen, a BaseTestsTaskActivity (the app narrows the type). */
-    public abstract Class<? extends Activity> getTestsTaskActivityClass();
+    /** The app's tests task screen. */
+    public abstract Class<? extends BaseTestsTaskActivity> getTestsTaskActivityClass();
 
-    /** The app's schedule maker, a ScheduleMakerFragment (the app narrows the type). */
-    public abstract Class<? extends Fragment> getScheduleMakerFragmentClass();
+    /** The app's schedule maker. */
+    public abstract Class<? extends ScheduleMakerFragment> getScheduleMakerFragmentClass();
 
     public abstract int getShadowColor(Context context);
 

@@ -158,6 +158,17 @@ public class CloudCallManager {
     }
 
     /**
+     * A page of the user's schedules, newest first: {result: [schedules], page, total}. The
+     * answer goes to DataCache.saveCache.
+     */
+    public void request(CloudCallback callback, int page, int pageSize) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("page", page);
+        params.put("pageSize", pageSize);
+        call("getMySchedules", params, callback);
+    }
+
+    /**
      * Records a mission's test score; the mission is done in the cloud: {code: 200}.
      */
     public void uploadTestScore(String missionId, int score, float costTime, CloudCallback callback) {

@@ -32,6 +32,7 @@ import java.util.Set;
 public class DataCache {
     private static final DataCache INSTANCE = new DataCache();
     private final Map<NetApiParams, PageInfo> pages = new HashMap<>();
+    private final Map<NetApiParams, List<String>> scheduleLists = new HashMap<>();
 
     public interface CacheCallback {
         void onCacheDBScheduleStart();
@@ -227,6 +228,51 @@ public class DataCache {
             pages.put(params, info);
         }
         return info;
+    }
+
+    /**
+     * Stores a page of the user's schedules from the cloud ({result: [...], page, total}) in the
+     * cache database and appends their ids to the list kept for params; page 1 empties it first.
+     */
+    @SuppressWarnings("unchecked")
+    public void saveCache(NetApiParams params, HashMap<String, Object> data, int pageSize, CacheCallback callback) {
+        callback.onCacheDBScheduleStart();
+        PageInfo info = getPageInfo(params);
+        if (data == null || !(data.get("result") instanceof List)) {
+            callback.onCacheDBScheduleLoadDone(info, false);
+            return;
+        }
+        List<String> ids = getScheduleIds(params);
+        int page = (int) number(data.get("page"));
+        if (page <= 1) {
+            ids.clear();
+            callback.onCacheDBRemoveDone(info);
+        }
+        Realm realm = RealmProvider.getCacheDb(true).realm;
+        for (Map<String, Object> map : (List<Map<String, Object>>) data.get("result")) {
+            TestSchedule schedule = parseSchedule(map);
+            if (schedule != null && !ids.contains(schedule.getObjectId())) {
+                saveSchedule(schedule, realm);
+                ids.add(schedule.getObjectId());
+            }
+        }
+        info.page = Math.max(page, 1);
+        info.pageSize = pageSize;
+        info.hasMore = ids.size() < number(data.get("total"));
+        info.loadedAt = System.currentTimeMillis();
+        callback.onCacheDBScheduleLoadDone(info, true);
+    }
+
+    /**
+     * The ids of the schedules saveCache kept for params, in the cloud's order.
+     */
+    public List<String> getScheduleIds(NetApiParams params) {
+        List<String> ids = scheduleLists.get(params);
+        if (ids == null) {
+            ids = new ArrayList<>();
+            scheduleLists.put(params, ids);
+        }
+        return ids;
     }
 
     /**

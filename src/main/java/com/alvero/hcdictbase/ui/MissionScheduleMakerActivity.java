@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.alvero.hcbase.ui.BaseActivity;
 import com.alvero.hcdictbase.AppResources;
-import com.alvero.hcdictbase.setting.UserDbSettings;
+import com.alvero.hcdictbase.BaseApp;
 import com.alvero.hcdictbase.ui.fragment.ScheduleMakerFragment;
 
 /**
@@ -33,7 +33,7 @@ public class MissionScheduleMakerActivity extends BaseActivity implements Schedu
         fragmentManager = getSupportFragmentManager();
         progressBar = findViewById(AppResources.IdRes.progressBar);
         // mission_mode defaults to 0 when the extra is absent. key_user_db_type may be null.
-        scheduleMakerFragment = ScheduleMakerFragment.newFragment(this, getIntent().getIntExtra("mission_mode", 0), getIntent().getStringExtra("key_user_db_type"), UserDbSettings.getInstance().getConfig());
+        scheduleMakerFragment = ScheduleMakerFragment.newFragment(this, getIntent().getIntExtra("mission_mode", 0), getIntent().getStringExtra("key_user_db_type"), BaseApp.getInstance().getScheduleMakerFragmentClass());
         scheduleMakerFragment.setScheduleMakerListener(this);
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.add(AppResources.IdRes.rootView, scheduleMakerFragment, "schedule_maker_fragment");

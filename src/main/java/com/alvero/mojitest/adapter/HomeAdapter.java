@@ -1,6 +1,7 @@
 package com.alvero.mojitest.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvero.hcdictbase.BaseApp;
 import com.alvero.mojitest.R;
 import com.alvero.mojitest.ui.FavActivity;
 import com.alvero.mojitest.ui.WordsDictChooseActivity;
@@ -49,6 +51,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.Holder> {
         rows.clear();
         rows.add(new Row(R.string.home_fav, a -> a.startActivity(FavActivity.createIntent(a, "ROOT_FOLDER", null, "cache"))));
         rows.add(new Row(R.string.home_words_dict, WordsDictChooseActivity::start));
+        rows.add(new Row(R.string.home_tests, a -> a.startActivity(new Intent(a, BaseApp.getInstance().getTestsTaskActivityClass()))));
         notifyDataSetChanged();
     }
 

@@ -3,7 +3,9 @@ package com.alvero.mojitest.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.alvero.hcdictbase.ui.BaseTestsTaskActivity;
 import com.zalveno.mojidict.core.files.FolderSortType;
+import com.zalveno.mojidict.core.model.Folder2;
 
 /**
  * The app's own settings (SharedPreferences "mojitest_prefs"): whether the privacy notice was
@@ -58,5 +60,25 @@ public class PrivacyPreferences {
 
     public void setWordsDictId(String id) {
         prefs.edit().putString(KEY_WORDS_DICT, id).apply();
+    }
+
+    /** The string kept under key for this schedule type, or null. */
+    public String getString(String key, int scheduleType) {
+        return prefs.getString(key + "_" + scheduleType, null);
+    }
+
+    public void putString(String key, int scheduleType, String value) {
+        prefs.edit().putString(key + "_" + scheduleType, value).apply();
+    }
+
+    /** The folder the schedule maker opens at: the root folder. */
+    public String getRootFolderId(String dbType, int scheduleType) {
+        return Folder2.ROOT_FOLDER_ID;
+    }
+
+    /** The folder last picked for a schedule, else the root folder. */
+    public String getCurrentFolderId(String dbType, int scheduleType) {
+        String folderId = getString(BaseTestsTaskActivity.folderKeyOf(dbType), scheduleType);
+        return folderId == null ? getRootFolderId(dbType, scheduleType) : folderId;
     }
 }

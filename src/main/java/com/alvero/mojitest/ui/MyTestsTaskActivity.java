@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.files.ScheduleLoader;
 import com.zalveno.mojidict.core.model.TestSchedule;
-import com.alvero.hcbase.account.UserSession;
+import com.alvero.hcbase.account.AccountManager;
 import com.alvero.hcdictbase.cloud.CloudCallManager;
 import com.alvero.hcdictbase.cloud.CloudCallback;
 import com.alvero.hcdictbase.cloud.DataCache;
@@ -31,8 +31,8 @@ public class MyTestsTaskActivity extends BaseTestsTaskActivity {
 
     @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final Realm realm = RealmProvider.open(true).realm;
-        final TestSchedule userDefineSchedule = ScheduleLoader.findSchedule(realm, UserSession.getInstance().getUserId());
+        final Realm realm = RealmProvider.getCacheDb(true).realm;
+        final TestSchedule userDefineSchedule = ScheduleLoader.getTestSchedule(realm, AccountManager.getInstance().getUserId());
         String lastFolderId = PrivacyPreferences.getInstance().getString(folderKey, 0);
         boolean useRootFolder = false;
         // 表明没有或者是新添加了新文件夹
@@ -120,7 +120,7 @@ public class MyTestsTaskActivity extends BaseTestsTaskActivity {
             showEmptyState();
         } else {
             if (!DataCache.isSame(schedule, userDefineSchedule)) {
-                DataCache.save(schedule, realm);
+                DataCache.saveSchedule(schedule, realm);
             }
             // A schedule not in use is switched on the server first; the test starts only when
             // that call returns, after markUsing records it locally.

@@ -19,11 +19,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zalveno.mojidict.core.realm.RealmProvider;
+import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.files.ScheduleLoader;
 import com.zalveno.mojidict.core.model.Folder2;
 import com.zalveno.mojidict.core.model.TestSchedule;
-import com.alvero.hcbase.account.UserSession;
+import com.alvero.hcbase.account.AccountManager;
 import com.alvero.hcbase.theme.model.Theme;
 import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcbase.ui.fragment.BaseCompatFragment;
@@ -414,7 +414,7 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
             // 修改课程表的时候，已经在课程表中的单词就不需要在此进行安排了。
             // 那么更计划中就应当只剩下没有测试的单词。
             // 查询数据库，将单词量切换为没有被测试过的单词。
-            TestSchedule schedule = ScheduleLoader.loadTestSchedule(RealmProvider.getRealmHolder(true).realm, UserSession.getInstance().getUserId());
+            TestSchedule schedule = ScheduleLoader.getTestSchedule(RealmProvider.getCacheDb(true).realm, AccountManager.getInstance().getUserId());
             if (schedule != null) {
                 int leftTestTarsNum = schedule.getLeftTestTarsNum();
                 if (leftTestTarsNum > 0) {
@@ -459,7 +459,7 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
             setBackViewVisible(true);
         }
 
-        directoryView.next();
+        directoryView.canAdvance();
     }
 
     public boolean showPrevious() {
@@ -478,7 +478,7 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
         }
         folderStack.pop();
         //显示上一个目录
-        return directoryView.previous();
+        return directoryView.canRetreat();
     }
 
 

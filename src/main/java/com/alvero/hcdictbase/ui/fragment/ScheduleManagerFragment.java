@@ -22,10 +22,10 @@ import com.alvero.hcbase.ui.fragment.BaseCompatFragment;
 import com.alvero.hcdictbase.R;
 import com.alvero.hcdictbase.adapter.ScheduleAdapter;
 import com.alvero.hcdictbase.cloud.CloudCallback;
-import com.alvero.hcdictbase.cloud.ScheduleCacheManager;
-import com.alvero.hcdictbase.cloud.ScheduleCloudService;
+import com.alvero.hcdictbase.cloud.DataCache;
+import com.alvero.hcdictbase.cloud.CloudCallManager;
 import com.alvero.hcdictbase.model.NetApiParams;
-import com.alvero.hcdictbase.model.PageParams;
+import com.alvero.hcdictbase.model.PageInfo;
 import com.alvero.hcdictbase.ui.MissionScheduleMakerActivity;
 import com.parse.ParseException;
 
@@ -144,9 +144,9 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
      */
     private void loadFirstPage() {
         NetApiParams params = NetApiParams.create("getMySchedules", "load_my_schedules");
-        PageParams pageInfo = ScheduleCacheManager.getInstance().getPageInfo(params);
-        if (pageInfo.isExpired()) {
-            ScheduleCloudService.getInstance().request(
+        PageInfo pageInfo = DataCache.getInstance().getPageInfo(params);
+        if (pageInfo.isValid()) {
+            CloudCallManager.getInstance().request(
                     new CloudCallback<HashMap<String, Object>>() {
                         @Override
                         public void onStart() {
@@ -163,8 +163,8 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
 
                             // The page size given to the cache matches the 10 passed to the
                             // request below.
-                            ScheduleCacheManager.getInstance().saveCache(params, map, 10,
-                                    new ScheduleCacheManager.CacheCallback() {
+                            DataCache.getInstance().saveCache(params, map, 10,
+                                    new DataCache.CacheCallback() {
 
                                         @Override
                                         public void onCacheDBScheduleStart() {
@@ -178,14 +178,14 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
                                         }
 
                                         @Override
-                                        public void onCacheDBRemoveDone(PageParams pageParams) {
+                                        public void onCacheDBRemoveDone(PageInfo pageParams) {
                                             if (isActivityDestroyed())
                                                 return;
                                             adapter.notifyDataChanged();
                                         }
 
                                         @Override
-                                        public void onCacheDBScheduleLoadDone(PageParams pageParams, boolean hasNoMore) {
+                                        public void onCacheDBScheduleLoadDone(PageInfo pageParams, boolean hasNoMore) {
                                             if (isActivityDestroyed())
                                                 return;
                                             if (hasNoMore)
@@ -222,10 +222,10 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
      */
     public void refresh() {//refresh the first page using the current page params
         NetApiParams params = NetApiParams.create("getMySchedules", "load_my_schedules");
-        final PageParams pageParams = ScheduleCacheManager.getInstance().getPageInfo(params);
-        if (!pageParams.isExpired()) {
+        final PageInfo pageParams = DataCache.getInstance().getPageInfo(params);
+        if (!pageParams.isValid()) {
             adapter.clearData();
-            ScheduleCloudService.getInstance().request(
+            CloudCallManager.getInstance().request(
                     new CloudCallback<HashMap<String, Object>>() {
                         @Override
                         public void onStart() {
@@ -239,8 +239,8 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
 
                             // Inside the callbacks below, the pageParams parameter hides the outer
                             // pageParams.
-                            ScheduleCacheManager.getInstance().saveCache(params, map, pageParams.pageSize,
-                                    new ScheduleCacheManager.CacheCallback() {
+                            DataCache.getInstance().saveCache(params, map, pageParams.pageSize,
+                                    new DataCache.CacheCallback() {
 
                                         @Override
                                         public void onCacheDBScheduleStart() {
@@ -249,14 +249,14 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
                                         }
 
                                         @Override
-                                        public void onCacheDBRemoveDone(PageParams pageParams) {
+                                        public void onCacheDBRemoveDone(PageInfo pageParams) {
                                             if (isActivityDestroyed())
                                                 return;
                                             adapter.notifyDataChanged();
                                         }
 
                                         @Override
-                                        public void onCacheDBScheduleLoadDone(PageParams pageParams, boolean hasNoMore) {
+                                        public void onCacheDBScheduleLoadDone(PageInfo pageParams, boolean hasNoMore) {
                                             if (isActivityDestroyed())
                                                 return;
                                             if (hasNoMore)

@@ -8,13 +8,13 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zalveno.mojidict.core.db.DatabaseManager;
+import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.files.FileManager;
 import com.zalveno.mojidict.core.files.FolderItemLoader;
 import com.zalveno.mojidict.core.files.ScheduleLoader;
 import com.zalveno.mojidict.core.model.Folder2;
 import com.zalveno.mojidict.core.model.TestSchedule;
-import com.alvero.hcbase.account.UserSession;
+import com.alvero.hcbase.account.AccountManager;
 import com.alvero.hcbase.util.StringUtils;
 import com.alvero.hcdictbase.adapter.FolderAdapter;
 import com.alvero.hcdictbase.cloud.DataCache;
@@ -51,7 +51,7 @@ public class MyScheduleMakerFragment extends ScheduleMakerFragment {
         super.onCreate(savedInstanceState);
         String fid;
         fid = PrivacyPreferences.getInstance().getRootFolderId(getUserDBType(), 0);
-        Realm realm = DatabaseManager.getQuery(true, getUserDBType(), fid).realm;
+        Realm realm = RealmProvider.getUserRealm(true, getUserDBType(), fid).realm;
         Folder2 rootFolder = FileManager.getFolder(realm, fid);
         String fid2 = PrivacyPreferences.getInstance().getCurrentFolderId(getUserDBType(), 0);
         currentFolder = FileManager.getFolder(realm, fid2);
@@ -62,8 +62,8 @@ public class MyScheduleMakerFragment extends ScheduleMakerFragment {
     @Override
     protected String getToolbarTitleView() {
         if (getMissionMode() == 1) {
-            TestSchedule schedule = ScheduleLoader.getTestSchedule(DatabaseManager.getUserCacheQuery(true).realm,
-                    UserSession.getInstance().getUserId());
+            TestSchedule schedule = ScheduleLoader.getTestSchedule(RealmProvider.getCacheDb(true).realm,
+                    AccountManager.getInstance().getUserId());
             return StringUtils.format(
                     "%s%s",
                     getString(R.string.schedule_test_title),
@@ -91,8 +91,8 @@ public class MyScheduleMakerFragment extends ScheduleMakerFragment {
     }
 
     private void updateCurrentTask() {
-        final Realm realm = DatabaseManager.getUserCacheQuery(true).realm;
-        final TestSchedule schedule = ScheduleLoader.getTestSchedule(realm, UserSession.getInstance().getUserId());
+        final Realm realm = RealmProvider.getCacheDb(true).realm;
+        final TestSchedule schedule = ScheduleLoader.getTestSchedule(realm, AccountManager.getInstance().getUserId());
         // With no cached schedule for this user there is nothing to update, so no cloud call is
         // made and no listener is notified.
         if(schedule == null) return;
@@ -199,7 +199,7 @@ public class MyScheduleMakerFragment extends ScheduleMakerFragment {
                         }
                         if (schedule != null) {
                             if (isNew) showToast(R.string.new_success_toast);
-                            DataCache.saveSchedule(schedule, DatabaseManager.getUserCacheQuery(true).realm);
+                            DataCache.saveSchedule(schedule, RealmProvider.getCacheDb(true).realm);
                             if (getScheduleMakerListener() != null) {
                                 getScheduleMakerListener().onFinishMaker(schedule.getObjectId());
                             }
@@ -246,13 +246,13 @@ public class MyScheduleMakerFragment extends ScheduleMakerFragment {
         // The "ROOT_FOLDER" identity is counted in the "cache" database; every other folder is
         // counted in the user's own database type.
         if (TextUtils.equals(folder.getIdentity(), "ROOT_FOLDER")) {
-            Realm realm = DatabaseManager.getQuery(true, "cache", "").realm;
+            Realm realm = RealmProvider.getUserRealm(true, "cache", "").realm;
             // The long count is cast to int, so values beyond the int range would wrap.
-            int cnt = (int) FolderItemLoader.countItems(realm, folder.getIdentity(), UserSession.getInstance().getUserId(), 102);
+            int cnt = (int) FolderItemLoader.countItems(realm, folder.getIdentity(), AccountManager.getInstance().getUserId(), 102);
             updateWordCount(cnt);
         } else {
-            Realm realm = DatabaseManager.getQuery(true, getUserDBType(), "").realm;
-            int cnt = (int) FolderItemLoader.countItems(realm, folder.getIdentity(), UserSession.getInstance().getUserId(), 102);
+            Realm realm = RealmProvider.getUserRealm(true, getUserDBType(), "").realm;
+            int cnt = (int) FolderItemLoader.countItems(realm, folder.getIdentity(), AccountManager.getInstance().getUserId(), 102);
             updateWordCount(cnt);
         }
     }

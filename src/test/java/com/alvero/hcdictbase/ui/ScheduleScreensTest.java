@@ -1,0 +1,227 @@
+package com.alvero.hcdictbase.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvero.hcbase.theme.UiHelper;
+import com.alvero.hcdictbase.R;
+import com.alvero.hcdictbase.cloud.CloudCallManager;
+import com.alvero.hcdictbase.cloud.CloudCallback;
+import com.alvero.hcdictbase.cloud.DataCache;
+import com.alvero.hcdictbase.theme.PageThemeKey;
+import com.alvero.mojidict.exercise.MissionManager;
+import com.alvero.mojidict.exercise.model.Mission;
+import com.alvero.mojitest.SharedBackend;
+import com.alvero.mojitest.folder.FolderManager;
+import com.alvero.mojitest.ui.MainActivity;
+import com.alvero.mojitest.ui.MyTestsTaskActivity;
+import com.alvero.mojitest.ui.SplashActivity;
+import com.parse.ParseException;
+import com.parse.ParseUser;
+import com.zalveno.mojidict.core.db.RealmProvider;
+import com.zalveno.mojidict.core.model.Folder2;
+import com.zalveno.mojidict.core.model.ItemInFolder;
+import com.zalveno.mojidict.core.model.TestSchedule;
+import com.zalveno.mojidict.core.util.CommonUtils;
+
+import io.realm.Realm;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Making a schedule from the home list, changing its deadline and switching schedules. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleScreensTest {
+    private final Realm cache = RealmProvider.getCacheDb(true).realm;
+    private String userId;
+
+    @BeforeClass
+    public static void startBackend() {
+        SharedBackend.get();
+    }
+
+    @Before
+    public void logIn() throws ParseException {
+        String name = "sched" + CommonUtils.generateRandomId();
+        SharedBackend.get().store().addUser(name, "secret", null);
+        userId = ParseUser.logIn(name, "secret").getObjectId();
+        FolderManager.getInstance().init(RuntimeEnvironment.getApplication());
+        UiHelper.getInstance().register("test_page_theme", new PageThemeKey(), PageThemeKey.class);
+    }
+
+    @After
+    public void logOut() {
+        ParseUser.logOut();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** A folder under the root holding this many words of the user; its title is unique. */
+    private Folder2 folder(int words) {
+        Folder2 folder = new Folder2(CommonUtils.generateRandomId(), "Folder " + CommonUtils.generateRandomId());
+        cache.executeTransaction(r -> {
+            r.copyToRealmOrUpdate(folder);
+            r.copyToRealmOrUpdate(new ItemInFolder(folder.getFolderID(), ItemInFolder.TargetType.TYPE_FOLDER, Folder2.ROOT_FOLDER_ID, userId));
+            for (int i = 0; i < words; i++) {
+                r.copyToRealmOrUpdate(new ItemInFolder("w" + i + folder.getFolderID(), ItemInFolder.TargetType.TYPE_WORD, folder.getFolderID(), userId));
+            }
+        });
+        return folder;
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            sb.append(text(((ViewGroup) view).getChildAt(i))).append(' ');
+        }
+        return sb.toString();
+    }
+
+    /** The row of a shown list (under root) whose text starts with start. */
+    private static View row(View root, String start) {
+        List<RecyclerView> lists = new ArrayList<>();
+        collect(root, lists);
+        for (RecyclerView list : lists) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 2000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (text(list.getChildAt(i)).startsWith(start)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("no row " + start);
+    }
+
+    private static void collect(View view, List<RecyclerView> lists) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            lists.add((RecyclerView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), lists);
+            }
+        }
+    }
+
+    private static DatePicker picker(Activity activity) {
+        return (DatePicker) ((ViewGroup) activity.findViewById(R.id.datePickerContainer)).getChildAt(0);
+    }
+
+    private static Calendar day(int daysFromToday) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, daysFromToday);
+        return day;
+    }
+
+    private static void pickDay(Activity activity, int daysFromToday) {
+        Calendar day = day(daysFromToday);
+        picker(activity).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+    }
+
+    private static String summary(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.scheduleSummary)).getText().toString();
+    }
+
+    /** From the home list's tests row, with no schedule yet: the maker. */
+    private static Activity openTests() throws InterruptedException {
+        SplashActivity.splashShown = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(main.findViewById(com.alvero.mojitest.R.id.recycleView), main.getString(com.alvero.mojitest.R.string.home_tests)).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyTestsTaskActivity.class.getName(), next.getComponent().getClassName());
+        Activity tests = Robolectric.buildActivity(MyTestsTaskActivity.class, next).setup().get();
+        waitFor(() -> tests.findViewById(R.id.confirm) != null);
+        return tests;
+    }
+
+    private static TextView mission(Activity tests) {
+        return tests.findViewById(R.id.missionSummary);
+    }
+
+    /** Made from the home list over a 9-word folder for 2 days: 5 and 4 words, today's shown. */
+    private Activity makeSchedule(Folder2 folder) throws InterruptedException {
+        Activity tests = openTests();
+        row(tests.findViewById(R.id.directoryView), folder.getTitle()).findViewById(R.id.folderTitle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Tomorrow at the earliest: all 9 words on one day, ceil(9 x 0.66) of them tested.
+        assertEquals("1 days, 9 words a day, 6 test words a day", summary(tests));
+        pickDay(tests, 2);
+        assertEquals("2 days, 4 words a day, 3 test words a day", summary(tests));
+        tests.findViewById(R.id.confirm).performClick();
+        waitFor(() -> mission(tests).isShown());
+        assertEquals(tests.getString(R.string.new_success_toast), ShadowToast.getTextOfLatestToast());
+        return tests;
+    }
+
+    @Test
+    public void aScheduleIsMadeOverAStoredFolderAndTodaysMissionShown() throws InterruptedException {
+        Folder2 folder = folder(9);
+        Activity tests = makeSchedule(folder);
+        assertEquals("Today's mission: day 1 of 2\n5 words, 4 to test", mission(tests).getText().toString());
+        TestSchedule schedule = DataCache.loadLocal(cache);
+        assertEquals(folder.getFolderID(), schedule.getFoldersId());
+        // Reopened, the stored schedule's mission is shown at once, without the maker.
+        Activity again = Robolectric.buildActivity(MyTestsTaskActivity.class).setup().get();
+        assertEquals(mission(tests).getText(), mission(again).getText());
+    }
+
+    @Test
+    public void theDeadlineIsMovedAndTheWordsPlannedAgain() throws InterruptedException {
+        makeSchedule(folder(9));
+        Intent intent = new Intent().putExtra("mission_mode", 1).putExtra("key_user_db_type", "cache");
+        Activity maker = Robolectric.buildActivity(MissionScheduleMakerActivity.class, intent).setup().get();
+        // Update mode counts the schedule's words not tested yet: 9, so at most 3 days.
+        DatePicker picker = picker(maker);
+        long tomorrow = System.currentTimeMillis() + MissionManager.ONE_DAY;
+        assertTrue(Math.abs(picker.getMinDate() - tomorrow) < 60_000);
+        assertTrue(Math.abs(picker.getMaxDate() - tomorrow - 2 * MissionManager.ONE_DAY) < 60_000);
+        pickDay(maker, 3);
+        assertEquals("3 days, 3 words a day, 2 test words a day", summary(maker));
+        maker.findViewById(R.id.confirm).performClick();
+        waitFor(maker::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(maker).getResultCode());
+        assertEquals(maker.getString(R.string.update_success_toast), ShadowToast.getTextOfLatestToast());
+        TestSchedule schedule = DataCache.loadLocal(cache);
+        assertEquals(String.format("%tF", day(3)), String.format("%tF", schedule.getDeadline()));
+        assertEquals(3, RealmProvider.getExerciseRealm(true).realm.where(Mission.class)
+                .equalTo("scheduleId", schedule.getObjectId()).findAll().size());
+    }
+}
