@@ -224,4 +224,70 @@ public class ScheduleScreensTest {
         assertEquals(3, RealmProvider.getExerciseRealm(true).realm.where(Mission.class)
                 .equalTo("scheduleId", schedule.getObjectId()).findAll().size());
     }
+
+    @Test
+    public void theManagerListsTheSchedulesSwitchesTheOneInUseAndStartsTheMaker() throws Exception {
+        Folder2 first = folder(6);
+        Folder2 second = folder(6);
+        final int[] made = {0};
+        for (Folder2 folder : new Folder2[]{first, second}) {
+            CloudCallManager.getInstance().createSchedule(FolderManager.getInstance().getItemIds(folder.getFolderID()),
+                    day(3).getTimeInMillis(), new CloudCallback<HashMap<String, Object>>() {
+                        @Override
+                        public void done(HashMap<String, Object> result, ParseException e) {
+                            made[0]++;
+                        }
+                    });
+            int count = made[0] + 1;
+            waitFor(() -> made[0] == count);
+        }
+        Intent intent = new Intent().putExtra("key_user_db_type", "cache");
+        ScheduleManagerActivity manager = Robolectric.buildActivity(ScheduleManagerActivity.class, intent).setup().get();
+        View list = manager.findViewById(R.id.recycleView);
+        waitFor(() -> ((RecyclerView) list).getAdapter().getItemCount() == 2);
+        // Newest first; the one made last is in use.
+        assertTrue(text(row(list, "(" + second.getTitle())).contains(manager.getString(R.string.schedule_item_in_use)));
+        manager.findViewById(R.id.schedule_edit).performClick();
+        row(list, "(" + first.getTitle()).findViewById(R.id.scheduleUse).performClick();
+        waitFor(() -> first.getFolderID().equals(DataCache.loadLocal(cache).getFoldersId()));
+        assertEquals(DataCache.loadLocal(cache).getObjectId(), MissionManager.createQuery(true, cache, userId).scheduleId);
+
+        manager.findViewById(R.id.newSchedule).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent maker = shadowOf(manager).getNextStartedActivity();
+        assertEquals(MissionScheduleMakerActivity.class.getName(), maker.getComponent().getClassName());
+        assertEquals(0, maker.getIntExtra("mission_mode", -1));
+        manager.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(manager).getResultCode());
+    }
+
+    @Test
+    public void anEmptyFolderARefusedDeadlineAndARefusedCreationChangeNothing() throws Exception {
+        Folder2 empty = folder(0);
+        Folder2 full = folder(6);
+        Activity tests = openTests();
+        row(tests.findViewById(R.id.directoryView), empty.getTitle()).findViewById(R.id.folderTitle).performClick();
+        tests.findViewById(R.id.confirm).performClick();
+        assertEquals(tests.getString(R.string.schedule_error_folder_null), ShadowToast.getTextOfLatestToast());
+
+        // The cloud does not know this schedule and answers without code 200.
+        TestSchedule gone = new TestSchedule("gone" + CommonUtils.generateRandomId(), userId);
+        gone.setDeadline(new Date(day(5).getTimeInMillis()));
+        gone.setUsing(true);
+        DataCache.saveSchedule(gone, cache);
+        Intent intent = new Intent().putExtra("mission_mode", 1).putExtra("key_user_db_type", "cache");
+        Activity maker = Robolectric.buildActivity(MissionScheduleMakerActivity.class, intent).setup().get();
+        pickDay(maker, 2);
+        maker.findViewById(R.id.confirm).performClick();
+        waitFor(maker::isFinishing);
+        assertEquals(maker.getString(R.string.update_fail_toast), ShadowToast.getTextOfLatestToast());
+        assertEquals(String.format("%tF", day(5)), String.format("%tF", DataCache.loadLocal(cache).getDeadline()));
+
+        // Signed out, the cloud refuses to make one.
+        ParseUser.logOut();
+        row(tests.findViewById(R.id.directoryView), full.getTitle()).findViewById(R.id.folderTitle).performClick();
+        tests.findViewById(R.id.confirm).performClick();
+        waitFor(() -> tests.getString(R.string.new_fail_toast).equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

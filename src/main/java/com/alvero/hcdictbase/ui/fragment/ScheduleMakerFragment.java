@@ -350,7 +350,7 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
 
     @Override
     public void onBeforeChange(int currentIndex, boolean frontVisible, View currentView) {
-        // showNext and showPrevious push or pop before calling next or previous, so the top of the
+        // showNext and showPrevious push or pop before calling canAdvance or canRetreat, so the top of the
         // stack is the folder the change leads to.
         Folder2 folder = folderStack.peek();
         if (currentView == firstPage) {
