@@ -13,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvero.hcdictbase.BaseApp;
 import com.alvero.mojitest.R;
 import com.alvero.mojitest.ui.FavActivity;
+import com.alvero.mojitest.ui.PurchaseActivity;
 import com.alvero.mojitest.ui.WordsDictChooseActivity;
+import com.alvero.mojitest.util.IconResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +53,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.Holder> {
         rows.clear();
         rows.add(new Row(R.string.home_fav, a -> a.startActivity(FavActivity.createIntent(a, "ROOT_FOLDER", null, "cache"))));
         rows.add(new Row(R.string.home_words_dict, WordsDictChooseActivity::start));
+        rows.add(new Row(R.string.home_purchase, a -> PurchaseActivity.start(a, a.getString(R.string.purchase_goods_title),
+                a.getString(R.string.purchase_goods_summary), a.getString(R.string.purchase_goods_id), IconResolver.ITEM_MOJITEST)));
         rows.add(new Row(R.string.home_tests, a -> a.startActivity(new Intent(a, BaseApp.getInstance().getTestsTaskActivityClass()))));
         notifyDataSetChanged();
     }
