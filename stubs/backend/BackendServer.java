@@ -1,7 +1,7 @@
 // Stand-in for the app's backend, a Parse server with its maker's cloud code, which can't be had.
 // A small HTTP server (Java's built-in com.sun.net.httpserver) on 127.0.0.1 that answers the REST
 // calls the real Parse Android SDK makes (log-in, sign-up, current user, log-out, password reset,
-// cloud functions) from the data in its BackendStore, kept in memory. Errors go out the Parse way,
+// cloud functions, the app's config) from the data in its BackendStore, kept in memory. Errors go out the Parse way,
 // {"code": n, "error": "..."} with a 4xx status, so the SDK raises ParseException(n).
 package backend;
 
@@ -110,6 +110,8 @@ public final class BackendServer {
             } else if (route.equals("logout") && method.equals("POST")) {
                 if (caller != null) caller.sessionTokens.remove(session);
                 reply = new JSONObject();
+            } else if (route.equals("config") && method.equals("GET")) {
+                reply = new JSONObject().put("params", store.config());
             } else if (route.equals("requestPasswordReset") && method.equals("POST")) {
                 reply = requestPasswordReset(body);
             } else {

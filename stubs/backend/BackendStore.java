@@ -1,6 +1,7 @@
 // Stand-in for the app's Parse server (see BackendServer): the data it serves, held in memory.
 // Users with their passwords and session tokens, and named collections of JSON records, per user
-// (schedules, backups, notifications, goods...) or global (for everyone). A test or the start gives
+// (schedules, backups, notifications, goods...) or global (for everyone), and the app's config
+// parameters (ParseConfig: key to value). A test or the start gives
 // it its data; the cloud functions read and change it.
 package backend;
 
@@ -25,6 +26,7 @@ public final class BackendStore {
 
     private final Map<String, User> usersById = new HashMap<>();
     private final Map<String, List<JSONObject>> collections = new HashMap<>();
+    private final JSONObject config = new JSONObject();
 
     /** A user account: what Parse's _User class holds for the app. */
     public static final class User {
@@ -60,6 +62,24 @@ public final class BackendStore {
                 throw new IllegalStateException(e);
             }
             return json;
+        }
+    }
+
+    /** Sets a config parameter (a JSON value: Boolean, String, JSONObject...) the app fetches. */
+    public synchronized void setConfig(String key, Object value) {
+        try {
+            config.put(key, value);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** A copy of the config parameters, as the config request answers them. */
+    public synchronized JSONObject config() {
+        try {
+            return new JSONObject(config.toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
     }
 

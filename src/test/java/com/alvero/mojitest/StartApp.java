@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.AfterClass;
@@ -44,6 +45,8 @@ public class StartApp {
     @BeforeClass
     public static void startBackend() throws Exception {
         server = BackendServer.start(0);
+        // The recommend banner's switch, fetched by the home screen for the next start.
+        server.store().setConfig("recommend_switches", new JSONObject().put("rate_app", true));
         System.setProperty("mojitest.server", server.url());
     }
 

@@ -11,6 +11,7 @@ import com.alvero.hcbase.config.AppInfo;
 import com.alvero.hcbase.config.Languages;
 import com.alvero.hcbase.core.AppConfig;
 import com.alvero.hcbase.core.ListenerRegistry;
+import com.alvero.hcbase.ui.UserProfileActivity;
 import com.alvero.hcdictbase.BaseApp;
 import com.alvero.mojitest.prefs.PrivacyPreferences;
 import com.alvero.mojitest.setup.AppEventListener;
@@ -22,9 +23,9 @@ import java.util.List;
 
 /**
  * Robolectric loads Test + the manifest's application name when it exists, so this stands for
- * MyApplication until MyApplication builds (it names UserProfileActivity, MyTestsTaskActivity and
- * MyScheduleMakerFragment, which are not in the build yet). It does what MyApplication does,
- * minus those three screens. Delete it once MyApplication builds.
+ * MyApplication until MyApplication builds (it names MyTestsTaskActivity and MyScheduleMakerFragment,
+ * which are not in the build yet). It does what MyApplication does, minus those two screens.
+ * Delete it once MyApplication builds.
  */
 public class TestMyApplication extends BaseApp {
 
@@ -51,7 +52,7 @@ public class TestMyApplication extends BaseApp {
     @Override public String getBuildTime() { return getString(R.string.app_build_time); }
     @Override public List<String> getSupportedLanguages() { return Languages.Defaults.get(); }
     @Override public Class<? extends Activity> getSettingsActivityClass() { return SettingsActivity.class; }
-    @Override public Class<? extends Activity> getProfileActivityClass() { return null; }
+    @Override public Class<? extends Activity> getProfileActivityClass() { return UserProfileActivity.class; }
     @Override public Class<? extends Activity> getTestsTaskActivityClass() { return null; }
     @Override public Class<? extends Fragment> getScheduleMakerFragmentClass() { return null; }
     @Override public int getShadowColor(Context context) { return Color.parseColor("#66000000"); }

@@ -3,6 +3,7 @@ package com.alvero.hcbase.account;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alvero.hcbase.ui.LoginActivity;
 import com.alvero.hcdictbase.BaseApp;
 import com.parse.ParseUser;
 
@@ -10,9 +11,6 @@ import com.parse.ParseUser;
  * The signed-in account: the Parse SDK's current user.
  */
 public class AccountManager {
-
-    /** The library's login screen (com.alvero.hcbase.ui.LoginActivity). */
-    static final String LOGIN_ACTIVITY = "com.alvero.hcbase.ui.LoginActivity";
 
     private static final AccountManager INSTANCE = new AccountManager();
 
@@ -57,7 +55,7 @@ public class AccountManager {
         if (isLogin()) {
             intent.setClass(activity, BaseApp.getInstance().getProfileActivityClass());
         } else {
-            intent.setClassName(activity, LOGIN_ACTIVITY);
+            intent.setClass(activity, LoginActivity.class);
         }
         activity.startActivityForResult(intent, requestCode);
     }

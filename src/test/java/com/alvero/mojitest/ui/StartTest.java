@@ -14,13 +14,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alvero.mojitest.R;
+import com.alvero.mojitest.TestBackend;
 import com.parse.ParseUser;
 import com.zalveno.base.recommend.AppRecommendBanner;
 import com.zalveno.base.recommend.RecommendItem;
 import com.zalveno.base.recommend.RecommendManager;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +38,7 @@ public class StartTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("mojitest.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-        System.clearProperty("mojitest.server");
+        server = TestBackend.get();
     }
 
     @After
