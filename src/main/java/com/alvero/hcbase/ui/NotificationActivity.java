@@ -61,10 +61,11 @@ public class NotificationActivity extends BaseActivity {
 
     @Override
     protected void onStart() {
-        super.onStart();
         // Registered only between onStart and onStop, so progress events posted while the activity
-        // is stopped are not received.
+        // is stopped are not received. It registers before super.onStart(), which gives the
+        // fragment onActivityCreated, where the first load posts its progress.
         EventBus.getDefault().register(this);
+        super.onStart();
     }
 
     @Override
