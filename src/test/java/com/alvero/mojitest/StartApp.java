@@ -16,7 +16,6 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,16 +43,9 @@ public class StartApp {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        server = BackendServer.start(0);
+        server = SharedBackend.get();
         // The recommend banner's switch, fetched by the home screen for the next start.
         server.store().setConfig("recommend_switches", new JSONObject().put("rate_app", true));
-        System.setProperty("mojitest.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-        System.clearProperty("mojitest.server");
     }
 
     @Test

@@ -14,6 +14,8 @@ public class AccountManager {
 
     private static final AccountManager INSTANCE = new AccountManager();
 
+    private final PurchaseRecords records = new PurchaseRecords();
+
     public static AccountManager getInstance() {
         return INSTANCE;
     }
@@ -58,5 +60,10 @@ public class AccountManager {
             intent.setClass(activity, LoginActivity.class);
         }
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** The account's purchase records. */
+    public PurchaseRecords getRecords() {
+        return records;
     }
 }

@@ -13,7 +13,8 @@ import android.widget.TextView;
 import com.alvero.hcbase.R;
 import com.alvero.hcbase.account.AccountManager;
 import com.alvero.hcbase.account.LoginHelper;
-import com.alvero.mojitest.TestBackend;
+import com.alvero.mojitest.Idle;
+import com.alvero.mojitest.SharedBackend;
 import com.alvero.mojitest.ui.SettingsActivity;
 import com.parse.ParseUser;
 
@@ -35,7 +36,7 @@ public class AccountTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        server = TestBackend.get();
+        server = SharedBackend.get();
     }
 
     @Before
@@ -74,7 +75,7 @@ public class AccountTest {
         assertFalse(ran[0]);
         type(login, " ayu ", "secret");
         login.findViewById(R.id.loginBtn).performClick();
-        TestBackend.idleUntil(login::isFinishing);
+        Idle.until(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(ran[0]);
         assertEquals("ayu", AccountManager.getInstance().getUserName());
@@ -92,7 +93,7 @@ public class AccountTest {
 
         type(login, "ben", "wrong");
         login.findViewById(R.id.loginBtn).performClick();
-        TestBackend.idleUntil(() -> "Wrong user name or password".equals(ShadowToast.getTextOfLatestToast()));
+        Idle.until(() -> "Wrong user name or password".equals(ShadowToast.getTextOfLatestToast()));
         EditText password = login.findViewById(R.id.passwordView);
         assertEquals(5, password.getSelectionEnd() - password.getSelectionStart());
         assertFalse(login.isFinishing());
@@ -104,7 +105,7 @@ public class AccountTest {
         Activity login = openAccountScreen(() -> { });
         type(login, "cho", "pw");
         login.findViewById(R.id.subTitle).performClick();
-        TestBackend.idleUntil(login::isFinishing);
+        Idle.until(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         BackendStore.User user = server.store().findUser("cho");
         assertEquals("pw", user.password);
@@ -114,12 +115,12 @@ public class AccountTest {
         login = openAccountScreen(() -> { });
         type(login, "cho", "");
         login.findViewById(R.id.forgetPasswordView).performClick();
-        TestBackend.idleUntil(() -> "A password reset was sent for cho".equals(ShadowToast.getTextOfLatestToast()));
+        Idle.until(() -> "A password reset was sent for cho".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(user.objectId, server.store().global(BackendStore.PASSWORD_RESETS).get(0).getString("userId"));
 
         type(login, "cho", "again");
         login.findViewById(R.id.subTitle).performClick();
-        TestBackend.idleUntil(() -> "This user name is taken".equals(ShadowToast.getTextOfLatestToast()));
+        Idle.until(() -> "This user name is taken".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
     }
 
@@ -135,7 +136,7 @@ public class AccountTest {
         assertEquals("dai", ((TextView) profile.findViewById(R.id.profileUserName)).getText().toString());
 
         profile.findViewById(R.id.logoutBtn).performClick();
-        TestBackend.idleUntil(profile::isFinishing);
+        Idle.until(profile::isFinishing);
         assertFalse(AccountManager.getInstance().isLogin());
         assertTrue(server.store().findUser("dai").sessionTokens.isEmpty());
         AccountManager.getInstance().login(host, 10001);

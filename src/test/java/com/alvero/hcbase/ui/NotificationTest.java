@@ -16,7 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvero.hcbase.R;
 import com.alvero.hcbase.ui.fragment.NotificationFragment;
 import com.alvero.hcbase.widget.MojiToolbar;
-import com.alvero.mojitest.TestBackend;
+import com.alvero.mojitest.Idle;
+import com.alvero.mojitest.SharedBackend;
 import com.parse.ParseUser;
 
 import org.junit.Before;
@@ -35,7 +36,7 @@ public class NotificationTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        server = TestBackend.get();
+        server = SharedBackend.get();
     }
 
     @Before
@@ -55,7 +56,7 @@ public class NotificationTest {
         ParseUser.logIn("eri", "pw");
         AppCompatActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         RecyclerView list = list(activity);
-        TestBackend.idleUntil(() -> list.getAdapter().getItemCount() >= 2);
+        Idle.until(() -> list.getAdapter().getItemCount() >= 2);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         assertEquals("New", ((TextView) list.getChildAt(0).findViewById(R.id.notification_title)).getText().toString());
@@ -65,7 +66,7 @@ public class NotificationTest {
                 .findFragmentById(R.id.fragmentContent);
         int loaded = list.getAdapter().getItemCount();
         fragment.refresh();
-        TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == loaded + 1);
+        Idle.until(() -> list.getAdapter().getItemCount() == loaded + 1);
         list.layout(0, 0, 480, 800);
         list.getChildAt(0).performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
@@ -79,7 +80,7 @@ public class NotificationTest {
         ParseUser.logIn("fumi", "pw");
         Intent launch = new Intent().putExtra("com.alvero.Notification.ID", id);
         Activity activity = Robolectric.buildActivity(NotificationActivity.class, launch).setup().get();
-        TestBackend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Idle.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
 
         Activity details = Robolectric.buildActivity(NotificationDetailsActivity.class, next).setup().get();

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.alvero.mojitest.R;
-import com.alvero.mojitest.TestBackend;
+import com.alvero.mojitest.SharedBackend;
 import com.parse.ParseConfig;
 
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ public class RecommendConfigTest {
     /** The server's config switches the banner on; the fetched config shows it on the next start. */
     @Test
     public void homeShowsTheBannerTheServerConfigSwitchesOn() throws Exception {
-        TestBackend.get().store().setConfig("recommend_switches", new JSONObject().put("rate_app", true));
+        SharedBackend.get().store().setConfig("recommend_switches", new JSONObject().put("rate_app", true));
         ParseConfig.get();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alvero.mojitest.R;
-import com.alvero.mojitest.TestBackend;
 import com.parse.ParseUser;
 import com.zalveno.base.recommend.AppRecommendBanner;
 import com.zalveno.base.recommend.RecommendItem;
@@ -30,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
+import com.alvero.mojitest.SharedBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -37,8 +37,8 @@ public class StartTest {
     private static BackendServer server;
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        server = TestBackend.get();
+    public static void startBackend() {
+        server = SharedBackend.get();
     }
 
     @After
