@@ -51,7 +51,10 @@ public final class BackendServer {
     private BackendServer(HttpServer http) {
         this.http = http;
         register("getNotifications", this::getNotifications);
+        NewsFunctions.register(this);
+        PurchaseFunctions.register(this);
         ScheduleFunctions.register(this);
+        BackupFunctions.register(this);
     }
 
     /** Starts a server on 127.0.0.1 at the port (0: a free one). */
@@ -59,6 +62,7 @@ public final class BackendServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         BackendServer server = new BackendServer(http);
         http.createContext(PATH, server::handle);
+        http.createContext(PATH + "files/", ex -> NewsFunctions.serveFile(server.store, ex));
         http.start();
         return server;
     }
