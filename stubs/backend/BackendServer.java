@@ -1,7 +1,7 @@
 // Stand-in for the app's backend, a Parse server with its maker's cloud code, which can't be had.
 // A small HTTP server (Java's built-in com.sun.net.httpserver) on 127.0.0.1 that answers the REST
 // calls the real Parse Android SDK makes (log-in, sign-up, current user, log-out, password reset,
-// cloud functions) from the data in its BackendStore, kept in memory. Errors go out the Parse way,
+// cloud functions, the app's config) from the data in its BackendStore, kept in memory. Errors go out the Parse way,
 // {"code": n, "error": "..."} with a 4xx status, so the SDK raises ParseException(n).
 package backend;
 
@@ -51,6 +51,7 @@ public final class BackendServer {
     private BackendServer(HttpServer http) {
         this.http = http;
         register("getNotifications", this::getNotifications);
+        NewsFunctions.register(this);
         PurchaseFunctions.register(this);
         ScheduleFunctions.register(this);
         BackupFunctions.register(this);
@@ -61,6 +62,7 @@ public final class BackendServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         BackendServer server = new BackendServer(http);
         http.createContext(PATH, server::handle);
+        http.createContext(PATH + "files/", ex -> NewsFunctions.serveFile(server.store, ex));
         http.start();
         return server;
     }
@@ -113,6 +115,8 @@ public final class BackendServer {
             } else if (route.equals("logout") && method.equals("POST")) {
                 if (caller != null) caller.sessionTokens.remove(session);
                 reply = new JSONObject();
+            } else if (route.equals("config") && method.equals("GET")) {
+                reply = new JSONObject().put("params", store.config());
             } else if (route.equals("requestPasswordReset") && method.equals("POST")) {
                 reply = requestPasswordReset(body);
             } else {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.BeforeClass;
@@ -41,8 +42,10 @@ public class StartApp {
     private static BackendServer server;
 
     @BeforeClass
-    public static void startBackend() {
+    public static void startBackend() throws Exception {
         server = SharedBackend.get();
+        // The recommend banner's switch, fetched by the home screen for the next start.
+        server.store().setConfig("recommend_switches", new JSONObject().put("rate_app", true));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.alvero.mojitest.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvero.hcdictbase.BaseApp;
 import com.alvero.mojitest.R;
 import com.alvero.mojitest.ui.FavActivity;
 import com.alvero.mojitest.ui.PurchaseActivity;
@@ -53,6 +55,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.Holder> {
         rows.add(new Row(R.string.home_words_dict, WordsDictChooseActivity::start));
         rows.add(new Row(R.string.home_purchase, a -> PurchaseActivity.start(a, a.getString(R.string.purchase_goods_title),
                 a.getString(R.string.purchase_goods_summary), a.getString(R.string.purchase_goods_id), IconResolver.ITEM_MOJITEST)));
+        rows.add(new Row(R.string.home_tests, a -> a.startActivity(new Intent(a, BaseApp.getInstance().getTestsTaskActivityClass()))));
         notifyDataSetChanged();
     }
 
