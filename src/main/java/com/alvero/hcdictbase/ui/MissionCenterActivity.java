@@ -19,7 +19,7 @@ import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.files.ScheduleLoader;
 import com.zalveno.mojidict.core.model.TestSchedule;
 import com.zalveno.mojidict.core.query.MissionQuery;
-import com.alvero.hcbase.account.UserSession;
+import com.alvero.hcbase.account.AccountManager;
 import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcbase.ui.BaseActivity;
 import com.alvero.hcbase.util.AnimationCanceller;
@@ -31,8 +31,8 @@ import com.alvero.hcdictbase.adapter.MissionAdapter;
 import com.alvero.hcdictbase.cloud.CloudCallManager;
 import com.alvero.hcdictbase.cloud.CloudCallback;
 import com.alvero.hcdictbase.cloud.DataCache;
-import com.alvero.hcdictbase.entity.NetApiParams;
-import com.alvero.hcdictbase.entity.PageInfo;
+import com.alvero.hcdictbase.model.NetApiParams;
+import com.alvero.hcdictbase.model.PageInfo;
 import com.alvero.hcdictbase.theme.PageThemeKey;
 import com.alvero.mojidict.exercise.MissionManager;
 import com.alvero.mojidict.exercise.MissionProgress;
@@ -95,7 +95,7 @@ public class MissionCenterActivity extends BaseActivity {
         }
         // scheduleParams and scheduleHolder must exist before initRecyclerView, because the
         // adapter is built from their mission list and schedule data.
-        scheduleParams = MissionManager.createScheduleQuery(true, RealmProvider.getProvider(true).realm, UserSession.getInstance().getUserId());
+        scheduleParams = MissionManager.createQuery(true, RealmProvider.getCacheDb(true).realm, AccountManager.getInstance().getUserId());
         scheduleHolder = new ScheduleRange(MissionManager.getSchedule(scheduleParams));
         //init
         initToolbar();
@@ -196,7 +196,7 @@ public class MissionCenterActivity extends BaseActivity {
     }
 
     private void loadMissions(){
-        TestSchedule userLastSchedule = ScheduleLoader.getTestSchedule(RealmProvider.getProvider(true).realm, UserSession.getInstance().getUserId());
+        TestSchedule userLastSchedule = ScheduleLoader.getTestSchedule(RealmProvider.getCacheDb(true).realm, AccountManager.getInstance().getUserId());
         // The cache key depends on the user's last test schedule, or on "" when there is none.
         final NetApiParams params = NetApiParams.create("getMyMissions", userLastSchedule!=null?userLastSchedule.getObjectId():"");
         PageInfo reqIndexInfo = DataCache.getInstance().getPageInfo(params);
@@ -275,7 +275,7 @@ public class MissionCenterActivity extends BaseActivity {
      * 会拉取云端数据
      */
     public void refreshMissions() {
-        TestSchedule userLastSchedule = ScheduleLoader.getTestSchedule(RealmProvider.getProvider(true).realm, UserSession.getInstance().getUserId());
+        TestSchedule userLastSchedule = ScheduleLoader.getTestSchedule(RealmProvider.getCacheDb(true).realm, AccountManager.getInstance().getUserId());
         final NetApiParams params = NetApiParams.create("getMyMissions", userLastSchedule!=null?userLastSchedule.getObjectId():"");
         final PageInfo reqIndexInfo = DataCache.getInstance().getPageInfo(params);
         // Returns without requesting when the cached page info is valid. This is the reverse

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.zalveno.mojidict.core.database.DatabaseManager;
+import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.query.MissionQuery;
 import com.alvero.hcbase.account.AccountManager;
 import com.alvero.hcbase.theme.UiHelper;
@@ -79,7 +79,7 @@ public class TestQuestionActivity extends BaseActivity
 		}
 		MissionQuery query = MissionManager.createQuery(
 				true,
-				DatabaseManager.getUserDb(true).realm,
+				RealmProvider.getUserDb(true).realm,
 				AccountManager.getInstance().getUserId());
 		String key = (new ScheduleRange(MissionManager.getSchedule(query))).getCurrentMissionId();
 		// With no current mission, or one that is not ready, the screen closes right away. The

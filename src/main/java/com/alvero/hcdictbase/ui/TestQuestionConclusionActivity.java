@@ -17,13 +17,13 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zalveno.mojidict.core.database.DatabaseManager;
+import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.query.MissionQuery;
-import com.zalveno.mojidict.core.util.RealmUtils;
+import com.zalveno.mojidict.core.utils.RealmUtils;
 import com.alvero.hcbase.account.AccountManager;
 import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcbase.ui.BaseActivity;
-import com.alvero.hcbase.util.ShareTextUtils;
+import com.alvero.hcbase.util.ShareTextBuilder;
 import com.alvero.hcbase.util.ShareUtils;
 import com.alvero.hcbase.util.StringUtils;
 import com.alvero.hcbase.util.TimeFormatter;
@@ -31,8 +31,8 @@ import com.alvero.hcdictbase.AppResources;
 import com.alvero.hcdictbase.adapter.TestConclusionAdapter;
 import com.alvero.hcdictbase.cloud.CloudCallManager;
 import com.alvero.hcdictbase.cloud.CloudCallback;
-import com.alvero.hcdictbase.share.ShareTagHelper;
 import com.alvero.hcdictbase.theme.PageThemeKey;
+import com.alvero.hcdictbase.utils.ScheduleTextHelper;
 import com.alvero.mojidict.exercise.MissionChecks;
 import com.alvero.mojidict.exercise.MissionFinder;
 import com.alvero.mojidict.exercise.MissionManager;
@@ -80,7 +80,7 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 		}
 		scheduleParams = MissionManager.createQuery(
 				true,
-				DatabaseManager.getUserDb(true).realm,
+				RealmProvider.getUserDb(true).realm,
 				AccountManager.getInstance().getUserId());
 		session = new ScheduleRange(MissionManager.getSchedule(scheduleParams));
 		String key = session.getCurrentMissionId();
@@ -132,7 +132,7 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String shareTag = ShareTagHelper.getShareTag(session.getSchedule(), v.getContext());
+				String shareTag = ScheduleTextHelper.getSummary(session.getSchedule(), v.getContext());
 				if (TextUtils.isEmpty(shareTag)) {
 					return;
 				}
@@ -145,7 +145,7 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 				// minute.
 				long timeUsed = System.currentTimeMillis() -
 						(starDate != null ? starDate.getTime() : System.currentTimeMillis() - 60000);
-				String text = ShareTextUtils.withTag(shareTag, getString(AppResources.StringRes.test_question_conclusion_share,
+				String text = ShareTextBuilder.build(shareTag, getString(AppResources.StringRes.test_question_conclusion_share,
 						lessonToday,
 						lessonCount,
 						TimeFormatter.formatDuration(TestQuestionConclusionActivity.this, timeUsed),

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alvero.hcdictbase.R;
+import com.alvero.mojidict.exercise.model.Schedule;
 import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.files.FileManager;
 import com.zalveno.mojidict.core.model.Folder2;
@@ -47,5 +48,14 @@ public class ScheduleTextHelper {
      */
     public static String getFoldersDescription(String foldersId, Context context) {
         return context.getString(R.string.schedule_exists_for_folders, getFolderTitles(foldersId));
+    }
+
+    /**
+     * The titles of a schedule's folders, the schedule's name in its screens and shared texts;
+     * null without a schedule or titles.
+     */
+    public static String getSummary(Schedule schedule, Context context) {
+        String titles = schedule == null ? "" : getFolderTitles(schedule.getFoldersId());
+        return titles.isEmpty() ? null : titles;
     }
 }

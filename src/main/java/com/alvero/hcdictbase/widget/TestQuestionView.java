@@ -13,12 +13,12 @@ import androidx.annotation.Nullable;
 import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.query.MissionQuery;
 import com.zalveno.mojidict.core.utils.RealmUtils;
-import com.alvero.hcbase.config.UserSession;
-import com.alvero.hcbase.utils.AnimationCanceller;
+import com.alvero.hcbase.account.AccountManager;
+import com.alvero.hcbase.util.AnimationCanceller;
 import com.alvero.hcbase.utils.DisposableUtils;
 import com.alvero.hcdictbase.AppResources;
 import com.alvero.hcdictbase.entity.QuestionItem;
-import com.alvero.hcdictbase.setting.AnimSetting;
+import com.alvero.hcdictbase.config.TestQuestionAnimConfig;
 import com.alvero.mojidict.exercise.MissionChecks;
 import com.alvero.mojidict.exercise.MissionManager;
 import com.alvero.mojidict.exercise.model.Question;
@@ -115,7 +115,7 @@ public class TestQuestionView extends FrameLayout {
         this.context = context;
         // Created once on the constructing thread and passed to every QuestionView this widget
         // builds.
-        schedule = MissionManager.createQuery(true, RealmProvider.getExerciseRealm(true).realm, UserSession.getInstance().getUserId());
+        schedule = MissionManager.createQuery(true, RealmProvider.getExerciseRealm(true).realm, AccountManager.getInstance().getUserId());
     }
 
     /**
@@ -169,7 +169,7 @@ public class TestQuestionView extends FrameLayout {
                     @Override
                     public Boolean apply(final String id) {
                         Realm realm = RealmProvider.getExerciseRealm(false).realm;
-                        MissionQuery<Schedule.ScheduleParams> query = MissionManager.createQuery(false, realm, UserSession.getInstance().getUserId());
+                        MissionQuery<Schedule.ScheduleParams> query = MissionManager.createQuery(false, realm, AccountManager.getInstance().getUserId());
 
                         RealmResults<Question> results = MissionChecks.getQuestions(query, id);
                         List<QuestionItem> questions = new ArrayList<>();
@@ -310,7 +310,23 @@ public class TestQuestionView extends FrameLayout {
      * 是否能展示下一题
      */
     public boolean canShowNext() {
-        return !(curIndex + 1 > maxIndex) && !currentView.isDone();
+        return !(curIndex + 1 > maxIndex) && currentView.isDone();
+    }
+
+    /**
+     * 是否能提示
+     */
+    public boolean canShowTip() {
+        return currentView != null && !switching && currentView.canShowTip();
+    }
+
+    /**
+     * 提示当前题
+     */
+    public void showTip() {
+        if (canShowTip()) {
+            currentView.showTip();
+        }
     }
 
     /**
@@ -368,7 +384,7 @@ public class TestQuestionView extends FrameLayout {
         // out animation plays. It becomes visible only when that animation ends.
         next.setVisibility(INVISIBLE);
         addView(next);
-        boolean b = AnimSetting.getInstance().isAnimationEnabled();
+        boolean b = TestQuestionAnimConfig.getInstance().isEnabled();
         // The "_no" resources are still loaded when animation is disabled. The listener chain, and
         // with it onDone and the removal of the previous view, runs either way.
         inAnimation = AnimationUtils.loadAnimation(context, b ? AppResources.anim.question_scale_in : AppResources.anim.question_scale_in_no);
