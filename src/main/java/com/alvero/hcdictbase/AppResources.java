@@ -6,6 +6,15 @@ package com.alvero.hcdictbase;
  */
 public final class AppResources {
     public static final class IdRes {
+        public static final int back = R.id.back;
+        public static final int confirm = R.id.confirm;
+        public static final int datePickerContainer = R.id.datePickerContainer;
+        public static final int directoryView = R.id.directoryView;
+        public static final int directoryViewTitle = R.id.directoryViewTitle;
+        public static final int scheduleCompleteTitle = R.id.scheduleCompleteTitle;
+        public static final int scheduleSummary = R.id.scheduleSummary;
+        public static final int schedule_title = R.id.schedule_title;
+        public static final int settingRootView = R.id.settingRootView;
         public static final int after = R.id.after;
         public static final int bottomBar = R.id.bottomBar;
         public static final int bottom_bar = R.id.bottom_bar;
@@ -51,6 +60,10 @@ public final class AppResources {
         public static final int progressBar = R.id.progressBar;
     }
     public static final class LayoutRes {
+        public static final int activity_mission_schedule_maker = R.layout.activity_mission_schedule_maker;
+        public static final int fragment_schedule_maker = R.layout.fragment_schedule_maker;
+        public static final int layout_datepicker = R.layout.layout_datepicker;
+        public static final int layout_file_directory = R.layout.layout_file_directory;
         public static final int activity_mission_center = R.layout.activity_mission_center;
         public static final int activity_test_question = R.layout.activity_test_question;
         public static final int activity_test_question_conclusion = R.layout.activity_test_question_conclusion;
@@ -60,6 +73,8 @@ public final class AppResources {
         public static final int activity_cloud_upload = R.layout.activity_cloud_upload;
     }
     public static final class StringRes {
+        public static final int schedule_schedule_summary = R.string.schedule_schedule_summary;
+        public static final int test_settings_schedule_manager_title = R.string.test_settings_schedule_manager_title;
         public static final int load_fail_toast = R.string.load_fail_toast;
         public static final int load_success_toast = R.string.load_success_toast;
         public static final int mission_center_finish_time_delay = R.string.mission_center_finish_time_delay;
