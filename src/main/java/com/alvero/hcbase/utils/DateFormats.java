@@ -3,7 +3,13 @@ package com.alvero.hcbase.utils;
 import android.content.Context;
 import android.text.format.DateFormat;
 
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
 public class DateFormats {
+
+    /** A mission's day. */
+    public static final SimpleDateFormat MISSION_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
     /** The date and time in the device's medium date and time formats. */
     public static String formatDate(Context context, long date) {

@@ -162,7 +162,9 @@ public class BaseTestsTaskActivity extends BaseActivity implements ScheduleMaker
                 call(task, "setUserDBType", userDbType);
                 showFragment(task, TAG_TASK);
             }
-            call(task, "loadData2ListView", null);
+            // The list loads once the fragment's views exist (not yet when shown from onCreate).
+            final Fragment shown = task;
+            missionSummary.post(() -> call(shown, "loadData2ListView", null));
         } else if (mission != null) {
             missionSummary.setText(getString(R.string.tests_task_mission, mission.getIndex() + 1,
                     new ScheduleRange(schedule).getMissionList().size(),
@@ -250,6 +252,14 @@ public class BaseTestsTaskActivity extends BaseActivity implements ScheduleMaker
         BaseTestsTaskActivity activity = current.get();
         if (activity != null) {
             activity.hideProgress();
+        }
+    }
+
+    /** The task fragment's word that the mission was already done online. */
+    public static void showMissionDoneAnimation() {
+        BaseTestsTaskActivity activity = current.get();
+        if (activity != null) {
+            activity.showToast(R.string.tests_mission_done);
         }
     }
 

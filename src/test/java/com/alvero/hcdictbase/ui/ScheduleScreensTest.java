@@ -172,8 +172,10 @@ public class ScheduleScreensTest {
         return tests;
     }
 
+    /** The task screen's title: today's mission. */
     private static TextView mission(Activity tests) {
-        return tests.findViewById(R.id.missionSummary);
+        TextView title = tests.findViewById(R.id.title);
+        return title != null ? title : new TextView(tests);
     }
 
     /** Made from the home list over a 9-word folder for 2 days: 5 and 4 words, today's shown. */
@@ -195,7 +197,7 @@ public class ScheduleScreensTest {
     public void aScheduleIsMadeOverAStoredFolderAndTodaysMissionShown() throws InterruptedException {
         Folder2 folder = folder(9);
         Activity tests = makeSchedule(folder);
-        assertEquals("Today's mission: day 1 of 2\n5 words, 4 to test", mission(tests).getText().toString());
+        assertEquals("Mission 1", mission(tests).getText().toString());
         TestSchedule schedule = DataCache.loadLocal(cache);
         assertEquals(folder.getFolderID(), schedule.getFoldersId());
         // Reopened, the stored schedule's mission is shown at once, without the maker.

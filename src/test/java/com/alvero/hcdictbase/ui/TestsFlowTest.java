@@ -36,6 +36,25 @@ import com.zalveno.mojidict.core.query.MissionQuery;
 import io.realm.Realm;
 import io.realm.RealmList;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.preference.PreferenceFragment;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvero.hcdictbase.config.TestQuestionAnimConfig;
+import com.alvero.hcdictbase.ui.fragment.TestSettingFragment;
+import com.alvero.hcbase.utils.DateFormats;
+import com.alvero.mojidict.exercise.FilterSettings;
+import com.alvero.mojidict.exercise.QuestionTypeConfig;
+import com.alvero.mojidict.exercise.TestModeConfig;
+import com.alvero.mojitest.ui.MyTestsTaskActivity;
+import com.shawnlin.numberpicker.NumberPicker;
+
+import org.robolectric.shadows.ShadowDialog;
+import java.util.Date;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +119,7 @@ public class TestsFlowTest {
         String name = "t" + UUID.randomUUID().toString().substring(0, 8);
         SharedBackend.get().store().addUser(name, "pw", null);
         ParseUser.logIn(name, "pw");
+        com.alvero.mojitest.folder.FolderManager.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication());
         String folder = name + "_folder";
         List<String> ids = new ArrayList<>();
         Realm cache = RealmProvider.getCacheDb(true).realm;
@@ -203,5 +223,152 @@ public class TestsFlowTest {
         Mission current = MissionManager.findCurrentMission(query());
         assertEquals(1, current.getIndex());
         assertEquals(current.getIdentity(), MissionManager.getSchedule(query()).getCurrentMissionId());
+    }
+
+    static AlertDialog dialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Activity tasks() throws InterruptedException {
+        Activity tests = Robolectric.buildActivity(MyTestsTaskActivity.class).setup().get();
+        waitFor(() -> tests.findViewById(R.id.title) != null && tests.findViewById(R.id.recycleView).isShown());
+        return tests;
+    }
+
+    @Test
+    public void taskScreenShowsTodaysMissionGeneratesFiltersAndPicksWords() throws Exception {
+        makeSchedule(6, 2);
+        FilterSettings.getInstance().setFilterValue(80);
+        Activity tests = tasks();
+        assertEquals("Mission 1", text(tests, R.id.title));
+        assertEquals("3 words · filter 80%", text(tests, R.id.title_content));
+        // No questions yet: they are made from the 2 test words and the questions open.
+        tests.findViewById(R.id.tests_action_test).performClick();
+        Mission mission = MissionManager.findCurrentMission(query());
+        assertEquals(2, questions(mission).size());
+        assertEquals(TestQuestionActivity.class.getName(), shadowOf(tests).getNextStartedActivity().getComponent().getClassName());
+        // Questions exist: continue, new or cancel. In editor mode with one word picked, new
+        // questions are made from it alone.
+        tests.findViewById(R.id.choose).performClick();
+        RecyclerView list = tests.findViewById(R.id.recycleView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        list.getChildAt(1).performClick();
+        assertEquals("1", text(tests, R.id.test_count));
+        tests.findViewById(R.id.tests_action_test).performClick();
+        press(dialog(), DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(1, questions(mission).size());
+        assertEquals(mission.getWordIds().get(1), questions(mission).get(0).getWordId());
+        // Nothing picked: the mission is empty.
+        tests.findViewById(R.id.choose).performClick();
+        tests.findViewById(R.id.tests_action_test).performClick();
+        press(dialog(), DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(tests.getString(R.string.testQuestionMissionIsEmpty), ShadowToast.getTextOfLatestToast());
+        // The filter (60 to 100) keeps the words right at most that often: the one answered right goes.
+        Question q = questions(mission).get(0);
+        q.getRealm().executeTransaction(r -> q.setTestState(Question.STATE_RIGHT));
+        tests.findViewById(R.id.filter_mode).performClick();
+        AlertDialog filter = dialog();
+        press(filter, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("2 words · filter 80%", text(tests, R.id.title_content));
+    }
+
+    @Test
+    public void missionCenterPagesMissionsCountsThemAndOffersTheNextOnceAllAreDone() throws Exception {
+        makeSchedule(60, 20);
+        MissionCenterActivity center = Robolectric.buildActivity(MissionCenterActivity.class).setup().get();
+        RecyclerView list = center.findViewById(R.id.recycleView);
+        waitFor(() -> list.getAdapter().getItemCount() == 15);
+        assertEquals("0 / 20", text(center, R.id.finish_num));
+        assertEquals("1", text(center, R.id.title_content));
+        assertEquals("20 days left", text(center, R.id.limit_time));
+        list.scrollToPosition(14);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        // Back with missions left just leaves; with all done a dialog offers the next mission.
+        MissionQuery<Schedule.ScheduleParams> query = query();
+        RealmProvider.getExerciseRealm(true).realm.executeTransaction(r -> {
+            for (Mission m : r.where(Mission.class).equalTo("scheduleId", query.scheduleId).findAll()) m.setDone(true);
+        });
+        center.onBackPressed();
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(MissionCenterActivity.exitConfirmed);
+        assertEquals(Activity.RESULT_OK, shadowOf(center).getResultCode());
+        assertTrue(center.isFinishing());
+        MissionCenterActivity.exitConfirmed = false;
+    }
+
+    @Test
+    public void finishScreenShowsOnceWithItsReportAndStartsANewTask() throws Exception {
+        makeSchedule(3, 1);
+        Mission only = MissionManager.findCurrentMission(query());
+        await(cb -> CloudCallManager.getInstance().uploadTestScore(only.getIdentity(), 100, 0f, cb));
+        MissionManager.getInstance().finishMission(only.getIdentity(), query().params);
+        Activity tests = Robolectric.buildActivity(MyTestsTaskActivity.class).setup().get();
+        waitFor(() -> tests.findViewById(R.id.newTask) != null);
+        assertEquals("Schedule: Animals", text(tests, R.id.summary));
+        assertTrue(MissionManager.getSchedule(query()).isFinished());
+        tests.findViewById(R.id.report).performClick();
+        Intent share = shadowOf(tests).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("#Animals# I finished my word schedule in 1 day: 3 of 3 words learned.", share.getStringExtra(Intent.EXTRA_TEXT));
+        tests.findViewById(R.id.newTask).performClick();
+        assertTrue(tests.findViewById(R.id.confirm) != null);
+        tests.findViewById(R.id.back).performClick();
+        assertTrue(tests.isFinishing());
+    }
+
+    static void clickPreference(TestSettingFragment fragment, String key) {
+        ListView list = fragment.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == fragment.findPreference(key)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(key);
+    }
+
+    @Test
+    public void testSettingsTakeEffectAndReportAChangedSchedule() throws Exception {
+        makeSchedule(6, 2);
+        TestModeConfig.getInstance().setHardMode(false);
+        QuestionTypeConfig.getInstance().setSelectedTypes(com.alvero.mojidict.exercise.question.QuestionType.getAllTypes());
+        TestQuestionAnimConfig.getInstance().setEnabled(true);
+        TestsSettingActivity activity = Robolectric.buildActivity(TestsSettingActivity.class).setup().get();
+        TestSettingFragment fragment = (TestSettingFragment) activity.getFragmentManager().findFragmentByTag("TestSettingFragment");
+        Schedule schedule = MissionManager.getSchedule(query());
+        assertEquals(DateFormats.MISSION_DATE_FORMAT.format(new Date(schedule.getStartTime())) + " - "
+                + DateFormats.MISSION_DATE_FORMAT.format(new Date(schedule.getEndTime())), fragment.findPreference("regenerate_mission").getSummary());
+
+        clickPreference(fragment, "tests_hard_mode");
+        assertTrue(TestModeConfig.getInstance().isHardMode());
+        clickPreference(fragment, "setting_test_question_anim_enable");
+        assertTrue(!TestQuestionAnimConfig.getInstance().isEnabled());
+        clickPreference(fragment, "tests_question_types");
+        AlertDialog types = dialog();
+        types.getListView().performItemClick(types.getListView().getChildAt(0), 0, 0);
+        assertEquals("Question types (4, 3 chosen)", ((TextView) types.findViewById(R.id.alertTitle)).getText().toString());
+        press(types, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(3, QuestionTypeConfig.getInstance().getSelectedTypes().size());
+        assertEquals("3 of 4 types chosen", fragment.findPreference("tests_question_types").getSummary());
+
+        clickPreference(fragment, "schedule_manager");
+        assertEquals(ScheduleManagerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        clickPreference(fragment, "regenerate_mission");
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        Intent maker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MissionScheduleMakerActivity.class.getName(), maker.getComponent().getClassName());
+        assertEquals(1, maker.getIntExtra("mission_mode", 0));
+        activity.finish();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        fragment.onActivityResult(100, Activity.RESULT_OK, null);
+        activity.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }

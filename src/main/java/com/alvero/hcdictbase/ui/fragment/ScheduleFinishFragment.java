@@ -12,17 +12,17 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zalveno.mojidict.core.b.MissionQuery;
-import com.zalveno.mojidict.core.d.RealmProvider;
-import com.zalveno.mojidict.core.f.RealmUtils;
-import com.alvero.hcbase.a.UserSession;
-import com.alvero.hcbase.l.ShareHelper;
-import com.alvero.hcbase.l.ShareTextBuilder;
-import com.alvero.hcbase.l.TimeFormatter;
+import com.zalveno.mojidict.core.query.MissionQuery;
+import com.zalveno.mojidict.core.db.RealmProvider;
+import com.zalveno.mojidict.core.utils.RealmUtils;
+import com.alvero.hcbase.account.AccountManager;
+import com.alvero.hcbase.util.ShareUtils;
+import com.alvero.hcbase.util.ShareTextBuilder;
+import com.alvero.hcbase.util.TimeFormatter;
 import com.alvero.hcbase.ui.fragment.BaseCompatFragment;
 import com.alvero.hcdictbase.R;
-import com.alvero.hcdictbase.i.ScheduleSummary;
 import com.alvero.hcdictbase.ui.BaseTestsTaskActivity;
+import com.alvero.hcdictbase.utils.ScheduleTextHelper;
 import com.alvero.mojidict.exercise.ExerciseStats;
 import com.alvero.mojidict.exercise.MissionManager;
 import com.alvero.mojidict.exercise.ScheduleRange;
@@ -65,10 +65,10 @@ public class ScheduleFinishFragment extends BaseCompatFragment implements
 
         // getArguments is only non-null when the fragment was built through newFragment.
         userDBType = getArguments().getString(KEY_USER_DB_TYPE);
-        exerciseDB = MissionManager.createExerciseQuery(true, RealmProvider
-                .getInstance(true).realm, UserSession.getInstance().getDbType());
+        exerciseDB = MissionManager.createQuery(true, RealmProvider
+                .getUserDb(true).realm, AccountManager.getInstance().getUserId());
         // The schedule is loaded here, before onViewCreated reads it for the summary.
-        scheduleWrapper = new ScheduleRange(MissionManager.loadSchedules(exerciseDB));
+        scheduleWrapper = new ScheduleRange(MissionManager.getSchedule(exerciseDB));
     }
 
     @Nullable
@@ -94,7 +94,7 @@ public class ScheduleFinishFragment extends BaseCompatFragment implements
         mReportView = view.findViewById(R.id.report);
         mNewTaskBtn = (Button) view.findViewById(R.id.newTask);
         summaryView = view.findViewById(R.id.summary);
-        String summary = ScheduleSummary.getSummary(scheduleWrapper.getSchedule(), view.getContext());
+        String summary = ScheduleTextHelper.getSummary(scheduleWrapper.getSchedule(), view.getContext());
         if (summary!=null) {
             summaryView.setVisibility(View.VISIBLE);
             summaryView.setText(getString(R.string.schedule_finish_schedule_title,
@@ -124,7 +124,7 @@ public class ScheduleFinishFragment extends BaseCompatFragment implements
             BaseTestsTaskActivity.closeTask();
         } else if (id == R.id.report) {
             // No report is shared for an empty schedule.
-            if (RealmUtils.isEmpty(scheduleWrapper.getSchedule())) return;
+            if (RealmUtils.isInvalid(scheduleWrapper.getSchedule())) return;
             int doneCount = ExerciseStats.countDone(exerciseDB, scheduleWrapper.getSchedule());
             // Elapsed time in milliseconds since the schedule started.
             long timed = System.currentTimeMillis() - scheduleWrapper.getStartTime();
@@ -135,7 +135,7 @@ public class ScheduleFinishFragment extends BaseCompatFragment implements
                     TimeFormatter.formatDuration(context, Math.max(TimeUnit.DAYS.toMillis(1), timed)),
                     doneCount,
                     totalCount);
-            ShareHelper.share(context, ShareTextBuilder.build(ScheduleSummary.getSummary(scheduleWrapper.getSchedule(), v.getContext()),shareContent));
+            ShareUtils.shareText(context, ShareTextBuilder.build(ScheduleTextHelper.getSummary(scheduleWrapper.getSchedule(), v.getContext()),shareContent));
         } else if (id == R.id.newTask) {
             BaseTestsTaskActivity.startNewTask();
         }

@@ -13,11 +13,11 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
-import com.zalveno.mojidict.core.db.RealmDBManager;
-import com.alvero.hcbase.account.UserAccountManager;
+import com.zalveno.mojidict.core.db.RealmProvider;
+import com.alvero.hcbase.account.AccountManager;
 import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcbase.util.StringUtils;
-import com.alvero.hcbase.utils.TimeUtils;
+import com.alvero.hcbase.utils.DateFormats;
 import com.alvero.hcbase.ui.fragment.BaseSettingFragment;
 import com.alvero.hcdictbase.R;
 import com.alvero.hcdictbase.config.TestQuestionAnimConfig;
@@ -248,16 +248,16 @@ public class TestSettingFragment extends BaseSettingFragment {
         if (isActivityDestroyed()) {
             return;
         }
-        Schedule schedule = MissionManager.toSchedule(MissionManager.queryMissions(true,
-                RealmDBManager.getCurrentUserDB(true).realm, UserAccountManager.getInstance().getUserId()));
+        Schedule schedule = MissionManager.getSchedule(MissionManager.createQuery(true,
+                RealmProvider.getUserDb(true).realm, AccountManager.getInstance().getUserId()));
         ScheduleRange scheduleRange = new ScheduleRange(schedule);
         long startTime = scheduleRange.getStartTime();
         long endTime = scheduleRange.getEndTime();
         // The summary reads "start - end" only when both times are positive; otherwise it is
         // blank.
         if (startTime > 0 && endTime > 0) {
-            String startStr = TimeUtils.dateFormat.format(new Date(startTime));
-            String endStr = TimeUtils.dateFormat.format(new Date(endTime));
+            String startStr = DateFormats.MISSION_DATE_FORMAT.format(new Date(startTime));
+            String endStr = DateFormats.MISSION_DATE_FORMAT.format(new Date(endTime));
             missionRegeneratePreference.setSummary(StringUtils.format("%s - %s", startStr, endStr));
         } else {
             missionRegeneratePreference.setSummary("");
@@ -300,6 +300,6 @@ public class TestSettingFragment extends BaseSettingFragment {
     }
 
     private static Realm getUserDB(String userId, String dbType){
-        return RealmDBManager.openDB(true, dbType, userId).realm;
+        return RealmProvider.getUserRealm(true, dbType, userId).realm;
     }
 }

@@ -31,11 +31,10 @@ import com.zalveno.mojidict.core.entity.TestWord;
 import com.zalveno.mojidict.core.files.ScheduleLoader;
 import com.zalveno.mojidict.core.model.TestSchedule;
 import com.zalveno.mojidict.core.query.MissionQuery;
-import com.alvero.hcbase.account.UserSession;
+import com.alvero.hcbase.account.AccountManager;
 import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcbase.theme.model.Theme;
-import com.alvero.hcbase.utils.DimenUtils;
-import com.alvero.hcbase.utils.TimeFormatter;
+import com.alvero.hcbase.util.TimeFormatter;
 import com.alvero.hcbase.ui.fragment.BaseCompatFragment;
 import com.alvero.hcdictbase.AppResources;
 import com.alvero.hcdictbase.adapter.TestTaskAdapter;
@@ -57,6 +56,7 @@ import com.alvero.mojidict.exercise.QuestionGenerator;
 import com.alvero.mojidict.exercise.model.Mission;
 import com.alvero.mojidict.exercise.model.Schedule;
 import com.parse.ParseException;
+import com.shawnlin.numberpicker.NumberPicker;
 
 import io.realm.Realm;
 
@@ -230,7 +230,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
     private void updateList(final TestTaskAdapter.DoneCallback callback) {
         MissionQuery missionQuery;
         Realm userDb = RealmProvider.getUserDb(true).realm;
-        missionQuery = MissionManager.createQuery(true, userDb, UserSession.get().getUserId());
+        missionQuery = MissionManager.createQuery(true, userDb, AccountManager.getInstance().getUserId());
         Mission mission = MissionManager.findCurrentMission(missionQuery);
 
         if (mission != null) {
@@ -269,7 +269,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
      */
     private void loadNextMission(final Realm userCacheDB) {
         //加载下一关的schedule数据
-        final TestSchedule testSchedule = ScheduleLoader.findSchedule(userCacheDB, UserSession.get().getUserId());
+        final TestSchedule testSchedule = ScheduleLoader.getTestSchedule(RealmProvider.getCacheDb(true).realm, AccountManager.getInstance().getUserId());
 
         if (testSchedule != null) {
             CloudCallManager.getInstance().fetchSchedule(testSchedule.getObjectId(), new CloudCallback<HashMap<String, Object>>() {
@@ -342,10 +342,10 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
 
                                     // The user database query is refreshed after the save and
                                     // before the next mission is looked up below.
-                                    MissionQuery missionQuery = MissionManager.createQuery(true, RealmProvider.getUserDb(true).realm, UserSession.get().getUserId());
+                                    MissionQuery missionQuery = MissionManager.createQuery(true, RealmProvider.getUserDb(true).realm, AccountManager.getInstance().getUserId());
                                     MissionManager.refreshQuery(missionQuery);
 
-                                    missionQuery = MissionManager.createQuery(true, userCacheDB, UserSession.get().getUserId());
+                                    missionQuery = MissionManager.createQuery(true, userCacheDB, AccountManager.getInstance().getUserId());
                                     Mission nextMission = MissionManager.findCurrentMission(missionQuery);
                                     if (nextMission != null) {
                                         // Same numbering as in updateList: the mission index plus
@@ -489,7 +489,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
      * away.
      */
     private void testAction() {
-        MissionQuery missionQuery = MissionManager.createQuery(true, RealmProvider.getUserDb(true).realm, UserSession.get().getUserId());
+        MissionQuery missionQuery = MissionManager.createQuery(true, RealmProvider.getUserDb(true).realm, AccountManager.getInstance().getUserId());
         Mission mission = MissionManager.findCurrentMission(missionQuery);
         if (mission != null) {
             if (!MissionChecks.hasGeneratedQuestions(missionQuery, mission.getIdentity())) {
@@ -519,8 +519,8 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
      * only from the selected words in editor mode.
      */
     private void loadQuestionTest(boolean roll) {
-        MissionQuery missionQuery = MissionManager.createQuery(true, RealmProvider.getUserDb(true).realm, UserSession.get().getUserId());
-        MissionManager.instance();
+        MissionQuery missionQuery = MissionManager.createQuery(true, RealmProvider.getUserDb(true).realm, AccountManager.getInstance().getUserId());
+        MissionManager.getInstance();
         final Mission mission = MissionManager.findCurrentMission(missionQuery);
         if (mission != null) {
             if (roll) {
@@ -558,7 +558,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
                             // Whether generation worked is judged with a fresh query against the
                             // store, not from the success flag. The test opens only when questions
                             // are actually present.
-                            MissionQuery missionQuery1 = MissionManager.createQuery(true, RealmProvider.getUserDb(true).realm, UserSession.get().getUserId());
+                            MissionQuery missionQuery1 = MissionManager.createQuery(true, RealmProvider.getUserDb(true).realm, AccountManager.getInstance().getUserId());
                             if (MissionChecks.hasGeneratedQuestions(missionQuery1, mission.getIdentity())) {
                                 Toast.makeText(getActivity(), AppResources.StringRes.test_question_generate_success, Toast.LENGTH_SHORT).show();
                                 TestQuestionActivity.startForResult(TestTaskFragment.this, getActivity(), userDBType, 0, REQUEST_TEST_QUESTION_CODE);
@@ -588,9 +588,9 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
         // The buttons slide 100 dp apart, but never further than half the screen minus 10 dp. For
         // example, at density 2 on a 360 px wide screen, 100 dp is 200 px, which is more than 180,
         // so the padding becomes 180 - 20 = 160 px.
-        float padding = DimenUtils.dp2px(mContext, ACTION_BUTTON_TRANSLATE_DISTANCE);
+        float padding = dpToPx(mContext, ACTION_BUTTON_TRANSLATE_DISTANCE);
         if (screenWidth / 2 < padding) {
-            padding = screenWidth / 2f - DimenUtils.dp2px(mContext, ACTION_BUTTON_MIN_PADDING);
+            padding = screenWidth / 2f - dpToPx(mContext, ACTION_BUTTON_MIN_PADDING);
         }
 
         // A running animator is cancelled first, so two animators never write the buttons'
@@ -667,7 +667,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
         builder.setCustomTitle(view);
 
 
-        com.b.a.a_2 numberPicker = new com.b.a.a_2(mContext);
+        NumberPicker numberPicker = new NumberPicker(mContext);
         numberPicker.setDividerColor(UiHelper.getInstance().getTheme("test_page_theme", PageThemeKey.class).getColor());
         numberPicker.setDividerThickness(1);
         numberPicker.setFadingEdgeEnabled(true);
@@ -680,9 +680,9 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
         numberPicker.setValue(FilterSettings.getInstance().getFilterValue());
         // 未滑动就确认时保留当前值
         mFilterValue = FilterSettings.getInstance().getFilterValue();
-        numberPicker.setOnValueChangedListener(new com.b.a.a_2.d() {
+        numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(com.b.a.a_2 picker, int oldVal, int newVal) {
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 mFilterValue = newVal;
                 filterDialogContent.setText(getString(AppResources.StringRes.tests_filter_title_content, String.valueOf(newVal)));
             }
@@ -723,7 +723,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
             mAdapter.release();
         }
         super.onDestroy();
-        MissionManager.instance().release();
+        MissionManager.getInstance().release();
     }
 
     /**
