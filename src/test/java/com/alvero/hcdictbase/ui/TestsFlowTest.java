@@ -38,7 +38,6 @@ import io.realm.RealmList;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.preference.PreferenceFragment;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -51,7 +50,6 @@ import com.alvero.mojidict.exercise.FilterSettings;
 import com.alvero.mojidict.exercise.QuestionTypeConfig;
 import com.alvero.mojidict.exercise.TestModeConfig;
 import com.alvero.mojitest.ui.MyTestsTaskActivity;
-import com.shawnlin.numberpicker.NumberPicker;
 
 import org.robolectric.shadows.ShadowDialog;
 import java.util.Date;
@@ -370,5 +368,42 @@ public class TestsFlowTest {
         fragment.onActivityResult(100, Activity.RESULT_OK, null);
         activity.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void scoreBandsMeetAtTheirEdges() throws Exception {
+        java.lang.reflect.Method band = TestQuestionConclusionActivity.class.getDeclaredMethod("scoreTitleRes", int.class);
+        band.setAccessible(true);
+        int[] scores = {0, 49, 50, 69, 70, 89, 90, 94, 95, 100};
+        int[] bands = {R.string.test_question_conclusion_50, R.string.test_question_conclusion_50,
+                R.string.test_question_conclusion_70, R.string.test_question_conclusion_70,
+                R.string.test_question_conclusion_90, R.string.test_question_conclusion_90,
+                R.string.test_question_conclusion_95, R.string.test_question_conclusion_95,
+                R.string.test_question_conclusion_100, R.string.test_question_conclusion_100};
+        for (int i = 0; i < scores.length; i++) {
+            assertEquals("score " + scores[i], bands[i], band.invoke(null, scores[i]));
+        }
+    }
+
+    private static String openAt(int... states) throws Exception {
+        List<Question> all = questions(MissionManager.findCurrentMission(query()));
+        RealmProvider.getExerciseRealm(true).realm.executeTransaction(r -> {
+            for (int i = 0; i < all.size(); i++) all.get(i).setTestState(states[i]);
+        });
+        TestQuestionActivity activity = Robolectric.buildActivity(TestQuestionActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next != null ? next.getComponent().getShortClassName() : text(activity, R.id.title_content);
+    }
+
+    @Test
+    public void questionsResumeAfterTheLastAnsweredOne() throws Exception {
+        makeSchedule(6, 1);
+        generate();
+        assertEquals("1/4", openAt(0, 0, 0, 0));
+        assertEquals("4/4", openAt(1, 0, 2, 0));
+        assertEquals("2/4", openAt(2, 0, 0, 0));
+        // All answered: the last one is shown, and being done it ends the test at once.
+        assertEquals(TestQuestionConclusionActivity.class.getName(), openAt(1, 2, 1, 1));
     }
 }
