@@ -1,6 +1,7 @@
 // Stand-in for the app's Parse server (see BackendServer): the data it serves, held in memory.
 // Users with their passwords and session tokens, and named collections of JSON records, per user
-// (schedules, backups, notifications, goods...) or global (for everyone). A test or the start gives
+// (schedules, backups, notifications, goods...) or global (for everyone), and the app's config
+// parameters (ParseConfig: key to value). A test or the start gives
 // it its data; the cloud functions read and change it.
 package backend;
 
@@ -22,9 +23,12 @@ public final class BackendStore {
 
     public static final String NOTIFICATIONS = "notifications";
     public static final String PASSWORD_RESETS = "passwordResets";
+    public static final String NEWS = "news";
 
     private final Map<String, User> usersById = new HashMap<>();
     private final Map<String, List<JSONObject>> collections = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final JSONObject config = new JSONObject();
 
     /** A user account: what Parse's _User class holds for the app. */
     public static final class User {
@@ -35,6 +39,8 @@ public final class BackendStore {
         public String password;
         public String nickname;
         public String email;
+        /** The URL of the user's picture, or null. */
+        public String avatar;
         public final Set<String> sessionTokens = Collections.synchronizedSet(new HashSet<>());
 
         User(String objectId, String username, String password, long createdAt) {
@@ -55,11 +61,30 @@ public final class BackendStore {
                 json.put("updatedAt", BackendServer.isoDate(updatedAt));
                 if (nickname != null) json.put("nickname", nickname);
                 if (email != null) json.put("email", email);
+                if (avatar != null) json.put("avatar", avatar);
                 if (sessionToken != null) json.put("sessionToken", sessionToken);
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
             return json;
+        }
+    }
+
+    /** Sets a config parameter (a JSON value: Boolean, String, JSONObject...) the app fetches. */
+    public synchronized void setConfig(String key, Object value) {
+        try {
+            config.put(key, value);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** A copy of the config parameters, as the config request answers them. */
+    public synchronized JSONObject config() {
+        try {
+            return new JSONObject(config.toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -124,6 +149,16 @@ public final class BackendStore {
     public synchronized List<JSONObject> global(String collection) {
         return collections.computeIfAbsent("*/" + collection,
                 k -> Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    /** Keeps a file (an image) that the server hands out at <server>/files/<name>. */
+    public synchronized void putFile(String name, byte[] bytes) {
+        files.put(name, bytes);
+    }
+
+    /** The file of that name, or null. */
+    public synchronized byte[] file(String name) {
+        return files.get(name);
     }
 
     /**

@@ -3,18 +3,19 @@ package com.alvero.hcbase.account;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alvero.hcbase.ui.LoginActivity;
 import com.alvero.hcdictbase.BaseApp;
 import com.parse.ParseUser;
+import com.zalveno.mojidict.core.filter.DbFilter;
 
 /**
  * The signed-in account: the Parse SDK's current user.
  */
 public class AccountManager {
 
-    /** The library's login screen (com.alvero.hcbase.ui.LoginActivity). */
-    static final String LOGIN_ACTIVITY = "com.alvero.hcbase.ui.LoginActivity";
-
     private static final AccountManager INSTANCE = new AccountManager();
+
+    private final PurchaseRecords records = new PurchaseRecords();
 
     public static AccountManager getInstance() {
         return INSTANCE;
@@ -31,6 +32,11 @@ public class AccountManager {
     public String getUserId() {
         ParseUser user = ParseUser.getCurrentUser();
         return user == null ? null : user.getObjectId();
+    }
+
+    /** Limits cache-database queries to the rows of the signed-in user (of no user when signed out). */
+    public DbFilter getDbFilter() {
+        return new DbFilter(getUserId());
     }
 
     public String getUserName() {
@@ -57,8 +63,13 @@ public class AccountManager {
         if (isLogin()) {
             intent.setClass(activity, BaseApp.getInstance().getProfileActivityClass());
         } else {
-            intent.setClassName(activity, LOGIN_ACTIVITY);
+            intent.setClass(activity, LoginActivity.class);
         }
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** The account's purchase records. */
+    public PurchaseRecords getRecords() {
+        return records;
     }
 }

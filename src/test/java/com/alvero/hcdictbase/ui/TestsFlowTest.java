@@ -83,6 +83,11 @@ public class TestsFlowTest {
         SharedBackend.get();
     }
 
+    @org.junit.After
+    public void logOut() {
+        ParseUser.logOut();
+    }
+
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

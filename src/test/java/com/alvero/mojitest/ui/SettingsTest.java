@@ -1,0 +1,76 @@
+package com.alvero.mojitest.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.widget.EditText;
+
+import com.alvero.hcbase.ui.LoginActivity;
+import com.alvero.hcbase.widget.MojiToolbar;
+import com.alvero.hcdictbase.ui.CloudUploadActivity;
+import com.alvero.mojitest.Idle;
+import com.alvero.mojitest.R;
+import com.alvero.mojitest.SharedBackend;
+import com.parse.ParseUser;
+import com.zalveno.mojidict.core.db.RealmProvider;
+import com.zalveno.mojidict.core.model.Folder2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import io.realm.Realm;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        SharedBackend.get().store().addUser("settings_gin", "pw", null);
+    }
+
+    @Before
+    public void logOut() {
+        ParseUser.logOut();
+    }
+
+    @After
+    public void dropFolder() {
+        userDb().executeTransaction(r -> r.where(Folder2.class).equalTo("folderID", "settings_f").findAll()
+                .forEach(Folder2::deleteFromRealm));
+    }
+
+    private static Realm userDb() {
+        return RealmProvider.getUserDb(true).realm;
+    }
+
+    @Test
+    public void settingsShowTheVersionAndAskForALoginBeforeUploadingFavourites() throws Exception {
+        userDb().executeTransaction(r -> r.copyToRealmOrUpdate(new Folder2("settings_f", "Verbs")));
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("Settings", ((MojiToolbar) settings.findViewById(R.id.toolbar)).getTitle().toString());
+        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager()
+                .findFragmentByTag("SettingFragment");
+        assertEquals("1.0 (2024-01-01)", fragment.findPreference("setting_version").getSummary().toString());
+
+        Preference upload = fragment.findPreference("setting_upload_fav_2_server");
+        upload.getOnPreferenceClickListener().onPreferenceClick(upload);
+        Intent intent = shadowOf(settings).getNextStartedActivityForResult().intent;
+        Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.userNameView)).setText("settings_gin");
+        ((EditText) login.findViewById(R.id.passwordView)).setText("pw");
+        login.findViewById(R.id.loginBtn).performClick();
+        Idle.until(login::isFinishing);
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(CloudUploadActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("com.alvero.hcdictbase.UPLOAD_TYPE", 0));
+    }
+}
