@@ -25,4 +25,28 @@ public class PageThemeKey {
     public int getTitleColor() {
         return ContextCompat.getColor(Theme.appContext(), R.color.hc_theme_text);
     }
+
+    public Drawable getDrawable() {
+        return getBackground();
+    }
+
+    public int getColor() {
+        return getTitleColor();
+    }
+
+    public int getTextColor() {
+        return getTitleColor();
+    }
+
+    public int getTitleTextColor() {
+        return getTitleColor();
+    }
+
+    public int getConclusionTextColor() {
+        return getTitleColor();
+    }
+
+    public Drawable getButtonBackground() {
+        return UiHelper.getInstance().getCurrentTheme().getButtonBackground(Theme.appContext());
+    }
 }
