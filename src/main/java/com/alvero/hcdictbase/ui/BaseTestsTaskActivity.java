@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -19,9 +18,10 @@ import com.alvero.hcdictbase.cloud.CloudCallback;
 import com.alvero.hcdictbase.cloud.DataCache;
 import com.alvero.hcdictbase.model.PageInfo;
 import com.alvero.hcdictbase.theme.PageThemeKey;
+import com.alvero.hcdictbase.ui.fragment.ScheduleFinishFragment;
 import com.alvero.hcdictbase.ui.fragment.ScheduleMakerFragment;
+import com.alvero.hcdictbase.ui.fragment.TestTaskFragment;
 import com.alvero.mojidict.exercise.MissionManager;
-import com.alvero.mojidict.exercise.ScheduleRange;
 import com.alvero.mojidict.exercise.model.Mission;
 import com.alvero.mojidict.exercise.model.Schedule;
 import com.parse.ParseException;
@@ -42,8 +42,6 @@ import java.util.HashMap;
  * mission is shown as a summary line.
  */
 public class BaseTestsTaskActivity extends BaseActivity implements ScheduleMakerFragment.OnScheduleMakerListener {
-    static final String TASK_FRAGMENT = "com.alvero.hcdictbase.ui.fragment.TestTaskFragment";
-    static final String FINISH_FRAGMENT = "com.alvero.hcdictbase.ui.fragment.ScheduleFinishFragment";
     private static final String TAG_TASK = "test_task_fragment";
     private static final String TAG_MAKER = "schedule_maker_fragment";
     private static final String TAG_FINISH = "schedule_finish_fragment";
@@ -55,7 +53,6 @@ public class BaseTestsTaskActivity extends BaseActivity implements ScheduleMaker
     protected String folderKey;
     protected String userDbType;
     private ProgressBar progressBar;
-    private TextView missionSummary;
 
     /** The preference key of the folder last picked for a schedule over this database type. */
     public static String folderKeyOf(String userDbType) {
@@ -68,7 +65,6 @@ public class BaseTestsTaskActivity extends BaseActivity implements ScheduleMaker
         UiHelper.getInstance().register("test_page_theme", new PageThemeKey(), PageThemeKey.class);
         setContentView(R.layout.activity_tests_task);
         progressBar = findViewById(R.id.progressBar);
-        missionSummary = findViewById(R.id.missionSummary);
         userDbType = getIntent().getStringExtra("key_user_db_type");
         if (TextUtils.isEmpty(userDbType)) {
             userDbType = "cache";
@@ -151,47 +147,22 @@ public class BaseTestsTaskActivity extends BaseActivity implements ScheduleMaker
         removeFragment(TAG_MAKER);
         Schedule schedule = MissionManager.getSchedule(query);
         Mission mission = MissionManager.findCurrentMission(query);
-        if (mission != null && mission.isDone() && !schedule.isFinished() && isBuilt(FINISH_FRAGMENT)) {
+        if (mission != null && mission.isDone() && !schedule.isFinished()) {
             Bundle args = new Bundle();
             args.putString("key_user_db_type", userDbType);
-            showFragment(Fragment.instantiate(this, FINISH_FRAGMENT, args), TAG_FINISH);
-        } else if (isBuilt(TASK_FRAGMENT)) {
-            Fragment task = getSupportFragmentManager().findFragmentByTag(TAG_TASK);
+            ScheduleFinishFragment finish = new ScheduleFinishFragment();
+            finish.setArguments(args);
+            showFragment(finish, TAG_FINISH);
+        } else {
+            TestTaskFragment task = (TestTaskFragment) getSupportFragmentManager().findFragmentByTag(TAG_TASK);
             if (task == null) {
-                task = Fragment.instantiate(this, TASK_FRAGMENT);
-                call(task, "setUserDBType", userDbType);
+                task = new TestTaskFragment();
+                task.setUserDBType(userDbType);
                 showFragment(task, TAG_TASK);
             }
             // The list loads once the fragment's views exist (not yet when shown from onCreate).
-            final Fragment shown = task;
-            missionSummary.post(() -> call(shown, "loadData2ListView", null));
-        } else if (mission != null) {
-            missionSummary.setText(getString(R.string.tests_task_mission, mission.getIndex() + 1,
-                    new ScheduleRange(schedule).getMissionList().size(),
-                    mission.getWordIds().size(), mission.getTestWordIds().size()));
-            missionSummary.setVisibility(View.VISIBLE);
-        }
-    }
-
-    private static boolean isBuilt(String className) {
-        try {
-            Class.forName(className);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
-
-    /** Calls the task fragment's method by name (one String argument, or none when null). */
-    private static void call(Fragment fragment, String method, String argument) {
-        try {
-            if (argument == null) {
-                fragment.getClass().getMethod(method).invoke(fragment);
-            } else {
-                fragment.getClass().getMethod(method, String.class).invoke(fragment, argument);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+            final TestTaskFragment shown = task;
+            progressBar.post(shown::loadData2ListView);
         }
     }
 
@@ -210,7 +181,6 @@ public class BaseTestsTaskActivity extends BaseActivity implements ScheduleMaker
     /** The maker (BaseApp's class) in mode 0, over whatever else is shown. */
     private void showScheduleMaker() {
         removeFragment(TAG_FINISH);
-        missionSummary.setVisibility(View.GONE);
         if (getSupportFragmentManager().findFragmentByTag(TAG_MAKER) != null) {
             return;
         }
