@@ -11,6 +11,9 @@ public class DateFormats {
     /** A mission's day. */
     public static final SimpleDateFormat MISSION_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
+    /** When a schedule was made. */
+    public static final SimpleDateFormat CREATION_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+
     /** The date and time in the device's medium date and time formats. */
     public static String formatDate(Context context, long date) {
         return DateFormat.getMediumDateFormat(context).format(date) + " "

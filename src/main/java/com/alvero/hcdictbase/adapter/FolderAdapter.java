@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvero.hcdictbase.R;
+import androidx.fragment.app.Fragment;
+
 import com.alvero.hcdictbase.ui.fragment.ScheduleMakerFragment;
 import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.files.FileManager;
@@ -30,16 +32,17 @@ import java.util.List;
  * checked.
  */
 public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Holder> {
-    private final ScheduleMakerFragment fragment;
+    private final Fragment fragment;
     private final List<Folder2> folders = new ArrayList<>();
     private Folder2 selectedFolder;
 
-    public FolderAdapter(ScheduleMakerFragment fragment) {
+    /** fragment: a schedule maker, whose "key_user_db_type" argument names the user database. */
+    public FolderAdapter(Fragment fragment) {
         this.fragment = fragment;
     }
 
     private List<Folder2> subFolders(Folder2 folder) {
-        Realm realm = RealmProvider.getUserRealm(true, fragment.getUserDBType(), "").realm;
+        Realm realm = RealmProvider.getUserRealm(true, getUserDBType(), "").realm;
         List<Folder2> list = new ArrayList<>();
         for (ItemInFolder item : realm.where(ItemInFolder.class).equalTo("parentFolderId", folder.getFolderID())
                 .equalTo("targetType", ItemInFolder.TargetType.TYPE_FOLDER).findAll()) {
@@ -49,6 +52,10 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Holder> {
             }
         }
         return list;
+    }
+
+    protected String getUserDBType() {
+        return fragment.getArguments().getString("key_user_db_type");
     }
 
     /** Lists the sub-folders of folder. */

@@ -130,7 +130,7 @@ public class CloudCallManager {
             @Override
             public void done(HashMap<String, Object> result, ParseException e) {
                 if (e == null && result != null && Integer.valueOf(200).equals(result.get("code"))) {
-                    DataCache.replaceMissions(objectId, deadline, planned, firstIndex);
+                    MissionManager.replaceMissions(objectId, deadline, planned, firstIndex);
                 }
                 callback.done(result, e);
             }

@@ -196,31 +196,6 @@ public class DataCache {
         callback.onCacheDBScheduleLoadDone(info, true);
     }
 
-    /**
-     * After a deadline change: the schedule's missions not done give way to the planned ones,
-     * numbered from firstIndex.
-     */
-    static void replaceMissions(final String scheduleId, final long deadline, final List<Mission> planned, final int firstIndex) {
-        RealmProvider.getExerciseRealm(true).realm.executeTransaction(r -> {
-            Schedule schedule = r.where(Schedule.class).equalTo("identity", scheduleId).findFirst();
-            if (schedule == null) {
-                return;
-            }
-            schedule.setEndTime(deadline);
-            schedule.setCurrentMissionId("");
-            for (Mission old : r.where(Mission.class).equalTo("scheduleId", scheduleId).equalTo("done", false).findAll()) {
-                for (Question question : r.where(Question.class).equalTo("missionId", old.getIdentity()).findAll()) {
-                    question.deleteFromRealm();
-                }
-                old.deleteFromRealm();
-            }
-            for (Mission mission : planned) {
-                r.copyToRealm(new Mission(mission.getIdentity(), scheduleId, firstIndex + mission.getIndex(),
-                        mission.getWordIds(), mission.getTestWordIds()));
-            }
-        });
-    }
-
     public PageInfo getPageInfo(NetApiParams params) {
         PageInfo info = pages.get(params);
         if (info == null) {

@@ -3,6 +3,7 @@ package com.alvero.mojidict.exercise;
 import com.alvero.mojidict.exercise.model.Mission;
 import com.alvero.mojidict.exercise.model.Question;
 import com.alvero.mojidict.exercise.model.Schedule;
+import com.alvero.hcbase.account.AccountManager;
 import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.model.TestSchedule;
 import com.zalveno.mojidict.core.query.MissionQuery;
@@ -43,6 +44,14 @@ public class MissionManager {
                 new MissionQuery<>(cached, realm, RealmProvider.getExerciseRealm(cached).realm, userId);
         refreshQuery(query);
         return query;
+    }
+
+    /**
+     * The same query, opened on the user database of this type.
+     */
+    public static MissionQuery<Schedule.ScheduleParams> createQuery(boolean cached, String userDbType) {
+        return createQuery(cached, RealmProvider.getUserRealm(cached, userDbType, "").realm,
+                AccountManager.getInstance().getUserId());
     }
 
     /**
@@ -184,6 +193,31 @@ public class MissionManager {
     }
 
     /**
+     * After a deadline change: the schedule's missions not done give way to the planned ones,
+     * numbered from firstIndex.
+     */
+    public static void replaceMissions(final String scheduleId, final long deadline, final List<Mission> planned, final int firstIndex) {
+        RealmProvider.getExerciseRealm(true).realm.executeTransaction(r -> {
+            Schedule schedule = r.where(Schedule.class).equalTo("identity", scheduleId).findFirst();
+            if (schedule == null) {
+                return;
+            }
+            schedule.setEndTime(deadline);
+            schedule.setCurrentMissionId("");
+            for (Mission old : r.where(Mission.class).equalTo("scheduleId", scheduleId).equalTo("done", false).findAll()) {
+                for (Question question : r.where(Question.class).equalTo("missionId", old.getIdentity()).findAll()) {
+                    question.deleteFromRealm();
+                }
+                old.deleteFromRealm();
+            }
+            for (Mission mission : planned) {
+                r.copyToRealm(new Mission(mission.getIdentity(), scheduleId, firstIndex + mission.getIndex(),
+                        mission.getWordIds(), mission.getTestWordIds()));
+            }
+        });
+    }
+
+    /**
      * Marks the mission done and moves the schedule on to its next mission not done.
      */
     public void finishMission(final String missionId, final Schedule.ScheduleParams params) {
@@ -225,7 +259,7 @@ public class MissionManager {
                 .equalTo("scheduleType", 1).findAll());
     }
 
-    private static void deleteSchedules(final List<Schedule> schedules) {
+    static void deleteSchedules(final List<Schedule> schedules) {
         if (schedules.isEmpty()) {
             return;
         }

@@ -34,6 +34,18 @@ public class ScheduleRange {
         return schedule;
     }
 
+    public String getScheduleId() {
+        return schedule == null ? null : schedule.getIdentity();
+    }
+
+    public String getFolderId() {
+        return schedule == null ? null : schedule.getFoldersId();
+    }
+
+    public Schedule.ScheduleParams getParams() {
+        return schedule == null ? new Schedule.ScheduleParams(null) : schedule.getParams();
+    }
+
     public List<Mission> getMissionList() {
         return missionList;
     }

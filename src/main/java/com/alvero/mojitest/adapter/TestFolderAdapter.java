@@ -1,10 +1,10 @@
 package com.alvero.mojitest.adapter;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvero.hcdictbase.adapter.FolderAdapter;
 import com.alvero.hcdictbase.ui.BaseTestsTaskActivity;
-import com.alvero.hcdictbase.ui.fragment.ScheduleMakerFragment;
 import com.alvero.mojitest.prefs.PrivacyPreferences;
 import com.zalveno.mojidict.core.model.Folder2;
 
@@ -13,18 +13,15 @@ import com.zalveno.mojidict.core.model.Folder2;
  * folder of the maker's database type, where the maker and the tests task screen read it.
  */
 public class TestFolderAdapter extends FolderAdapter {
-    private final ScheduleMakerFragment fragment;
-
-    public TestFolderAdapter(RecyclerView recyclerView, ScheduleMakerFragment fragment) {
+    public TestFolderAdapter(RecyclerView recyclerView, Fragment fragment) {
         super(fragment);
-        this.fragment = fragment;
     }
 
     @Override
     public void updateFolder(Folder2 folder) {
         super.updateFolder(folder);
         if (folder != null) {
-            PrivacyPreferences.getInstance().putString(BaseTestsTaskActivity.folderKeyOf(fragment.getUserDBType()), 0,
+            PrivacyPreferences.getInstance().putString(BaseTestsTaskActivity.folderKeyOf(getUserDBType()), 0,
                     folder.getFolderID());
         }
     }

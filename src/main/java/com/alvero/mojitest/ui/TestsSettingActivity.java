@@ -3,7 +3,7 @@ package com.alvero.mojitest.ui;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.alvero.hcbase.ui.FragmentContainerActivity;
 import com.alvero.mojitest.R;

@@ -3,25 +3,24 @@ package com.alvero.mojitest.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.zalveno.mojidict.core.database.DBContext;
-import com.zalveno.mojidict.core.files.FolderFiles;
-import com.zalveno.mojidict.core.store.DBStore;
+import com.zalveno.mojidict.core.db.RealmProvider;
+import com.zalveno.mojidict.core.files.FileManager;
+import com.zalveno.mojidict.core.query.MissionQuery;
 import com.alvero.hcbase.ui.BaseActivity;
-import com.alvero.mojidict.exercise.ExerciseDBManager;
-import com.alvero.mojidict.exercise.ScheduleChecker;
-import com.alvero.mojidict.exercise.ScheduleStats;
-import com.alvero.mojidict.exercise.ScheduleWrapper;
+import com.alvero.mojidict.exercise.MissionManager;
+import com.alvero.mojidict.exercise.ScheduleRange;
+import com.alvero.mojidict.exercise.model.Mission;
 import com.alvero.mojidict.exercise.model.Schedule;
 import com.alvero.mojitest.R;
-import com.alvero.mojitest.manager.TestFolderManager;
+import com.alvero.mojitest.prefs.PrivacyPreferences;
 import com.alvero.mojitest.ui.fragment.ScheduleFinishFragment;
 import com.alvero.mojitest.ui.fragment.ScheduleMakerFragment;
 import com.alvero.mojitest.ui.fragment.TestTaskFragment;
@@ -68,28 +67,29 @@ public class TestsTaskActivity extends BaseActivity implements ScheduleMakerFrag
 
         // With no folder id, no database or no folder record there is nothing to list, so the
         // activity closes at once.
-        String userId = TestFolderManager.getInstance().getFolderId(userDBType, 0);
+        String userId = PrivacyPreferences.getInstance().getRootFolderId(userDBType, 0);
         if (TextUtils.isEmpty(userId)) {
             finish();
             return;
         }
-        DBContext userDB = DBStore.open(true, userDBType, userId);
+        RealmProvider.RealmHolder userDB = RealmProvider.getUserRealm(true, userDBType, userId);
         if (userDB == null) {
             finish();
             return;
         }
-        com.zalveno.mojidict.core.model.Folder2 testTask = FolderFiles.getFolder(userDB.db, userId);
+        com.zalveno.mojidict.core.model.Folder2 testTask = FileManager.getFolder(userDB.realm, userId);
         if (testTask == null) {
             finish();
             return;
         }
         progressBar.setVisibility(View.VISIBLE);
-        DBContext<Schedule.ScheduleParams> exerciseDB = ExerciseDBManager.openExerciseDB(true, userDBType, 0);
-        ScheduleWrapper scheduleWrapper = new ScheduleWrapper(ExerciseDBManager.loadSchedule(exerciseDB));
+        MissionQuery<Schedule.ScheduleParams> exerciseDB = MissionManager.createQuery(true, userDBType);
+        ScheduleRange scheduleWrapper = new ScheduleRange(MissionManager.getSchedule(exerciseDB));
+        Mission current = MissionManager.findCurrentMission(exerciseDB);
         // The finish screen appears only when the stats report the schedule done and the wrapper
         // says it has not been shown yet. ScheduleFinishFragment sets that flag once it is
         // attached.
-        boolean isScheduleFinished = ScheduleStats.isFinished(exerciseDB, scheduleWrapper.getTestItems()) && !scheduleWrapper.isFinishShown();
+        boolean isScheduleFinished = current != null && current.isDone() && !scheduleWrapper.getSchedule().isFinished();
         if (isScheduleFinished) {
             // The schedule is updated and the list reloaded under the finish overlay before the
             // overlay is added.
@@ -102,7 +102,7 @@ public class TestsTaskActivity extends BaseActivity implements ScheduleMakerFrag
 
         // When the plan is ready the list is refreshed. Otherwise the maker is shown so a schedule
         // can be built.
-        boolean isExerciseFinished = ScheduleChecker.isScheduleReady(exerciseDB, scheduleWrapper.getPlan());
+        boolean isExerciseFinished = current != null;
         if (isExerciseFinished) {
             finishSchedule();
         } else {
@@ -138,9 +138,8 @@ public class TestsTaskActivity extends BaseActivity implements ScheduleMakerFrag
         }
         transaction.commit();
 
-        ExerciseDBManager.resetCache();
-        DBContext<Schedule.ScheduleParams> scheduleExerciseDB = ExerciseDBManager.openExerciseDB(true, userDBType, 0);
-        ExerciseDBManager.updateSchedule(scheduleExerciseDB);
+        MissionQuery<Schedule.ScheduleParams> scheduleExerciseDB = MissionManager.createQuery(true, userDBType);
+        MissionManager.refreshQuery(scheduleExerciseDB);
         testTaskFragment.loadData2ListView();
     }
 

@@ -52,6 +52,9 @@ public class Schedule extends RealmObject {
     private String userId;
     private int scheduleType;
     private String foldersId;
+    /** Set on a schedule made locally (ExerciseScheduler): the maker's root folder and user database type. */
+    private String parentFolderId;
+    private String targetSrcId;
     private Date creationDate;
     private long startTime;
     private long endTime;
@@ -93,6 +96,11 @@ public class Schedule extends RealmObject {
 
     public void setFoldersId(String foldersId) {
         this.foldersId = foldersId;
+    }
+
+    public void setSource(String parentFolderId, String targetSrcId) {
+        this.parentFolderId = parentFolderId;
+        this.targetSrcId = targetSrcId;
     }
 
     public Date getCreationDate() {
@@ -142,6 +150,8 @@ public class Schedule extends RealmObject {
     public ScheduleParams getParams() {
         ScheduleParams params = new ScheduleParams(identity);
         params.folderId = foldersId;
+        params.parentFolderId = parentFolderId;
+        params.targetSrcId = targetSrcId;
         params.scheduleType = scheduleType;
         return params;
     }

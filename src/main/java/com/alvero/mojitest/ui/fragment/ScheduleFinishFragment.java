@@ -2,8 +2,8 @@ package com.alvero.mojitest.ui.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,17 +11,17 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zalveno.mojidict.core.database.DBContext;
-import com.zalveno.mojidict.core.files.FolderFiles;
+import com.zalveno.mojidict.core.db.RealmProvider;
+import com.zalveno.mojidict.core.files.FileManager;
 import com.zalveno.mojidict.core.model.Folder2;
-import com.zalveno.mojidict.core.store.DBStore;
+import com.zalveno.mojidict.core.query.MissionQuery;
 import com.alvero.hcbase.ui.fragment.BaseCompatFragment;
-import com.alvero.hcbase.utils.ShareTextBuilder;
-import com.alvero.hcbase.utils.ShareUtils;
-import com.alvero.hcbase.utils.TimeFormatter;
-import com.alvero.mojidict.exercise.ExerciseDBManager;
-import com.alvero.mojidict.exercise.ScheduleStats;
-import com.alvero.mojidict.exercise.ScheduleWrapper;
+import com.alvero.hcbase.util.ShareTextBuilder;
+import com.alvero.hcbase.util.ShareUtils;
+import com.alvero.hcbase.util.TimeFormatter;
+import com.alvero.mojidict.exercise.ExerciseStats;
+import com.alvero.mojidict.exercise.MissionManager;
+import com.alvero.mojidict.exercise.ScheduleRange;
 import com.alvero.mojidict.exercise.model.Schedule;
 import com.alvero.mojitest.R;
 import com.alvero.mojitest.ui.TestsTaskActivity;
@@ -41,8 +41,8 @@ public class ScheduleFinishFragment extends BaseCompatFragment implements View.O
     private Button mNewTaskBtn;
     private TextView summaryView;
 
-    private DBContext<Schedule.ScheduleParams> exerciseDB;
-    private ScheduleWrapper scheduleWrapper;
+    private MissionQuery<Schedule.ScheduleParams> exerciseDB;
+    private ScheduleRange scheduleWrapper;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -50,8 +50,8 @@ public class ScheduleFinishFragment extends BaseCompatFragment implements View.O
         // Arguments exist only when the fragment was built through newFragment. A bare constructor
         // leaves them null and this line throws.
         userDBType = getArguments().getString("key_user_db_type");
-        exerciseDB = ExerciseDBManager.openExerciseDB(true, userDBType, 0);
-        scheduleWrapper = new ScheduleWrapper(ExerciseDBManager.loadSchedule(exerciseDB));
+        exerciseDB = MissionManager.createQuery(true, userDBType);
+        scheduleWrapper = new ScheduleRange(MissionManager.getSchedule(exerciseDB));
     }
 
     @Nullable
@@ -84,8 +84,8 @@ public class ScheduleFinishFragment extends BaseCompatFragment implements View.O
         String scheduleFolderId = scheduleWrapper.getFolderId();
         // The title comes from the task database opened with the exercise database's folder id,
         // looked up by the schedule's folder id.
-        DBContext testTaskDB = DBStore.open(true, userDBType, exerciseDB.params.folderId);
-        Folder2 folder2 = FolderFiles.getFolder(testTaskDB.db, scheduleFolderId);
+        io.realm.Realm testTaskDB = RealmProvider.getUserRealm(true, userDBType, exerciseDB.params.folderId).realm;
+        Folder2 folder2 = FileManager.getFolder(testTaskDB, scheduleFolderId);
         if (folder2 != null) {
             summaryView.setVisibility(View.VISIBLE);
             summaryView.setText(getString(R.string.schedule_finish_schedule_title, folder2.getTitle()));
@@ -105,7 +105,7 @@ public class ScheduleFinishFragment extends BaseCompatFragment implements View.O
         super.onActivityCreated(savedInstanceState);
         // Marks the finish screen as shown, which TestsTaskActivity checks before adding this
         // screen.
-        scheduleWrapper.setFinishShown(true);
+        scheduleWrapper.setFinished(true);
     }
 
     @Override
@@ -118,14 +118,14 @@ public class ScheduleFinishFragment extends BaseCompatFragment implements View.O
         } else if (vId == R.id.report) {
             String folderId = scheduleWrapper.getFolderId();
 
-            DBContext testTaskDB = DBStore.open(true, userDBType, exerciseDB.params.folderId);
-            Folder2 folder2 = FolderFiles.getFolder(testTaskDB.db, folderId);
+            io.realm.Realm testTaskDB = RealmProvider.getUserRealm(true, userDBType, exerciseDB.params.folderId).realm;
+            Folder2 folder2 = FileManager.getFolder(testTaskDB, folderId);
 
-            int length = ScheduleStats.getWordCount(exerciseDB, scheduleWrapper.getTestItems());
+            int length = ExerciseStats.countDone(exerciseDB, scheduleWrapper.getSchedule());
             // The elapsed time is shown as at least one day. For example, 3 hours elapsed is
             // formatted as 86,400,000 ms.
             long duration = System.currentTimeMillis() - scheduleWrapper.getStartTime();
-            int cost = ScheduleStats.getTestCount(exerciseDB, scheduleWrapper.getTestItems());
+            int cost = ExerciseStats.countTotal(exerciseDB, scheduleWrapper.getSchedule());
             String factText = getString(R.string.schedule_finish_share,
                     TimeFormatter.formatDuration(context, Math.max(TimeUnit.DAYS.toMillis(1), duration)), length, cost);
             // The folder may have been removed; there is no title to share then

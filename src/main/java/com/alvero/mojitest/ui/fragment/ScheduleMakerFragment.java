@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -20,10 +20,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zalveno.mojidict.core.data.FolderDBProvider;
-import com.zalveno.mojidict.core.data.Language;
-import com.zalveno.mojidict.core.database.Database;
-import com.zalveno.mojidict.core.files.FolderFinder;
+import com.zalveno.mojidict.core.db.RealmProvider;
+import com.zalveno.mojidict.core.files.FileManager;
+import com.zalveno.mojidict.core.query.MissionQuery;
 import com.zalveno.mojidict.core.model.Folder2;
 import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcbase.theme.model.WordDetailTheme;
@@ -31,20 +30,19 @@ import com.alvero.hcbase.ui.fragment.BaseCompatFragment;
 import com.alvero.hcbase.utils.DisposableUtils;
 import com.alvero.hcbase.util.StringUtils;
 import com.alvero.mojidict.exercise.ExerciseScheduler;
-import com.alvero.mojidict.exercise.ScheduleChecker;
-import com.alvero.mojidict.exercise.ScheduleParamsManager;
-import com.alvero.mojidict.exercise.ScheduleStore;
-import com.alvero.mojidict.exercise.ScheduleWordCounter;
-import com.alvero.mojidict.exercise.ScheduleWrapper;
+import com.alvero.mojidict.exercise.ExerciseStats;
+import com.alvero.mojidict.exercise.MissionManager;
+import com.alvero.mojidict.exercise.ScheduleRange;
 import com.alvero.mojidict.exercise.model.Schedule;
 import com.alvero.mojidict.exercise.scheduler.request.ScheduleCreateRequest;
 import com.alvero.mojidict.exercise.scheduler.request.ScheduleResultCallback;
 import com.alvero.mojidict.exercise.scheduler.request.ScheduleUpdateRequest;
 import com.alvero.mojitest.R;
-import com.alvero.mojitest.adapter.FolderAdapter;
+import com.alvero.hcdictbase.adapter.FolderAdapter;
+import com.alvero.mojitest.adapter.TestFolderAdapter;
 import com.alvero.mojitest.loader.WordCountLoader;
-import com.alvero.mojitest.manager.TestFolderManager;
-import com.alvero.mojitest.widget.DirectoryView;
+import com.alvero.mojitest.prefs.PrivacyPreferences;
+import com.alvero.hcdictbase.widget.DirectoryView;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -63,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 计划制定 fragment
  */
 
-public class ScheduleMakerFragment extends BaseCompatFragment implements DirectoryView.OnViewChangeListener {
+public class ScheduleMakerFragment extends BaseCompatFragment implements DirectoryView.ViewChangeListener {
 
     public static final String ARGUMENT_MISSION_MODE = "mission_mode";
 
@@ -163,9 +161,9 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
 
     private String parentFolderId;
 
-    private ScheduleWrapper scheduleWrapper;
+    private ScheduleRange scheduleWrapper;
 
-    private Database<Schedule.ScheduleParams> exerciseDB;
+    private MissionQuery<Schedule.ScheduleParams> exerciseDB;
 
     private Disposable folderObservable;
 
@@ -232,14 +230,14 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
 
         // userDBType must already be read from the arguments, since both the store and the
         // schedule are opened for that source.
-        exerciseDB = ScheduleStore.openDB(true, userDBType, 0);
-        scheduleWrapper = new ScheduleWrapper(ScheduleStore.loadSchedule(exerciseDB));
+        exerciseDB = MissionManager.createQuery(true, userDBType);
+        scheduleWrapper = new ScheduleRange(MissionManager.getSchedule(exerciseDB));
     }
 
     private void initFolders() {
-        parentFolderId = TestFolderManager.getInstance().getParentFolderId(userDBType, 0);
-        Folder2 currentFolder = FolderFinder.findFolder(
-                FolderDBProvider.query(true, userDBType, parentFolderId).database, parentFolderId);
+        parentFolderId = PrivacyPreferences.getInstance().getRootFolderId(userDBType, 0);
+        Folder2 currentFolder = FileManager.getFolder(
+                RealmProvider.getUserRealm(true, userDBType, parentFolderId).realm, parentFolderId);
         folderStack = new Stack<>();
         folderStack.push(currentFolder);
     }
@@ -297,9 +295,9 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
      * narrows the picker's range.
      */
     private void initSelectedFolder() {
-        String folderId = TestFolderManager.getInstance().getSelectedFolderId(userDBType, 0);
-        Folder2 folder = FolderFinder.findFolder(
-                FolderDBProvider.query(true, userDBType, parentFolderId).database, folderId);
+        String folderId = PrivacyPreferences.getInstance().getCurrentFolderId(userDBType, 0);
+        Folder2 folder = FileManager.getFolder(
+                RealmProvider.getUserRealm(true, userDBType, parentFolderId).realm, folderId);
         if (folder != null) {
             updateSelectedFolder(folder);
         }
@@ -312,8 +310,8 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
         // disabled so it cannot be changed.
         if (missionMode == MODE_UPDATE_TASK) {
             String folderId = scheduleWrapper.getFolderId();
-            Folder2 folder = FolderFinder.findFolder(
-                    FolderDBProvider.query(true, userDBType, parentFolderId).database, folderId);
+            Folder2 folder = FileManager.getFolder(
+                    RealmProvider.getUserRealm(true, userDBType, parentFolderId).realm, folderId);
             if (folder != null) {
                 directoryViewTitle.setText(StringUtils.format("%s%s", getString(R.string.schedule_test_title),
                         folder.getTitle()));
@@ -321,8 +319,8 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
         }
 
         directoryView = (DirectoryView) view.findViewById(R.id.directoryView);
-        directoryView.setFirstPage(firstPage);
-        directoryView.setSecondPage(secondPage);
+        directoryView.setFrontView(firstPage);
+        directoryView.setBackView(secondPage);
         directoryView.setViewChangeListener(this);
 
         if (missionMode == MODE_UPDATE_TASK) {
@@ -333,6 +331,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
     }
 
     private void initDatePicker(View view) {
+        ((ViewGroup) view.findViewById(R.id.datePickerContainer)).addView(View.inflate(view.getContext(), R.layout.layout_datepicker, null));
         datePicker = (DatePicker) view.findViewById(R.id.datePicker);
         datePicker.init(
                 CALENDAR.get(Calendar.YEAR),
@@ -350,8 +349,8 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
         scheduleSummaryView = (TextView) view.findViewById(R.id.scheduleSummary);
         if (missionMode == MODE_UPDATE_TASK) {
             // 获取任务的单词数目
-            int wordCount = ScheduleWordCounter
-                    .countWords(exerciseDB, scheduleWrapper.getSchedule());
+            int wordCount = scheduleWrapper.getSchedule() == null ? 0
+                    : ExerciseStats.countTotal(exerciseDB, scheduleWrapper.getSchedule()) - ExerciseStats.countDone(exerciseDB, scheduleWrapper.getSchedule());
             // A count of 0 leaves the maximum date unbounded and only refreshes the summary.
             if (wordCount > 0) {
                 updateWordCount(wordCount);
@@ -428,7 +427,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
         } else if (missionMode == MODE_UPDATE_TASK) {
 
             // 更新 task
-            if (!ScheduleChecker.isScheduleValid(exerciseDB, scheduleWrapper.getScheduleId())) {
+            if (MissionManager.getSchedule(exerciseDB) == null) {
                 Toast.makeText(context, R.string.schedule_error_mission, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -461,7 +460,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
     }
 
     private void newMission(Folder2 selectedFolder, boolean renew) {
-        List<Schedule.ScheduleParams> params = ScheduleParamsManager.getInstance().getParamsList(userDBType, 0);
+        List<Schedule.ScheduleParams> params = ExerciseScheduler.getParamsList(userDBType, 0);
         Schedule.ScheduleParams foundParam = null;
         // 检查计划的冲突
         if (params != null) {
@@ -477,7 +476,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
 
         // In add mode, any existing plan on this folder blocks creation. In renew mode, the only
         // match allowed is the current plan.
-        if (foundParam != null && (renew ? !foundParam.equals(ScheduleStore.getCurrentParams(userDBType, 0)) : true)) {
+        if (foundParam != null && (renew ? !foundParam.equals(MissionManager.createQuery(true, userDBType).params) : true)) {
             String info = getString(R.string.schedule_confirm_fail, selectedFolder.getTitle());
             Toast.makeText(getActivity(), info, Toast.LENGTH_SHORT).show();
             return;
@@ -492,8 +491,8 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
         Date startDate = new Date(getDatePickerTimeInMills(datePicker));
         // 创建计划参数
         Schedule.ScheduleParams scheduleParams = new Schedule.ScheduleParams(Schedule.generateRandomID());
-        scheduleParams.toLanguage = Language.JP.getCode();
-        scheduleParams.fromLanguage = Language.getCurrent().getCode();
+        scheduleParams.toLanguage = "ja";
+        scheduleParams.fromLanguage = java.util.Locale.getDefault().getLanguage();
         scheduleParams.classify = "normal";
         scheduleParams.folderId = selectedFolder.getFolderID();
         scheduleParams.parentFolderId = parentFolderId;
@@ -520,20 +519,20 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
         // 第一页
         firstRecyclerView = (RecyclerView) firstPage.findViewById(R.id.recycleView);
         firstRecyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        firstFolderAdapter = new FolderAdapter(firstRecyclerView, this);
+        firstFolderAdapter = new TestFolderAdapter(firstRecyclerView, this);
         firstRecyclerView.setAdapter(firstFolderAdapter);
 
         if (missionMode == MODE_UPDATE_TASK) {
             String folderId = scheduleWrapper.getFolderId();
-            Folder2 folder = FolderFinder.findFolder(
-                    FolderDBProvider.query(true, userDBType, parentFolderId).database, folderId);
+            Folder2 folder = FileManager.getFolder(
+                    RealmProvider.getUserRealm(true, userDBType, parentFolderId).realm, folderId);
             if (folder != null) {
-                firstFolderAdapter.setSelectedFolder(folder);
+                firstFolderAdapter.updateFolder(folder);
             }
         }
 
         // folderStack holds only the root here, so the first page opens on the root folder.
-        firstFolderAdapter.setCurrentFolder(folderStack.peek());
+        firstFolderAdapter.setFolder(folderStack.peek());
         firstFolderBack = (Button) firstPage.findViewById(R.id.back);
         firstFolderBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -548,7 +547,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
         // 第二页
         secondRecyclerView = (RecyclerView) secondPage.findViewById(R.id.recycleView);
         secondRecyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        secondFolderAdapter = new FolderAdapter(secondRecyclerView, this);
+        secondFolderAdapter = new TestFolderAdapter(secondRecyclerView, this);
         secondRecyclerView.setAdapter(secondFolderAdapter);
 
         secondFolderBack = (Button) secondPage.findViewById(R.id.back);
@@ -567,11 +566,11 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
     public void onBeforeChange(int currentIndex, boolean next, View currentView) {
         Folder2 folder = folderStack.peek();
         if (currentView == firstPage) {
-            firstFolderAdapter.setCurrentFolder(folder);
+            firstFolderAdapter.setFolder(folder);
             firstFolderBack.setText(folder.getTitle());
 
         } else if (currentView == secondPage) {
-            secondFolderAdapter.setCurrentFolder(folder);
+            secondFolderAdapter.setFolder(folder);
             secondFolderBack.setText(folder.getTitle());
         }
     }
@@ -619,8 +618,8 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
     }
 
     private void updateSelectedFolder(final Folder2 folder) {
-        firstFolderAdapter.setSelectedFolder(folder);
-        secondFolderAdapter.setSelectedFolder(folder);
+        firstFolderAdapter.updateFolder(folder);
+        secondFolderAdapter.updateFolder(folder);
 
         // Drops any earlier load, so a slower result for a previous folder cannot overwrite this
         // folder's count.
@@ -673,8 +672,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
         if (folderStack.size() == 3) {
             setBackViewVisible(true);
         }
-        updateRecent(folder);
-        directoryView.showNextPage();
+        directoryView.canAdvance();
     }
 
     /**
@@ -693,12 +691,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
             setBackViewVisible(false);
         }
         folderStack.pop();
-        return directoryView.showPreviousPage();
-    }
-
-    private void updateRecent(Folder2 folder) {
-        firstFolderAdapter.addRecentFolder(folder);
-        secondFolderAdapter.addRecentFolder(folder);
+        return directoryView.canRetreat();
     }
 
     private void setBackViewVisible(boolean visible) {

@@ -8,20 +8,20 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AlertDialog;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 
-import com.zalveno.mojidict.core.db.DatabaseManager;
-import com.zalveno.mojidict.core.files.FolderFileUtils;
+import com.zalveno.mojidict.core.db.RealmProvider;
+import com.zalveno.mojidict.core.files.FileManager;
 import com.zalveno.mojidict.core.model.Folder2;
-import com.alvero.hcbase.util.DateFormats;
+import com.alvero.hcbase.utils.DateFormats;
 import com.alvero.hcbase.util.StringUtils;
-import com.alvero.mojidict.exercise.HardModeManager;
-import com.alvero.mojidict.exercise.ExerciseHelper;
-import com.alvero.mojidict.exercise.MissionProgress;
-import com.alvero.mojidict.exercise.QuestionGenerator;
-import com.alvero.mojidict.exercise.QuestionType;
+import com.alvero.mojidict.exercise.MissionManager;
+import com.alvero.mojidict.exercise.QuestionTypeConfig;
+import com.alvero.mojidict.exercise.ScheduleRange;
+import com.alvero.mojidict.exercise.TestModeConfig;
+import com.alvero.mojidict.exercise.question.QuestionType;
 import com.alvero.mojidict.exercise.model.Schedule;
 import com.alvero.mojitest.R;
 import com.alvero.mojitest.ui.MissionScheduleMakerActivity;
@@ -92,13 +92,13 @@ public class TestSettingFragment extends PreferenceFragment {
     private void initHardMode() {
         // The shown state comes from HardModeManager, not from any value stored for this
         // preference.
-        hardModePreference.setChecked(HardModeManager.getInstance().isHardMode());
+        hardModePreference.setChecked(TestModeConfig.getInstance().isHardMode());
         hardModePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 // The switch has already toggled when this listener runs, so isChecked() is the
                 // new state.
-                HardModeManager.getInstance().setHardMode(hardModePreference.isChecked());
+                TestModeConfig.getInstance().setHardMode(hardModePreference.isChecked());
                 return true;
             }
         });
@@ -114,9 +114,9 @@ public class TestSettingFragment extends PreferenceFragment {
                     myDialog.cancel();
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                final String[] items = QuestionType.getTitles(context);
-                List<QuestionType> questionTypes = QuestionGenerator.getInstance().getQuestionTypes();
-                final boolean[] flags = QuestionType.toFlags(questionTypes);
+                final String[] items = QuestionType.getNames(context);
+                List<QuestionType> questionTypes = QuestionTypeConfig.getInstance().getSelectedTypes();
+                final boolean[] flags = QuestionType.getCheckedFlags(questionTypes);
                 // The title shows the total number of types and how many are selected, for example
                 // 8 types with 3 selected.
                 builder.setTitle(getString(R.string.tests_setting_title_content,
@@ -149,8 +149,8 @@ public class TestSettingFragment extends PreferenceFragment {
                     public void onClick(DialogInterface dialogInterface, int i) {
 
                         List<QuestionType> questionTypes = new ArrayList<>();
-                        List<QuestionType> questionTypeList = QuestionType.getAll();
-                        // Flag positions are mapped to QuestionType.getAll() by index, so
+                        List<QuestionType> questionTypeList = QuestionType.getAllTypes();
+                        // Flag positions are mapped to QuestionType.getAllTypes() by index, so
                         // getTitles and getAll must list the types in the same order and with the
                         // same length.
                         for (int index = 0; index < flags.length; index++) {
@@ -162,7 +162,7 @@ public class TestSettingFragment extends PreferenceFragment {
                             }
                         }
 
-                        QuestionGenerator.getInstance().setQuestionTypes(questionTypes);
+                        QuestionTypeConfig.getInstance().setSelectedTypes(questionTypes);
                         updateQuestionTypes();
                     }
                 });
@@ -200,8 +200,8 @@ public class TestSettingFragment extends PreferenceFragment {
     }
 
     private void updatePreference() {
-        Schedule schedule = ExerciseHelper.getSchedule(ExerciseHelper.findSchedule(true, "31", 0));
-        MissionProgress progress = new MissionProgress(schedule);
+        Schedule schedule = MissionManager.getSchedule(MissionManager.createQuery(true, "31"));
+        ScheduleRange progress = new ScheduleRange(schedule);
         long startDate = progress.getStartTime();
         long endDate = progress.getEndTime();
         // A date range is shown only when both times are positive. Otherwise the summary is
@@ -216,8 +216,8 @@ public class TestSettingFragment extends PreferenceFragment {
 
         // The "31" key and index 0 must match the values used by findSchedule, the schedule
         // manager and the mission maker, or the summaries describe a different schedule.
-        Schedule.ScheduleParams params = ExerciseHelper.getScheduleParams("31", 0);
-        Folder2 folder = FolderFileUtils.getFolder(getUserDB(params.folderId, params.targetSrcId), params.folderId);
+        Schedule.ScheduleParams params = progress.getParams();
+        Folder2 folder = FileManager.getFolder(getUserDB(params.folderId, params.targetSrcId), params.folderId);
         // "NULL" is shown as the folder name when no folder is found.
         String folderName = "NULL";
         if (folder != null) {
@@ -239,8 +239,8 @@ public class TestSettingFragment extends PreferenceFragment {
     }
 
     private void updateQuestionTypes() {
-        String[] items = QuestionType.getTitles(context);
-        List<QuestionType> questionTypes = QuestionGenerator.getInstance().getQuestionTypes();
+        String[] items = QuestionType.getNames(context);
+        List<QuestionType> questionTypes = QuestionTypeConfig.getInstance().getSelectedTypes();
         questionTypePreference.setSummary(getString(
                 R.string.test_settings_question_type_summary,
                 items.length,
@@ -265,7 +265,7 @@ public class TestSettingFragment extends PreferenceFragment {
     }
 
     private static Realm getUserDB(String folderId, String targetSrcId) {
-        return DatabaseManager.open(true, targetSrcId, folderId).realm;
+        return RealmProvider.getUserRealm(true, targetSrcId, folderId).realm;
     }
 
 }

@@ -1,0 +1,229 @@
+package com.alvero.mojitest.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.preference.SwitchPreference;
+import android.view.View;
+import android.widget.DatePicker;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvero.hcdictbase.ui.BaseTestsTaskActivity;
+import com.alvero.mojidict.exercise.MissionManager;
+import com.alvero.mojidict.exercise.TestModeConfig;
+import com.alvero.mojidict.exercise.model.Mission;
+import com.alvero.mojidict.exercise.model.Schedule;
+import com.alvero.mojitest.R;
+import com.alvero.mojitest.SharedBackend;
+import com.alvero.mojitest.folder.FolderManager;
+import com.alvero.mojitest.prefs.PrivacyPreferences;
+import com.parse.ParseException;
+import com.parse.ParseUser;
+import com.zalveno.mojidict.core.db.RealmProvider;
+import com.zalveno.mojidict.core.model.Folder2;
+import com.zalveno.mojidict.core.model.ItemInFolder;
+import com.zalveno.mojidict.core.util.CommonUtils;
+
+import io.realm.Realm;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.List;
+
+/** The older test screens (com.alvero.mojitest.ui): local schedules, the settings and the manager. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderTestScreensTest {
+    private static final long DAY = 86_400_000L;
+    private final Realm cache = RealmProvider.getCacheDb(true).realm;
+    private final Realm exercise = RealmProvider.getExerciseRealm(true).realm;
+    private String userId;
+
+    @BeforeClass
+    public static void startBackend() {
+        SharedBackend.get();
+    }
+
+    @Before
+    public void logIn() throws ParseException {
+        String name = "older" + CommonUtils.generateRandomId();
+        SharedBackend.get().store().addUser(name, "secret", null);
+        userId = ParseUser.logIn(name, "secret").getObjectId();
+        FolderManager.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void logOut() {
+        ParseUser.logOut();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A folder under the root holding this many words of the user, picked for the maker. */
+    private Folder2 folder(int words) {
+        Folder2 folder = new Folder2(CommonUtils.generateRandomId(), "Folder " + CommonUtils.generateRandomId());
+        cache.executeTransaction(r -> {
+            r.copyToRealmOrUpdate(folder);
+            r.copyToRealmOrUpdate(new ItemInFolder(folder.getFolderID(), ItemInFolder.TargetType.TYPE_FOLDER, Folder2.ROOT_FOLDER_ID, userId));
+            for (int i = 0; i < words; i++) {
+                r.copyToRealmOrUpdate(new ItemInFolder("w" + i + folder.getFolderID(), ItemInFolder.TargetType.TYPE_WORD, folder.getFolderID(), userId));
+            }
+        });
+        PrivacyPreferences.getInstance().putString(BaseTestsTaskActivity.folderKeyOf("cache"), 0, folder.getFolderID());
+        return folder;
+    }
+
+    private List<Schedule> schedules() {
+        return exercise.where(Schedule.class).equalTo("userId", userId).findAll();
+    }
+
+    private Schedule inUse() {
+        return exercise.where(Schedule.class).equalTo("userId", userId).equalTo("using", true).findFirst();
+    }
+
+    private List<Mission> missions(Schedule schedule) {
+        return exercise.where(Mission.class).equalTo("scheduleId", schedule.getIdentity()).findAll();
+    }
+
+    /** The old maker in this mode over the "cache" database, confirmed with the picker days after tomorrow. */
+    private Activity make(int mode, int days) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MissionScheduleMakerActivity.class)
+                .putExtra("mission_mode", mode).putExtra("key_user_db_type", "cache");
+        Activity activity = Robolectric.buildActivity(MissionScheduleMakerActivity.class, intent).setup().get();
+        idle();
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DAY_OF_MONTH, 1 + days);
+        ((DatePicker) activity.findViewById(R.id.datePicker)).updateDate(date.get(Calendar.YEAR),
+                date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        activity.findViewById(R.id.confirm).performClick();
+        idle();
+        return activity;
+    }
+
+    @Test
+    public void makerModesAndConflictCheck() {
+        Folder2 first = folder(12);
+        // Add (3): a schedule over the folder's 12 words, 3 a day up to the picked deadline.
+        Activity add = make(3, 3);
+        assertTrue(add.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        Schedule made = inUse();
+        assertEquals(first.getFolderID(), made.getFoldersId());
+        assertEquals(4, missions(made).size());
+
+        // Add again on the same folder: refused by the conflict check.
+        Activity again = make(3, 3);
+        assertFalse(again.isFinishing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.schedule_confirm_fail, first.getTitle()),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(1, schedules().size());
+
+        // Update (1): the deadline moves, the missions are planned again.
+        make(1, 1);
+        Schedule updated = inUse();
+        assertEquals(made.getIdentity(), updated.getIdentity());
+        assertEquals(2, missions(updated).size());
+
+        // Renew (2) on the folder of the plan in use is allowed, after its confirm dialog; it replaces that plan.
+        Activity renew = make(2, 0);
+        assertFalse(renew.isFinishing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(renew.isFinishing());
+        assertEquals(1, schedules().size());
+        assertNotEquals(made.getIdentity(), inUse().getIdentity());
+
+        // New replacing the old (0) on another folder: the plan in use goes.
+        Folder2 second = folder(6);
+        make(0, 0);
+        assertEquals(1, schedules().size());
+        assertEquals(second.getFolderID(), inUse().getFoldersId());
+
+        // An empty folder makes nothing.
+        folder(0);
+        Activity empty = make(3, 0);
+        assertFalse(empty.isFinishing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.schedule_error_empty_folder),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void managerListsSchedulesAndSwitchesTheOneInUse() {
+        folder(6);
+        make(3, 0);
+        Schedule older = inUse();
+        folder(6);
+        make(3, 0);
+        assertNotEquals(older.getIdentity(), inUse().getIdentity());
+
+        ActivityController<ScheduleManagerActivity> controller = Robolectric.buildActivity(ScheduleManagerActivity.class,
+                new Intent().putExtra("key_user_db_type", "cache")).setup();
+        ScheduleManagerActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.recycleView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        activity.findViewById(R.id.schedule_edit).performClick();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View use = list.getChildAt(i).findViewById(R.id.scheduleUse);
+            if (use.getVisibility() == View.VISIBLE) {
+                use.performClick();
+            }
+        }
+        assertEquals(older.getIdentity(), inUse().getIdentity());
+        activity.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void settingsShowTheScheduleAndKeepTheChoices() {
+        folder(6);
+        make(3, 1);
+        TestsSettingActivity activity = Robolectric.setupActivity(TestsSettingActivity.class);
+        idle();
+        PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager().findFragmentByTag("TestSettingFragment");
+        Schedule schedule = inUse();
+        assertTrue(fragment.findPreference("regenerate_mission").getSummary().toString()
+                .endsWith(com.alvero.hcbase.utils.DateFormats.MISSION_DATE_FORMAT.format(new java.util.Date(schedule.getEndTime()))));
+
+        SwitchPreference hard = (SwitchPreference) fragment.findPreference("tests_hard_mode");
+        hard.setChecked(!TestModeConfig.getInstance().isHardMode());
+        hard.getOnPreferenceClickListener().onPreferenceClick(hard);
+        assertEquals(hard.isChecked(), TestModeConfig.getInstance().isHardMode());
+
+        // Regenerate, "start again": the maker opens in renew mode (2).
+        Preference regenerate = fragment.findPreference("regenerate_mission");
+        regenerate.getOnPreferenceClickListener().onPreferenceClick(regenerate);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MissionScheduleMakerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("mission_mode", -1));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
