@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvero.hcdictbase.R;
-import com.alvero.hcdictbase.ui.fragment.TestTaskFragment;
 import com.alvero.mojidict.exercise.FilterSettings;
 import com.alvero.mojidict.exercise.model.Mission;
 import com.alvero.mojidict.exercise.model.Question;
@@ -37,13 +36,18 @@ public class TestTaskAdapter extends RecyclerView.Adapter<TestTaskAdapter.Holder
         void onDone();
     }
 
-    private final TestTaskFragment fragment;
+    /** The task screen holding the list (either version's TestTaskFragment): told when the picks change. */
+    public interface Host {
+        void updateFavUI();
+    }
+
+    private final Host fragment;
     private final List<Wort> words = new ArrayList<>();
     private final Set<String> selected = new HashSet<>();
     private boolean editorMode;
     private boolean hidden;
 
-    public TestTaskAdapter(TestTaskFragment fragment) {
+    public TestTaskAdapter(Host fragment) {
         this.fragment = fragment;
     }
 

@@ -11,19 +11,18 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
-import com.zalveno.mojidict.core.data.ExerciseDB;
-import com.alvero.hcbase.util.AnimatorUtils;
+import com.zalveno.mojidict.core.query.MissionQuery;
+import com.alvero.hcbase.util.AnimationCanceller;
 import com.alvero.hcbase.util.ProgressColors;
 import com.alvero.hcbase.util.StringUtils;
 import com.alvero.hcbase.ui.BaseActivity;
-import com.alvero.mojidict.exercise.ExerciseChecker;
-import com.alvero.mojidict.exercise.ExerciseHelper;
-import com.alvero.mojidict.exercise.ExerciseStats;
+import com.alvero.hcdictbase.adapter.MissionAdapter;
+import com.alvero.mojidict.exercise.MissionManager;
 import com.alvero.mojidict.exercise.MissionProgress;
+import com.alvero.mojidict.exercise.ScheduleRange;
 import com.alvero.mojidict.exercise.model.Mission;
 import com.alvero.mojidict.exercise.model.Schedule;
 import com.alvero.mojitest.R;
-import com.alvero.mojitest.adapter.MissionAdapter;
 
 import java.util.List;
 
@@ -50,11 +49,11 @@ public class MissionCenterActivity extends BaseActivity {
 
     /**
      * Starts as "" rather than null and is replaced only by a non-empty extra. A missing or empty
-     * extra therefore still passes a non-null type to ExerciseHelper.
+     * extra therefore still passes a non-null type to MissionManager.
      */
     private String userDbType = "";
-    private ExerciseDB<Schedule.ScheduleParams> scheduleParams;
-    private MissionProgress scheduleHelper;
+    private MissionQuery<Schedule.ScheduleParams> scheduleParams;
+    private ScheduleRange scheduleHelper;
 
     private Toolbar toolbar;
     private TextView titleView;
@@ -71,8 +70,8 @@ public class MissionCenterActivity extends BaseActivity {
         if (!TextUtils.isEmpty(type)) {
             userDbType = type;
         }
-        scheduleParams = ExerciseHelper.getExerciseDB(true, userDbType, 0);
-        scheduleHelper = new MissionProgress(ExerciseHelper.getSchedule(scheduleParams));
+        scheduleParams = MissionManager.createQuery(true, userDbType);
+        scheduleHelper = new ScheduleRange(MissionManager.getSchedule(scheduleParams));
         initToolbar();
         initProgressViews();
         initRecyclerView();
@@ -113,8 +112,7 @@ public class MissionCenterActivity extends BaseActivity {
     private void initRecyclerView() {
         recyclerView = findViewById(R.id.recycleView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new MissionAdapter();
-        adapter.setData(getMissions(), scheduleParams);
+        adapter = new MissionAdapter(this, getMissions(), scheduleParams, scheduleHelper.getSchedule());
         recyclerView.setAdapter(adapter);
 
         // The scroll index is read from scheduleHelper when the runnable fires, 500 ms later, not
@@ -122,17 +120,17 @@ public class MissionCenterActivity extends BaseActivity {
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                recyclerView.scrollToPosition(scheduleHelper.getCurrentMissionIndex());
+                recyclerView.scrollToPosition(MissionProgress.getCurrentCount(scheduleParams, scheduleHelper.getSchedule()) - 1);
             }
         }, 500L);
     }
 
     private List<Mission> getMissions() {
-        return ExerciseChecker.getMissions(scheduleParams, scheduleHelper.getMissionIds());
+        return scheduleHelper.getMissionList();
     }
 
     private void refreshStats() {
-        titleContentView.setText(String.valueOf(ExerciseStats.countDays(scheduleParams, scheduleHelper.getScheduleId())));
+        titleContentView.setText(String.valueOf(MissionProgress.getCurrentCount(scheduleParams, scheduleHelper.getSchedule())));
         updateFinishProgress();
         updateLimitProgress();
     }
@@ -142,15 +140,15 @@ public class MissionCenterActivity extends BaseActivity {
      * as a positive number, and the bar switches to the delay colour.
      */
     private void updateLimitProgress() {
-        int limitDays = scheduleHelper.getLimitDays();
-        int leftDays = scheduleHelper.getLeftDays();
+        int limitDays = scheduleHelper.getPassedDays();
+        int leftDays = scheduleHelper.getRemainingDays();
         limitProgressBar.setUnreachedBarColor(Color.WHITE);
         if (leftDays >= 0) {
             limitTimeView.setText(getString(R.string.mission_center_finish_time_left, leftDays));
-            limitProgressBar.setReachedBarColor((int) ProgressColors.NORMAL_COLOR);
+            limitProgressBar.setReachedBarColor((int) ProgressColors.ON_TRACK);
         } else {
             limitTimeView.setText(getString(R.string.mission_center_finish_time_delay, Math.abs(leftDays)));
-            limitProgressBar.setReachedBarColor((int) ProgressColors.DELAY_COLOR);
+            limitProgressBar.setReachedBarColor((int) ProgressColors.BEHIND);
         }
         // A non-positive limit would give a bar maximum of 0. An empty bar with maximum 50 is
         // shown instead.
@@ -173,7 +171,7 @@ public class MissionCenterActivity extends BaseActivity {
             }
             // Any earlier animator is cancelled first so two animators never write to the same
             // bar.
-            AnimatorUtils.cancel(limitAnimator);
+            AnimationCanceller.cancel(limitAnimator);
             limitAnimator = ValueAnimator.ofInt(0, animatorTarget);
             limitAnimator.setDuration(500L);
             limitAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -193,8 +191,8 @@ public class MissionCenterActivity extends BaseActivity {
      * bar with max 50 instead of max 0.
      */
     private void updateFinishProgress() {
-        int finishNum = ExerciseStats.countFinished(scheduleParams, scheduleHelper.getScheduleId());
-        int allNum = ExerciseStats.countTotal(scheduleParams, scheduleHelper.getScheduleId());
+        int finishNum = MissionProgress.getFinishedCount(scheduleParams, scheduleHelper.getSchedule());
+        int allNum = MissionProgress.getTotalCount(scheduleParams, scheduleHelper.getSchedule());
         finishNumView.setText(StringUtils.format("%d / %d", finishNum, allNum));
         finishProgressBar.setReachedBarColor(Color.parseColor("#48C4F9"));
         finishProgressBar.setUnreachedBarColor(Color.WHITE);
@@ -211,7 +209,7 @@ public class MissionCenterActivity extends BaseActivity {
             if (curProgress <= 0) {
                 finishProgressBar.setProgress(0);
             } else {
-                AnimatorUtils.cancel(finishAnimator);
+                AnimationCanceller.cancel(finishAnimator);
                 finishAnimator = ValueAnimator.ofInt(0, curProgress);
                 finishAnimator.setDuration(500L);
                 finishAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -231,8 +229,8 @@ public class MissionCenterActivity extends BaseActivity {
     protected void onDestroy() {
         // Cancelling here stops update listeners from touching the bars after the activity is
         // destroyed.
-        AnimatorUtils.cancel(finishAnimator);
-        AnimatorUtils.cancel(limitAnimator);
+        AnimationCanceller.cancel(finishAnimator);
+        AnimationCanceller.cancel(limitAnimator);
         super.onDestroy();
     }
 

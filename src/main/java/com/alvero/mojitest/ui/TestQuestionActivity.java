@@ -12,16 +12,17 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zalveno.mojidict.core.data.ExerciseDB;
+import com.zalveno.mojidict.core.query.MissionQuery;
 import com.alvero.hcbase.util.StringUtils;
 import com.alvero.hcbase.ui.BaseActivity;
-import com.alvero.mojidict.exercise.ExerciseChecker;
-import com.alvero.mojidict.exercise.ExerciseHelper;
-import com.alvero.mojidict.exercise.MissionProgress;
-import com.alvero.mojidict.exercise.TestStateChecker;
+import com.alvero.hcdictbase.ui.TestQuestionActivity.ActionEvent;
+import com.alvero.hcdictbase.widget.TestQuestionView;
+import com.alvero.mojidict.exercise.MissionChecks;
+import com.alvero.mojidict.exercise.MissionFinder;
+import com.alvero.mojidict.exercise.MissionManager;
+import com.alvero.mojidict.exercise.ScheduleRange;
 import com.alvero.mojidict.exercise.model.Schedule;
 import com.alvero.mojitest.R;
-import com.alvero.mojitest.widget.TestQuestionView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -31,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Runs the test for the schedule's current mission. scheduleType 1 uses a temporary schedule that
  * is cleared unless the test reaches the conclusion screen.
  */
-public class TestQuestionActivity extends BaseActivity implements View.OnClickListener, TestQuestionView.QuestionViewListener {
+public class TestQuestionActivity extends BaseActivity implements View.OnClickListener, TestQuestionView.ViewChangeListener {
 
     private TestQuestionView questionView;
 
@@ -48,7 +49,7 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
     private int scheduleType = 0;
 
     /**
-     * Set only in onFinished. It keeps onDestroy from clearing the temporary schedule that
+     * Set only in onReachEnd. It keeps onDestroy from clearing the temporary schedule that
      * TestQuestionConclusionActivity still reads.
      */
     private boolean finished = false;
@@ -66,13 +67,13 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
             scheduleType = intent.getIntExtra("schedule_type", 0);
             userDbType = intent.getStringExtra("key_user_db_type");
         }
-        ExerciseDB<Schedule.ScheduleParams> allParams = ExerciseHelper.getExerciseDB(true, userDbType, scheduleType);
-        MissionProgress tempHelper = new MissionProgress(ExerciseHelper.getSchedule(allParams));
+        MissionQuery<Schedule.ScheduleParams> allParams = MissionManager.createQuery(true, userDbType);
+        ScheduleRange tempHelper = new ScheduleRange(MissionManager.getSchedule(allParams));
         String key = tempHelper.getCurrentMissionId();
         // If there is no current mission or it is not testable, the activity closes. Finishing
         // inside onCreate skips onStart, so the EventBus registration never happens. onDestroy
         // still runs, so a type-1 temporary schedule is cleared on this path.
-        if (ExerciseChecker.getMission(allParams, key) == null || !TestStateChecker.isTestable(allParams, key)) {
+        if (MissionFinder.findMission(allParams, key) == null || !MissionChecks.isMissionReady(allParams, key)) {
             finish();
             return;
         }
@@ -113,8 +114,8 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
     private void updateButtons() {
         // The index is shown 1-based. Example: index 0 with max 10 reads "1/10".
         titleContentView.setText(StringUtils.format("%d/%d", questionView.getCurIndex() + 1, questionView.getMaxIndex()));
-        previousButton.setEnabled(questionView.hasPrevious());
-        afterButton.setEnabled(questionView.hasNext());
+        previousButton.setEnabled(questionView.canShowPrevious());
+        afterButton.setEnabled(questionView.canShowNext());
         tipButton.setEnabled(questionView.canShowTip());
     }
 
@@ -122,7 +123,7 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.previous) {
-            // Previous and next refresh the buttons through onIndexChanged. Showing a tip does not
+            // Previous and next refresh the buttons through onSwitchEnd. Showing a tip does not
             // change the index, so the buttons are refreshed directly.
             questionView.showPrevious();
         } else if (id == R.id.after) {
@@ -146,10 +147,10 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(TestQuestionEvent event) {
-        if ("update_buttons".equals(event.value)) {
+    public void onMessageEvent(ActionEvent event) {
+        if ("update_buttons".equals(event.action)) {
             updateButtons();
-        } else if ("update_buttons_and_show_next".equals(event.value)) {
+        } else if ("update_buttons_and_show_next".equals(event.action)) {
             updateButtons();
             // Guarded so a next request is skipped if questionView was never set up.
             if (questionView != null) {
@@ -159,17 +160,17 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onTypeChanged(TestQuestionView view, int typeIndex) {
+    public void onSwitchStart(TestQuestionView view, int from) {
 
     }
 
     @Override
-    public void onIndexChanged(TestQuestionView view, int index, int allNum) {
+    public void onSwitchEnd(TestQuestionView view, int from, int to) {
         updateButtons();
     }
 
     @Override
-    public void onFinished(TestQuestionView view) {
+    public void onReachEnd(TestQuestionView view) {
         // This must be set before finish() so that onDestroy keeps the temporary schedule for the
         // conclusion screen.
         finished = true;
@@ -191,7 +192,7 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         // Leaving a temporary (type 1) test without completing it discards that schedule.
         if (!finished && scheduleType == 1) {
-            ExerciseHelper.getInstance().clearTempSchedule();
+            MissionManager.getInstance().discardTempSchedule();
         }
         super.onDestroy();
     }
@@ -214,11 +215,11 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
     }
 
     public static void postUpdateButtons() {
-        EventBus.getDefault().post(new TestQuestionEvent("update_buttons"));
+        EventBus.getDefault().post(new ActionEvent("update_buttons"));
     }
 
     public static void postUpdateButtonsAndShowNext() {
-        EventBus.getDefault().post(new TestQuestionEvent("update_buttons_and_show_next"));
+        EventBus.getDefault().post(new ActionEvent("update_buttons_and_show_next"));
     }
 
     public static void start(Activity activity, String userDB, int type, int requestCode) {
@@ -233,12 +234,5 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra("schedule_type", type);
         intent.putExtra("key_user_db_type", userDB);
         fragment.startActivityForResult(intent, requestCode);
-    }
-
-    public static class TestQuestionEvent {
-        public final String value;
-        public TestQuestionEvent(String value) {
-            this.value = value;
-        }
     }
 }

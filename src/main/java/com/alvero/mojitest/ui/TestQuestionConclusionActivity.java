@@ -15,23 +15,23 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zalveno.mojidict.core.data.ExerciseDB;
-import com.zalveno.mojidict.core.database.DatabaseManager;
-import com.zalveno.mojidict.core.files.FolderFileUtils;
+import com.zalveno.mojidict.core.db.RealmProvider;
+import com.zalveno.mojidict.core.files.FileManager;
 import com.zalveno.mojidict.core.model.Folder2;
+import com.zalveno.mojidict.core.query.MissionQuery;
 import com.alvero.hcbase.util.ShareTextBuilder;
 import com.alvero.hcbase.util.ShareUtils;
 import com.alvero.hcbase.util.StringUtils;
 import com.alvero.hcbase.util.TimeFormatter;
 import com.alvero.hcbase.ui.BaseActivity;
-import com.alvero.mojidict.exercise.ExerciseChecker;
-import com.alvero.mojidict.exercise.ExerciseHelper;
-import com.alvero.mojidict.exercise.MissionProgress;
-import com.alvero.mojidict.exercise.TestStateChecker;
+import com.alvero.hcdictbase.adapter.TestConclusionAdapter;
+import com.alvero.mojidict.exercise.MissionChecks;
+import com.alvero.mojidict.exercise.MissionFinder;
+import com.alvero.mojidict.exercise.MissionManager;
+import com.alvero.mojidict.exercise.ScheduleRange;
 import com.alvero.mojidict.exercise.model.Mission;
 import com.alvero.mojidict.exercise.model.Schedule;
 import com.alvero.mojitest.R;
-import com.alvero.mojitest.adapter.ConclusionAdapter;
 
 import io.realm.Realm;
 
@@ -48,10 +48,10 @@ public class TestQuestionConclusionActivity extends BaseActivity {
     private ImageView finishButton;
     private View shareButton;
     private RecyclerView recyclerView;
-    private ConclusionAdapter adapter;
+    private TestConclusionAdapter adapter;
 
-    private MissionProgress scheduleHelper;
-    private ExerciseDB<Schedule.ScheduleParams> scheduleParams;
+    private ScheduleRange scheduleHelper;
+    private MissionQuery<Schedule.ScheduleParams> scheduleParams;
     private Mission mission;
     private String userDbType;
     private int scheduleType = 0;
@@ -68,14 +68,14 @@ public class TestQuestionConclusionActivity extends BaseActivity {
             userDbType = intent.getStringExtra("key_user_db_type");
         }
 
-        scheduleParams = ExerciseHelper.getExerciseDB(true, userDbType, scheduleType);
-        scheduleHelper = new MissionProgress(ExerciseHelper.getSchedule(scheduleParams));
+        scheduleParams = MissionManager.createQuery(true, userDbType);
+        scheduleHelper = new ScheduleRange(MissionManager.getSchedule(scheduleParams));
 
         String key = scheduleHelper.getCurrentMissionId();
-        mission = ExerciseChecker.getMission(scheduleParams, key);
+        mission = MissionFinder.findMission(scheduleParams, key);
         // The same guard as TestQuestionActivity, checked before the layout is set. mission stays
         // null here, which skips the type-0 branch in onDestroy.
-        if (mission == null || !TestStateChecker.isTestable(scheduleParams, key)) {
+        if (mission == null || !MissionChecks.isMissionReady(scheduleParams, key)) {
             finish();
             return;
         }
@@ -96,7 +96,7 @@ public class TestQuestionConclusionActivity extends BaseActivity {
         titlePart1View.setText(buildConclusionText(getString(R.string.test_question_conclusion_pre), score));
         titlePart2View.setText(getString(bottomStringId));
 
-        final float matchRate = adapter.getMatchRate();
+        final float matchRate = adapter.getScore();
         // The write runs in a transaction on the mission's own Realm, as managed objects require.
         mission.getRealm().executeTransaction(realm -> saveConclusion(matchRate, realm));
 
@@ -113,15 +113,15 @@ public class TestQuestionConclusionActivity extends BaseActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Folder2 folder = FolderFileUtils.getFolder(
-                        DatabaseManager.getDatabase(true, userDbType, scheduleHelper.getFolderId()).realm,
+                Folder2 folder = FileManager.getFolder(
+                        RealmProvider.getUserRealm(true, userDbType, scheduleHelper.getFolderId()).realm,
                         scheduleHelper.getFolderId());
                 // Sharing does nothing when the folder is missing or its title is empty.
                 if (folder != null) {
                     String title = folder.getTitle();
                     if (!TextUtils.isEmpty(title)) {
                         int num = adapter.getItemCount();
-                        String items = adapter.joinItems(4, "、");
+                        String items = adapter.joinTopWords(4, "、");
 
                         // The mission index is 0-based and is shown 1-based.
                         int curIndex = mission.getIndex() + 1;
@@ -149,9 +149,9 @@ public class TestQuestionConclusionActivity extends BaseActivity {
     private void initRecyclerView() {
         recyclerView = findViewById(R.id.listView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new ConclusionAdapter();
+        adapter = new TestConclusionAdapter();
         progressBar.setVisibility(View.VISIBLE);
-        adapter.load(userDbType, scheduleType, mission.getIdentity(), new ConclusionAdapter.ConclusionListener() {
+        adapter.load(userDbType, scheduleType, mission.getIdentity(), new TestConclusionAdapter.OnLoadListener() {
             @Override
             public void onLoaded(int score) {
                 progressBar.setVisibility(View.GONE);
@@ -180,11 +180,11 @@ public class TestQuestionConclusionActivity extends BaseActivity {
         if (mission != null && scheduleType == 0) {
             mission.getRealm().executeTransaction(realm -> updateModificationDate(realm));
             scheduleHelper.setCurrentMissionId("");
-            ExerciseHelper.getInstance().finishMission(mission.getIdentity(), scheduleParams.params);
+            MissionManager.getInstance().finishMission(mission.getIdentity(), scheduleParams.params);
         } else if (scheduleType == 1) {
-            Schedule schedule = ExerciseHelper.getSchedule(scheduleParams);
+            Schedule schedule = MissionManager.getSchedule(scheduleParams);
             if (schedule != null) {
-                ExerciseHelper.getInstance().finishSchedule(schedule.getIdentity(), scheduleParams.params);
+                MissionManager.getInstance().finishTempSchedule(schedule.getIdentity(), scheduleParams.params);
             }
         }
         super.onDestroy();

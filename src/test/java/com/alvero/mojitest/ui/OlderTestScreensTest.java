@@ -15,6 +15,9 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 import android.widget.DatePicker;
 
 import androidx.appcompat.app.AlertDialog;
@@ -32,11 +35,15 @@ import com.alvero.mojitest.prefs.PrivacyPreferences;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.zalveno.mojidict.core.db.RealmProvider;
+import com.zalveno.mojidict.core.model.Details;
 import com.zalveno.mojidict.core.model.Folder2;
 import com.zalveno.mojidict.core.model.ItemInFolder;
+import com.zalveno.mojidict.core.model.Subdetails;
+import com.zalveno.mojidict.core.model.Wort;
 import com.zalveno.mojidict.core.util.CommonUtils;
 
 import io.realm.Realm;
+import io.realm.RealmList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,7 +97,15 @@ public class OlderTestScreensTest {
             r.copyToRealmOrUpdate(folder);
             r.copyToRealmOrUpdate(new ItemInFolder(folder.getFolderID(), ItemInFolder.TargetType.TYPE_FOLDER, Folder2.ROOT_FOLDER_ID, userId));
             for (int i = 0; i < words; i++) {
-                r.copyToRealmOrUpdate(new ItemInFolder("w" + i + folder.getFolderID(), ItemInFolder.TargetType.TYPE_WORD, folder.getFolderID(), userId));
+                Wort word = new Wort("w" + i + folder.getFolderID());
+                word.setSpell("漢" + i);
+                Subdetails meaning = new Subdetails(word.getPk() + "s", null);
+                meaning.setTitle("meaning " + i);
+                Details details = new Details(word.getPk() + "d", null);
+                details.setSubdetails(new RealmList<>(meaning));
+                word.setDetails(new RealmList<>(details));
+                r.copyToRealmOrUpdate(word);
+                r.copyToRealmOrUpdate(new ItemInFolder(word.getPk(), ItemInFolder.TargetType.TYPE_WORD, folder.getFolderID(), userId));
             }
         });
         PrivacyPreferences.getInstance().putString(BaseTestsTaskActivity.folderKeyOf("cache"), 0, folder.getFolderID());
@@ -225,5 +240,72 @@ public class OlderTestScreensTest {
         assertEquals(MissionScheduleMakerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("mission_mode", -1));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Answers the question on show, rightly or wrongly. */
+    private static void answer(Activity activity, boolean right) {
+        ViewGroup frame = activity.findViewById(R.id.question_content_frame);
+        com.alvero.hcdictbase.widget.QuestionView view = (com.alvero.hcdictbase.widget.QuestionView) frame.getChildAt(frame.getChildCount() - 1);
+        ViewGroup options = view.findViewById(R.id.question_options);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            Button b = (Button) options.getChildAt(i);
+            if (b.getVisibility() == View.VISIBLE && b.getTag().equals(view.question.getWordId()) == right) {
+                b.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no option");
+    }
+
+    @Test
+    public void taskScreenMakesAScheduleAndTakesAMissionTestToItsConclusion() {
+        folder(6);
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        TestsTaskActivity.start(caller, "cache");
+        Intent start = shadowOf(caller).getNextStartedActivity();
+        TestsTaskActivity tasks = Robolectric.buildActivity(TestsTaskActivity.class, start).setup().get();
+        idle();
+        // No schedule yet: the maker shows over the list; confirming plans one locally.
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DAY_OF_MONTH, 2);
+        ((DatePicker) tasks.findViewById(R.id.datePicker)).updateDate(date.get(Calendar.YEAR),
+                date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        tasks.findViewById(R.id.confirm).performClick();
+        idle();
+        Schedule schedule = inUse();
+        assertEquals(2, missions(schedule).size());
+        assertEquals("Mission 1", text(tasks, R.id.title));
+
+        tasks.findViewById(R.id.tests_action_test).performClick();
+        idle();
+        Intent questions = shadowOf(tasks).getNextStartedActivity();
+        assertEquals(TestQuestionActivity.class.getName(), questions.getComponent().getClassName());
+        Activity test = Robolectric.buildActivity(TestQuestionActivity.class, questions).setup().get();
+        idle();
+        assertEquals("1/2", text(test, R.id.title_content));
+        answer(test, true);
+        assertEquals("2/2", text(test, R.id.title_content));
+        answer(test, false);
+        test.findViewById(R.id.after).performClick();
+        Intent end = shadowOf(test).getNextStartedActivity();
+        ActivityController<TestQuestionConclusionActivity> conclusion =
+                Robolectric.buildActivity(TestQuestionConclusionActivity.class, end).setup();
+        assertEquals("Score: 50%", text(conclusion.get(), R.id.title_part_1));
+        conclusion.pause().stop().destroy();
+        Mission first = missions(schedule).get(0);
+        assertTrue(first.isDone());
+        assertEquals(50f, first.getConclusion(), 0.01);
+
+        // The mission center lists the missions and counts the one done.
+        tasks.findViewById(R.id.mission_center).performClick();
+        Activity center = Robolectric.buildActivity(MissionCenterActivity.class, shadowOf(tasks).getNextStartedActivity()).setup().get();
+        assertEquals(2, ((RecyclerView) center.findViewById(R.id.recycleView)).getAdapter().getItemCount());
+        assertEquals("1 / 2", text(center, R.id.finish_num));
+        assertEquals("2", text(center, R.id.title_content));
     }
 }

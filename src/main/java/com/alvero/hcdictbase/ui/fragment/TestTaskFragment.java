@@ -69,7 +69,7 @@ import java.util.List;
  * delete them in editor mode, and start a question test. Bottom-bar buttons and the editor action
  * buttons all share this fragment as their click listener.
  */
-public class TestTaskFragment extends BaseCompatFragment implements View.OnClickListener {
+public class TestTaskFragment extends BaseCompatFragment implements View.OnClickListener, TestTaskAdapter.Host {
 
     private ImageView mVisibleView;
     private ImageView mFilterView;

@@ -23,25 +23,24 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.widget.numberpicker.NumberPicker;
-import com.zalveno.mojidict.core.db.ExerciseDB;
+import com.shawnlin.numberpicker.NumberPicker;
+import com.zalveno.mojidict.core.entity.TestWord;
+import com.zalveno.mojidict.core.query.MissionQuery;
 import com.alvero.hcbase.theme.model.WordDetailTheme;
 import com.alvero.hcbase.theme.UiHelper;
-import com.alvero.hcbase.util.DensityUtil;
 import com.alvero.hcbase.util.TimeFormatter;
 import com.alvero.hcbase.ui.fragment.BaseCompatFragment;
-import com.alvero.mojidict.exercise.ExerciseHelper;
-import com.alvero.mojidict.exercise.HardModeManager;
-import com.alvero.mojidict.exercise.MissionProgress;
-import com.alvero.mojidict.exercise.QuestionCounter;
+import com.alvero.mojidict.exercise.FilterSettings;
+import com.alvero.mojidict.exercise.MissionChecks;
+import com.alvero.mojidict.exercise.MissionManager;
+import com.alvero.mojidict.exercise.MissionStats;
 import com.alvero.mojidict.exercise.QuestionGenerator;
-import com.alvero.mojidict.exercise.TestStateChecker;
-import com.alvero.mojidict.exercise.question.GenerateTask.GenerateCallback;
+import com.alvero.mojidict.exercise.QuestionGenerator.GenerateCallback;
 import com.alvero.mojidict.exercise.model.Mission;
 import com.alvero.mojidict.exercise.model.Schedule;
 import com.alvero.mojitest.R;
-import com.alvero.mojitest.adapter.TestTaskAdapter;
-import com.alvero.mojitest.adapter.TestTaskAdapter.OnDoneCallback;
+import com.alvero.hcdictbase.adapter.TestTaskAdapter;
+import com.alvero.hcdictbase.adapter.TestTaskAdapter.DoneCallback;
 import com.alvero.mojitest.ui.MissionCenterActivity;
 import com.alvero.mojitest.ui.TestQuestionActivity;
 import com.alvero.mojitest.ui.TestsSettingActivity;
@@ -53,7 +52,7 @@ import java.util.List;
 /**
  * 测试任务
  */
-public class TestTaskFragment extends BaseCompatFragment implements View.OnClickListener {
+public class TestTaskFragment extends BaseCompatFragment implements View.OnClickListener, TestTaskAdapter.Host {
     //底部快捷操作栏
     private ImageView mVisibleView;
     private ImageView mFilterView;
@@ -222,12 +221,12 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
         //开启loading loading
         TestsTaskActivity.postShowProgress();
         // The user DB is fetched again at each use rather than cached in a field.
-        ExerciseDB userDB = ExerciseHelper.getUserDB(true,userDBType,0);
-        MissionProgress missionProgress = new MissionProgress(ExerciseHelper.getMissionData(userDB));
+        MissionQuery<Schedule.ScheduleParams> userDB = MissionManager.createQuery(true, userDBType);
+        Mission current = MissionManager.findCurrentMission(userDB);
         // The mission index is zero based, but the title shows it from 1. Example: index 0 is
         // shown as 1. The value must be set before updateList, whose callback calls updateTitle.
-        curMissionName = String.valueOf(missionProgress.getCurrentIndex() + 1);/*因为这个现实是从0开始的*/
-        updateList(new OnDoneCallback() {
+        curMissionName = String.valueOf((current == null ? 0 : current.getIndex()) + 1);/*因为这个现实是从0开始的*/
+        updateList(new DoneCallback() {
             @Override
             public void onDone() {
                 LayoutAnimationController controller = new LayoutAnimationController(AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left));
@@ -254,14 +253,14 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
     /**
      * 更新列表及标题
      */
-    private void updateList(OnDoneCallback callback) {
-        ExerciseDB userDB = ExerciseHelper.getUserDB(true,userDBType,0);
+    private void updateList(DoneCallback callback) {
+        MissionQuery<Schedule.ScheduleParams> userDB = MissionManager.createQuery(true, userDBType);
         //更新到列表
-        Mission mission = ExerciseHelper.getCurrentMission(userDB);
+        Mission mission = MissionManager.findCurrentMission(userDB);
         // With no current mission nothing is loaded, the title is not refreshed and the callback
         // is not invoked.
         if (mission != null) {
-            mAdapter.loadMission(mission.getIdentity(), new OnDoneCallback() {
+            mAdapter.loadMission(mission.getIdentity(), new DoneCallback() {
                 @Override
                 public void onDone() {
                     updateTitle();
@@ -280,7 +279,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
         int favWordCount = 0;
         // The selected count is shown only in edit mode. Outside it the value stays 0 and the
         // badge is hidden.
-        if (mAdapter.isEditMode()) {
+        if (mAdapter.isEditorMode()) {
             favWordCount = mAdapter.getSelectedCount();
         }
         if (favWordCount > 0) {
@@ -308,7 +307,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
             wordCount = mAdapter.getWordCount();
         }
         mTitleView.setText(getString(R.string.tests_title, curMissionName));
-        mTitleContentView.setText(getString(R.string.tests_title_content, String.valueOf(wordCount), String.valueOf(HardModeManager.getInstance().getFilterValue())));
+        mTitleContentView.setText(getString(R.string.tests_title_content, String.valueOf(wordCount), String.valueOf(FilterSettings.getInstance().getFilterValue())));
     }
 
     /**
@@ -317,8 +316,8 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
     private void exitEditorMode() {
         // The check keeps toggleEditorMode from replaying the close animation when edit mode is
         // already off.
-        if (mAdapter.isEditMode()) {
-            mAdapter.exitEditMode();
+        if (mAdapter.isEditorMode()) {
+            mAdapter.clearSelection();
             //更换编辑样式UI
             toggleEditorMode();
         }
@@ -333,7 +332,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
             case R.id.visible_mode:
                 exitEditorMode();
                 mAdapter.toggleVisibleMode();
-                if (mAdapter.isAllVisible()) {
+                if (!mAdapter.isHidden()) {
                     //全部显示和隐藏
                     mVisibleView.setImageResource(R.drawable.ic_visible_mode_hidden);
                 } else {
@@ -364,7 +363,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
         switch (v.getId()) {
             case R.id.choose:
                 //选择模式
-                mAdapter.toggleEditMode();
+                mAdapter.toggleChoose();
                 //更换编辑样式UI
                 toggleEditorMode();
                 break;
@@ -397,14 +396,14 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
      * 测试按钮操作
      */
     private void testAction() {
-        ExerciseDB userDB = ExerciseHelper.getUserDB(true,userDBType,0);
-        Mission mission = ExerciseHelper.getCurrentMission(userDB);
+        MissionQuery<Schedule.ScheduleParams> userDB = MissionManager.createQuery(true, userDBType);
+        Mission mission = MissionManager.findCurrentMission(userDB);
         // Without a current mission the test button does nothing.
         if (mission != null) {
             // A stored test for the current mission offers a choice. Continue reuses it (isNew
             // false) and New regenerates it (isNew true). Without a stored test, a new one is
             // generated directly.
-            if (TestStateChecker.hasTest(userDB,mission.getIdentity())) {
+            if (MissionChecks.hasGeneratedQuestions(userDB,mission.getIdentity())) {
                 //continue test alert
                 new AlertDialog.Builder(getContext())
                         .setTitle(R.string.test_question_test_title)
@@ -436,24 +435,24 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
      * @param isNew isNew
      */
     private void loadQuestionTest(boolean isNew) {
-        ExerciseDB userDB = ExerciseHelper.getUserDB(true,userDBType,0);
-        ExerciseHelper.getInstance();
-        final Mission currentMission = ExerciseHelper.getCurrentMission(userDB);
+        MissionQuery<Schedule.ScheduleParams> userDB = MissionManager.createQuery(true, userDBType);
+        MissionManager.getInstance();
+        final Mission currentMission = MissionManager.findCurrentMission(userDB);
         if (currentMission != null) {
             if (isNew) {
-                List<String> testWords = new ArrayList<>();
+                List<TestWord> testWords = new ArrayList<>();
                 // Outside edit mode the mission's test targets are used, and only when
                 // QuestionCounter reports more than 0. In edit mode the test uses exactly the
                 // selected ids.
-                if (!mAdapter.isEditMode()) {
+                if (!mAdapter.isEditorMode()) {
                     //读测试
-                    if (QuestionCounter.getCount(userDB,
+                    if (MissionStats.getTestWordCount(userDB,
                             currentMission.getIdentity()) > 0) {
                         testWords.addAll(currentMission.getTestTargetIds(userDB));
                     }
                 } else {
                     //选测试
-                    testWords = mAdapter.getSelectedIds();
+                    testWords = mAdapter.getSelectedTestWords();
                 }
 
                 // An empty word list never reaches the generator. The user only gets the empty
@@ -481,8 +480,8 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
                                         // Success is judged by reading a fresh user DB and
                                         // checking for a stored test. The success flag passed in
                                         // is not used.
-                                        ExerciseDB testUserDB = ExerciseHelper.getUserDB(true,userDBType,0);
-                                        if (TestStateChecker.hasTest(testUserDB,currentMission.getIdentity())) {
+                                        MissionQuery<Schedule.ScheduleParams> testUserDB = MissionManager.createQuery(true, userDBType);
+                                        if (MissionChecks.hasGeneratedQuestions(testUserDB,currentMission.getIdentity())) {
                                             Toast.makeText(getActivity(), R.string.test_question_generate_success, Toast.LENGTH_SHORT).show();
                                             //success
                                             TestQuestionActivity.start(TestTaskFragment.this, getActivity(),userDBType, 0,
@@ -516,14 +515,14 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
     private void toggleEditorMode() {
         //计算translate
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
-        float translateDistance = DensityUtil.dpToPx(mContext, ACTION_BUTTON_TRANSLATE_DISTANCE);
+        float translateDistance = dpToPx(mContext, ACTION_BUTTON_TRANSLATE_DISTANCE);
         // The halving uses integer division while the clamped value uses float division. Example:
         // a 540 px wide screen with 100 dp at 3x density gives 300 px. Since 270 < 300, the
         // distance becomes 270 - 30 = 240 px. The two buttons then stop 10 dp short of the screen
         // centre instead of crossing it.
         if ((screenWidth / 2) < translateDistance) {
             //这个时候意味着按钮已经基本重合 所以统一延迟 10dp
-            translateDistance = (screenWidth / 2.0f) - DensityUtil.dpToPx(mContext, ACTION_BUTTON_MIN_PADDING);
+            translateDistance = (screenWidth / 2.0f) - dpToPx(mContext, ACTION_BUTTON_MIN_PADDING);
         }
 
         // Cancel any running animator before starting a new one. Otherwise two animators would
@@ -532,7 +531,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
             mActionAnimator.cancel();
         }
         //进入编辑模式
-        if (mAdapter.isEditMode()) {
+        if (mAdapter.isEditorMode()) {
             //开始动画前重新设置资源
             mActionTest.setBackgroundResource(R.drawable.btn_tests_task_action_test);
             //动画并拉开两侧按钮
@@ -599,7 +598,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         View view = LayoutInflater.from(mContext).inflate(R.layout.tests_task_filter_dialog_title, null);
         TextView filterDialogContent = view.findViewById(R.id.dialog_title_content);
-        filterDialogContent.setText(getString(R.string.tests_filter_title_content, String.valueOf(HardModeManager.getInstance().getFilterValue())));
+        filterDialogContent.setText(getString(R.string.tests_filter_title_content, String.valueOf(FilterSettings.getInstance().getFilterValue())));
         builder.setCustomTitle(view);
         NumberPicker numberPicker = new NumberPicker(mContext);
         //线条颜色
@@ -613,9 +612,9 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
         // The picker offers 60 to 100 inclusive. The current filter value is also the start value.
         numberPicker.setMaxValue(NUMBER_PICKER_MAX_VALUE);
         numberPicker.setMinValue(NUMBER_PICKER_MIN_VALUE);
-        numberPicker.setValue(HardModeManager.getInstance().getFilterValue());
+        numberPicker.setValue(FilterSettings.getInstance().getFilterValue());
         //未滑动直接确认时沿用当前值
-        mFilterValue = HardModeManager.getInstance().getFilterValue();
+        mFilterValue = FilterSettings.getInstance().getFilterValue();
         numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -631,7 +630,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //确认
-                HardModeManager.getInstance().setFilterValue(mFilterValue);
+                FilterSettings.getInstance().setFilterValue(mFilterValue);
                 //更新列表 无动画载入
                 updateList(null);
             }
@@ -672,13 +671,13 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
 
     @Override
     public void onDestroy() {
-        // The adapter is released before super.onDestroy. The shared ExerciseHelper instance is
+        // The adapter is released before super.onDestroy. The shared MissionManager instance is
         // released afterwards.
         if (mAdapter != null) {
             mAdapter.release();
         }
         super.onDestroy();
-        ExerciseHelper.getInstance().release();
+        MissionManager.getInstance().release();
     }
 
     /**
