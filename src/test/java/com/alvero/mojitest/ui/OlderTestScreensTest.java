@@ -264,7 +264,7 @@ public class OlderTestScreensTest {
 
     @Test
     public void taskScreenMakesAScheduleAndTakesAMissionTestToItsConclusion() {
-        folder(6);
+        Folder2 folder = folder(6);
         Activity caller = Robolectric.setupActivity(Activity.class);
         TestsTaskActivity.start(caller, "cache");
         Intent start = shadowOf(caller).getNextStartedActivity();
@@ -307,5 +307,18 @@ public class OlderTestScreensTest {
         assertEquals(2, ((RecyclerView) center.findViewById(R.id.recycleView)).getAdapter().getItemCount());
         assertEquals("1 / 2", text(center, R.id.finish_num));
         assertEquals("2", text(center, R.id.title_content));
+
+        // All done: the task screen shows the finish panel once; "new task" swaps it for the maker.
+        MissionManager.getInstance().finishMission(missions(schedule).get(1).getIdentity(), schedule.getParams());
+        Activity done = Robolectric.buildActivity(TestsTaskActivity.class, start).setup().get();
+        idle();
+        assertEquals(done.getString(R.string.schedule_finish_schedule_title, folder.getTitle()), text(done, R.id.summary));
+        done.findViewById(R.id.newTask).performClick();
+        idle();
+        assertNull(done.findViewById(R.id.report));
+        assertTrue(done.findViewById(R.id.datePicker).isShown());
+        Activity again = Robolectric.buildActivity(TestsTaskActivity.class, start).setup().get();
+        idle();
+        assertNull(again.findViewById(R.id.report));
     }
 }
