@@ -27,7 +27,7 @@ import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcbase.ui.fragment.WordDetailFragment;
 import com.alvero.hcbase.util.DrawableUtils;
 import com.alvero.hcbase.util.StringUtils;
-import com.alvero.hcdictbase.theme.WordDetailTheme;
+import com.alvero.hcbase.theme.model.WordDetailTheme;
 import com.pager.transforms.effect.PagerTransformer;
 
 import io.realm.Realm;

@@ -2,8 +2,13 @@ package com.alvero.hcdictbase.cloud;
 
 import android.app.Activity;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.alvero.hcbase.account.AccountManager;
+import com.alvero.hcbase.config.AppComponents;
 import com.alvero.hcbase.core.ListenerRegistry;
+import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcdictbase.BaseApp;
 import com.alvero.hcdictbase.ui.CloudUploadActivity;
 import com.zalveno.mojidict.core.db.RealmProvider;
@@ -20,7 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Whether the app syncs with the server: only when the app enables sync and an account is logged
  * in. Listeners hear each change. What can be uploaded: the favourites kept on the device (user
  * database "31") always, those kept from online sync ("cache") while syncing, and the test
- * schedules kept on the device; the upload entries open the cloud upload screen.
+ * schedules kept on the device; the upload entries open the cloud upload screen. It also keeps the
+ * screens' day or night mode and hands out the image loaders the app set up by key ("avatar").
  */
 public class ModeManager implements ListenerRegistry.AppListener {
 
@@ -108,5 +114,27 @@ public class ModeManager implements ListenerRegistry.AppListener {
     /** Opens the test schedules upload screen; the caller has checked the login. */
     public void uploadSchedules(Activity activity, boolean loginChecked) {
         CloudUploadActivity.start(activity, 2);
+    }
+
+    /**
+     * Puts the screen in the app's current day or night mode; with recreate it is rebuilt at once.
+     */
+    public void apply(Activity activity, boolean recreate) {
+        if (activity instanceof AppCompatActivity) {
+            ((AppCompatActivity) activity).getDelegate().setLocalNightMode(UiHelper.isNightMode()
+                    ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
+        }
+        if (recreate) {
+            activity.recreate();
+        }
+    }
+
+    /** The image loader the app set up in its components under key. */
+    public AppComponents.ImageLoader getLoader(String key) {
+        AppComponents.ImageLoader loader = AppComponents.getInstance().getLoader(key);
+        if (loader == null) {
+            throw new IllegalStateException("No image loader for " + key);
+        }
+        return loader;
     }
 }

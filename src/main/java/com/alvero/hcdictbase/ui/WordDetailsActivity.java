@@ -34,7 +34,7 @@ import com.alvero.hcdictbase.AppResources;
 import com.alvero.hcdictbase.cloud.DataCache;
 import com.alvero.hcdictbase.model.NetApiParams;
 import com.alvero.hcdictbase.model.PageInfo;
-import com.alvero.hcdictbase.theme.WordDetailTheme;
+import com.alvero.hcbase.theme.model.WordDetailTheme;
 import com.alvero.hcdictbase.ui.fragment.WordDetailFragment;
 import com.alvero.hcdictbase.widget.ListSearchView;
 import com.pager.transforms.effect.PagerTransformer;

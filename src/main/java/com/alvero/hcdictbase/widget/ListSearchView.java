@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcdictbase.AppResources;
 import com.alvero.hcdictbase.adapter.WordSearchAdapter;
-import com.alvero.hcdictbase.theme.WordDetailTheme;
+import com.alvero.hcbase.theme.model.WordDetailTheme;
 import com.alvero.hcdictbase.ui.WordDetailsActivity;
 
 /**

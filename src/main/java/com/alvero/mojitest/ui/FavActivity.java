@@ -17,7 +17,7 @@ import com.alvero.hcbase.manager.FavoriteManager;
 import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcbase.util.StringUtils;
 import com.alvero.hcbase.ui.BaseActivity;
-import com.alvero.hcdictbase.manager.ModeManager;
+import com.alvero.hcdictbase.cloud.ModeManager;
 import com.alvero.hcdictbase.task.TaskManager;
 import com.alvero.mojidict.exercise.MissionManager;
 import com.alvero.mojitest.R;

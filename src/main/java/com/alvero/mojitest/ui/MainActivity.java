@@ -27,7 +27,7 @@ import com.alvero.hcbase.account.AccountManager;
 import com.alvero.hcbase.config.AppInfo;
 import com.alvero.hcbase.account.IconCache;
 import com.alvero.hcbase.config.RecommendConfig;
-import com.alvero.hcbase.mode.ModeManager;
+import com.alvero.hcdictbase.cloud.ModeManager;
 import com.alvero.hcbase.model.RecommendSwitch;
 import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcbase.theme.style.ButtonTheme;

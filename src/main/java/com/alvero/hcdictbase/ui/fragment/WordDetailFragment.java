@@ -49,7 +49,7 @@ import com.alvero.hcdictbase.adapter.WordDetailAdapter;
 import com.alvero.hcdictbase.inflection.JaForm;
 import com.alvero.hcdictbase.inflection.JaFormHelper;
 import com.alvero.hcdictbase.inflection.VerbType;
-import com.alvero.hcdictbase.theme.WordDetailTheme;
+import com.alvero.hcbase.theme.model.WordDetailTheme;
 import com.alvero.hcdictbase.ui.JaInflectorActivity;
 import com.alvero.hcdictbase.ui.WordDetailsActivity;
 
