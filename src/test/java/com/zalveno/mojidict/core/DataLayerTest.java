@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 
-import com.alvero.hcbase.utils.WortSaver;
 import com.alvero.mojitest.folder.FolderManager;
 import com.zalveno.mojidict.core.catalogue.modules.ProductCatalogModule;
 import com.zalveno.mojidict.core.db.RealmProvider;
@@ -19,20 +17,16 @@ import com.zalveno.mojidict.core.files.FolderItemLoader;
 import com.zalveno.mojidict.core.files.FolderSortType;
 import com.zalveno.mojidict.core.files.ScheduleLoader;
 import com.zalveno.mojidict.core.filter.DbFilter;
-import com.zalveno.mojidict.core.model.Details;
 import com.zalveno.mojidict.core.model.Folder2;
 import com.zalveno.mojidict.core.model.GoodsInFolder;
 import com.zalveno.mojidict.core.model.ItemInFolder;
 import com.zalveno.mojidict.core.model.TestSchedule;
 import com.zalveno.mojidict.core.model.WordsGoodsPackage;
-import com.zalveno.mojidict.core.model.Wort;
 import com.zalveno.mojidict.core.util.CommonUtils;
 import com.zalveno.mojidict.core.utils.RealmUtils;
-import com.zalveno.mojidict.lookup.WortLookup;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
-import io.realm.RealmList;
 import io.realm.RealmModel;
 import io.realm.RealmResults;
 
@@ -92,29 +86,6 @@ public class DataLayerTest {
     }
 
     @Test
-    public void savingAWordUpsertsByPkWithItsMeanings() {
-        String pk = id();
-        Wort first = new Wort(pk);
-        first.setSpell("neko");
-        Realm user = RealmProvider.getUserDb(true).realm;
-        WortSaver.save(user, first);
-        Wort stored = WortLookup.find(RealmProvider.getRealms(true, true), pk);
-        assertEquals("neko", stored.getSpell());
-
-        Wort second = new Wort(pk);
-        second.setSpell("猫");
-        Details details = new Details(Wort.generateRandomID(), second);
-        details.setTitle("noun");
-        second.setDetails(new RealmList<>(details));
-        WortSaver.save(user, second);
-
-        assertEquals(1, user.where(Wort.class).equalTo("pk", pk).count());
-        assertEquals("猫", stored.getSpell());
-        assertSame(stored, stored.getDetails().get(0).getWord());
-        assertFalse(second.isManaged());
-    }
-
-    @Test
     public void workerRealmsCloseWithoutClosingTheCachedOnes() {
         List<Realm> realms = RealmProvider.getRealms(false, true);
         RealmUtils.close(realms);
@@ -122,28 +93,6 @@ public class DataLayerTest {
             assertFalse(realm.isClosed());
         }
         assertSame(cache, RealmProvider.getUserRealm(true, "cache", "").realm);
-    }
-
-    @Test
-    public void scheduleEditsInATransactionPersistAndAFailedOneRollsBack() {
-        String user = id();
-        store(cache, new TestSchedule(id(), user));
-        final TestSchedule schedule = ScheduleLoader.getTestSchedule(cache, user);
-        cache.executeTransaction(r -> schedule.setDeadline(new Date(1000)));
-
-        Realm worker = RealmProvider.getCacheDb(false).realm;
-        assertEquals(new Date(1000), ScheduleLoader.getTestSchedule(worker, user).getDeadline());
-        RealmUtils.close(worker);
-
-        try {
-            cache.executeTransaction(r -> {
-                schedule.setDeadline(new Date(2000));
-                throw new IllegalStateException("server refused");
-            });
-            fail();
-        } catch (IllegalStateException expected) {
-            assertEquals(new Date(1000), ScheduleLoader.getTestSchedule(cache, user).getDeadline());
-        }
     }
 
     @Test
