@@ -27,6 +27,7 @@ import com.alvero.hcbase.service.MyFirebaseMessagingService;
 import com.alvero.hcbase.ui.NewsActivity;
 import com.alvero.hcbase.ui.NotificationActivity;
 import com.alvero.hcbase.ui.NotificationDetailsActivity;
+import com.alvero.mojitest.Idle;
 import com.alvero.mojitest.SharedBackend;
 import com.alvero.mojitest.ui.MainActivity;
 import com.alvero.mojitest.ui.SplashActivity;
@@ -35,7 +36,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.parse.ParseUser;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +50,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -68,27 +67,13 @@ public class NewsPushImagesTest {
         server.store().putFile("pic.png", png());
     }
 
-    @After
-    public void logOut() {
-        if (ParseUser.getCurrentUser() != null) {
-            ParseUser.logOut();
-        }
-    }
-
     private static byte[] png() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", out);
         return out.toByteArray();
     }
 
-    /** Runs the main looper until the condition holds (the backend answers on other threads). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
+    private static final Duration STEP = Duration.ofMillis(50);
 
     private static void addNews(String title, long createdAt) throws Exception {
         server.store().global(BackendStore.NEWS).add(new JSONObject().put("objectId", BackendStore.newId())
@@ -105,8 +90,8 @@ public class NewsPushImagesTest {
         Activity news = controller.get();
         View progress = news.findViewById(com.alvero.hcbase.R.id.progressBar);
         RecyclerView list = news.findViewById(com.alvero.hcbase.R.id.recycleView);
-        waitFor(() -> progress.getVisibility() == View.GONE);
-        waitFor(() -> list.getChildCount() == 2);
+        Idle.until(STEP, () -> progress.getVisibility() == View.GONE);
+        Idle.until(STEP, () -> list.getChildCount() == 2);
         TextView first = list.getChildAt(0).findViewById(com.alvero.hcbase.R.id.news_title);
         assertEquals("newer", first.getText().toString());
         File thumbnails = new File(news.getCacheDir(), "nanews-imgs/thumbnails");
@@ -115,7 +100,7 @@ public class NewsPushImagesTest {
         addNews("newest", 3000);
         news.findViewById(com.alvero.hcbase.R.id.refresh).performClick();
         assertEquals(View.VISIBLE, progress.getVisibility());
-        waitFor(() -> progress.getVisibility() == View.GONE);
+        Idle.until(STEP, () -> progress.getVisibility() == View.GONE);
         assertEquals(3, list.getAdapter().getItemCount());
 
         controller.pause().stop().destroy();
@@ -144,7 +129,7 @@ public class NewsPushImagesTest {
         assertTrue(open.getLongExtra(NotificationDetailsActivity.DATE, 0) > 0);
 
         Robolectric.buildActivity(NotificationActivity.class, open).setup();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Idle.until(STEP, () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals(NotificationDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("Half price today", details.getStringExtra(NotificationDetailsActivity.CONTENT));
@@ -157,7 +142,7 @@ public class NewsPushImagesTest {
         SplashActivity.splashShown = 1;
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ImageView avatar = home.findViewById(com.alvero.mojitest.R.id.userAvatar);
-        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        Idle.until(STEP, () -> avatar.getDrawable() instanceof BitmapDrawable);
     }
 
     /** Plays the view's current animation to its end (Robolectric's frames don't drive it). */

@@ -1,6 +1,12 @@
 package com.alvero.mojitest;
 
 import backend.BackendServer;
+import backend.BackendStore;
+
+import com.parse.ParseException;
+import com.parse.ParseUser;
+
+import java.util.UUID;
 
 /**
  * The one backend stand-in of a test JVM. Parse takes its server address once per process (a
@@ -24,5 +30,12 @@ public final class SharedBackend {
             System.setProperty("mojitest.server", server.url());
         }
         return server;
+    }
+
+    /** A new account (password "pw") with a name no other test uses, logged in. */
+    public static BackendStore.User logInNewUser(String prefix) throws ParseException {
+        BackendStore.User user = get().store().addUser(prefix + UUID.randomUUID().toString().substring(0, 8), "pw", null);
+        ParseUser.logIn(user.username, "pw");
+        return user;
     }
 }

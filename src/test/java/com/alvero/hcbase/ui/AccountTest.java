@@ -18,7 +18,6 @@ import com.alvero.mojitest.SharedBackend;
 import com.alvero.mojitest.ui.SettingsActivity;
 import com.parse.ParseUser;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +36,6 @@ public class AccountTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         server = SharedBackend.get();
-    }
-
-    @Before
-    public void logOut() {
-        ParseUser.logOut();
     }
 
     /** Asks for an account from a host screen and opens the screen that AccountManager.login starts. */

@@ -20,7 +20,6 @@ import com.alvero.mojitest.Idle;
 import com.alvero.mojitest.SharedBackend;
 import com.parse.ParseUser;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +36,6 @@ public class NotificationTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         server = SharedBackend.get();
-    }
-
-    @Before
-    public void logOut() {
-        ParseUser.logOut();
     }
 
     private static RecyclerView list(Activity activity) {
@@ -101,8 +95,8 @@ public class NotificationTest {
         server.store().addNotification(null, "For all", "x", 1);
         Intent launch = new Intent().putExtra(NotificationDetailsActivity.TITLE, "Tapped");
         Activity activity = Robolectric.buildActivity(NotificationActivity.class, launch).setup().get();
-        Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // No load started: a load shows the progress until it is done.
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
         assertEquals(0, list(activity).getAdapter().getItemCount());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvero.hcbase.R;
 import com.alvero.hcbase.ui.fragment.BackupLocalFragment;
 import com.alvero.hcbase.ui.fragment.BackupOnlineFragment;
+import com.alvero.mojitest.Idle;
 import com.alvero.mojitest.SharedBackend;
 import com.parse.ParseUser;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +38,6 @@ public class OlderBackupScreenTest {
     @BeforeClass
     public static void startBackend() {
         server = SharedBackend.get();
-    }
-
-    @After
-    public void logOut() {
-        if (ParseUser.getCurrentUser() != null) ParseUser.logOut();
     }
 
     private static <T extends Fragment> T page(Class<T> type) {
@@ -84,11 +79,7 @@ public class OlderBackupScreenTest {
 
         BackupOnlineFragment online = page(BackupOnlineFragment.class);
         RecyclerView list = online.getView().findViewById(R.id.recycleView);
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, list.getAdapter().getItemCount());
+        Idle.until(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, online.getView().findViewById(R.id.progressBar).getVisibility());
         TextView title = list(online).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.backup_item_title);
         assertEquals("Tablet backup", title.getText().toString());

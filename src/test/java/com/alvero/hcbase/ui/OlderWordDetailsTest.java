@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alvero.hcbase.R;
 import com.alvero.hcbase.manager.FavoriteManager;
-import com.alvero.mojitest.SharedBackend;
 import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.model.Folder2;
 import com.zalveno.mojidict.core.model.ItemInFolder;
@@ -29,7 +28,6 @@ import com.zalveno.mojidict.core.util.CommonUtils;
 
 import io.realm.Realm;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,11 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class OlderWordDetailsTest {
     private final Realm dict = RealmProvider.getDictDb(true).realm;
     private final Realm user30 = RealmProvider.getUserRealm(true, "30", "").realm;
-
-    @BeforeClass
-    public static void shareTheBackend() {
-        SharedBackend.get();
-    }
 
     /** A dictionary word, listed in folderId of the "30" database when one is given. */
     private Wort word(String pk, String spell, String pron, String folderId) {

@@ -9,11 +9,8 @@ import android.util.Pair;
 import com.zalveno.mojidict.core.model.Details;
 import com.zalveno.mojidict.core.model.Wort;
 
-import com.alvero.mojitest.SharedBackend;
-
 import io.realm.RealmList;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +22,6 @@ import java.util.Map;
 /** The conjugation rules, one class of verbs or adjectives a test. */
 @RunWith(RobolectricTestRunner.class)
 public class JaFormHelperTest {
-
-    /** The app starts Parse on the one shared server, whichever test comes first. */
-    @BeforeClass
-    public static void shareTheBackend() {
-        SharedBackend.get();
-    }
 
     private static Map<String, String> forms(VerbType type, String spell) {
         Map<String, String> map = new LinkedHashMap<>();

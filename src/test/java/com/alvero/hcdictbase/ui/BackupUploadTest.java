@@ -24,6 +24,7 @@ import com.alvero.hcdictbase.cloud.CloudCallback;
 import com.alvero.hcdictbase.cloud.DataCache;
 import com.alvero.hcdictbase.ui.fragment.BackupLocalFragment;
 import com.alvero.hcdictbase.ui.fragment.BackupOnlineFragment;
+import com.alvero.mojitest.Idle;
 import com.alvero.mojitest.SharedBackend;
 import com.alvero.mojitest.ui.SettingsActivity;
 import com.parse.ParseException;
@@ -37,7 +38,6 @@ import io.realm.Realm;
 import io.realm.RealmModel;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,7 +53,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import backend.BackendStore;
@@ -81,11 +80,6 @@ public class BackupUploadTest {
         cache().executeTransaction(r -> r.where(TestSchedule.class).findAll().forEach(TestSchedule::deleteFromRealm));
     }
 
-    @After
-    public void logOut() {
-        if (ParseUser.getCurrentUser() != null) ParseUser.logOut();
-    }
-
     private static Realm user31() {
         return RealmProvider.getUserDb(true).realm;
     }
@@ -99,14 +93,6 @@ public class BackupUploadTest {
             r.copyToRealm(new Folder2("f1", "Verbs"));
             r.copyToRealm(new ItemInFolder("w1", ItemInFolder.TargetType.TYPE_WORD, "f1", ""));
         });
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static <T extends Fragment> T page(UserDataBackupActivity activity, Class<T> type) {
@@ -189,7 +175,7 @@ public class BackupUploadTest {
         UserDataBackupActivity activity = Robolectric.buildActivity(UserDataBackupActivity.class).setup().get();
         BackupOnlineFragment online = page(activity, BackupOnlineFragment.class);
         RecyclerView list = online.getView().findViewById(R.id.recycleView);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        Idle.until(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, online.getView().findViewById(R.id.progressBar).getVisibility());
         assertEquals(View.GONE, online.getView().findViewById(R.id.emptyViewContainer).getVisibility());
         TextView title = list(online).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.backup_item_title);
@@ -209,7 +195,7 @@ public class BackupUploadTest {
         assertEquals(View.GONE, activity.findViewById(R.id.uploadOnlineData).getVisibility());
         activity.findViewById(R.id.uploadLocalData).performClick();
         List<JSONObject> items = server.store().list(user.objectId, "itemsInFolder");
-        waitFor(() -> "Device favourites uploaded".equals(ShadowToast.getTextOfLatestToast()));
+        Idle.until(() -> "Device favourites uploaded".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("w1", items.get(0).getString("targetId"));
         assertEquals("f1", items.get(0).getString("parentFolderId"));
         assertEquals("Verbs", server.store().list(user.objectId, "folders").get(0).getString("title"));
@@ -225,7 +211,7 @@ public class BackupUploadTest {
         });
         ParseUser.logIn("backup_ann", "pw");
         upload(2).findViewById(R.id.uploadLocalData).performClick();
-        waitFor(() -> "Test schedules uploaded".equals(ShadowToast.getTextOfLatestToast()));
+        Idle.until(() -> "Test schedules uploaded".equals(ShadowToast.getTextOfLatestToast()));
         AtomicReference<HashMap<String, Object>> fetched = new AtomicReference<>();
         CloudCallManager.getInstance().fetchSchedule("s1", new CloudCallback<HashMap<String, Object>>() {
             @Override
@@ -233,7 +219,7 @@ public class BackupUploadTest {
                 fetched.set(e == null ? (HashMap<String, Object>) result.get("result") : new HashMap<>());
             }
         });
-        waitFor(() -> fetched.get() != null);
+        Idle.until(() -> fetched.get() != null);
         TestSchedule schedule = DataCache.parseSchedule((Map<String, Object>) fetched.get().get("schedule"));
         assertEquals("f1", schedule.getFoldersId());
         assertTrue(schedule.isUsing());
@@ -252,7 +238,7 @@ public class BackupUploadTest {
         View button = activity.findViewById(R.id.uploadLocalData);
         button.performClick();
         assertFalse(button.isEnabled());
-        waitFor(() -> "Uploading the device favourites failed".equals(ShadowToast.getTextOfLatestToast()));
+        Idle.until(() -> "Uploading the device favourites failed".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(button.isEnabled());
     }
 

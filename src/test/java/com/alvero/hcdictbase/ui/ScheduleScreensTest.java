@@ -23,6 +23,7 @@ import com.alvero.hcdictbase.cloud.DataCache;
 import com.alvero.hcdictbase.theme.PageThemeKey;
 import com.alvero.mojidict.exercise.MissionManager;
 import com.alvero.mojidict.exercise.model.Mission;
+import com.alvero.mojitest.Idle;
 import com.alvero.mojitest.SharedBackend;
 import com.alvero.mojitest.folder.FolderManager;
 import com.alvero.mojitest.ui.MainActivity;
@@ -38,9 +39,7 @@ import com.zalveno.mojidict.core.util.CommonUtils;
 
 import io.realm.Realm;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,7 +53,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Making a schedule from the home list, changing its deadline and switching schedules. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,31 +60,11 @@ public class ScheduleScreensTest {
     private final Realm cache = RealmProvider.getCacheDb(true).realm;
     private String userId;
 
-    @BeforeClass
-    public static void startBackend() {
-        SharedBackend.get();
-    }
-
     @Before
     public void logIn() throws ParseException {
-        String name = "sched" + CommonUtils.generateRandomId();
-        SharedBackend.get().store().addUser(name, "secret", null);
-        userId = ParseUser.logIn(name, "secret").getObjectId();
+        userId = SharedBackend.logInNewUser("sched").objectId;
         FolderManager.getInstance().init(RuntimeEnvironment.getApplication());
         UiHelper.getInstance().register("test_page_theme", new PageThemeKey(), PageThemeKey.class);
-    }
-
-    @After
-    public void logOut() {
-        ParseUser.logOut();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** A folder under the root holding this many words of the user; its title is unique. */
@@ -168,7 +146,7 @@ public class ScheduleScreensTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MyTestsTaskActivity.class.getName(), next.getComponent().getClassName());
         Activity tests = Robolectric.buildActivity(MyTestsTaskActivity.class, next).setup().get();
-        waitFor(() -> tests.findViewById(R.id.confirm) != null);
+        Idle.until(() -> tests.findViewById(R.id.confirm) != null);
         return tests;
     }
 
@@ -188,7 +166,7 @@ public class ScheduleScreensTest {
         pickDay(tests, 2);
         assertEquals("2 days, 4 words a day, 3 test words a day", summary(tests));
         tests.findViewById(R.id.confirm).performClick();
-        waitFor(() -> mission(tests).isShown());
+        Idle.until(() -> mission(tests).isShown());
         assertEquals(tests.getString(R.string.new_success_toast), ShadowToast.getTextOfLatestToast());
         return tests;
     }
@@ -218,7 +196,7 @@ public class ScheduleScreensTest {
         pickDay(maker, 3);
         assertEquals("3 days, 3 words a day, 2 test words a day", summary(maker));
         maker.findViewById(R.id.confirm).performClick();
-        waitFor(maker::isFinishing);
+        Idle.until(maker::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(maker).getResultCode());
         assertEquals(maker.getString(R.string.update_success_toast), ShadowToast.getTextOfLatestToast());
         TestSchedule schedule = DataCache.loadLocal(cache);
@@ -241,17 +219,17 @@ public class ScheduleScreensTest {
                         }
                     });
             int count = made[0] + 1;
-            waitFor(() -> made[0] == count);
+            Idle.until(() -> made[0] == count);
         }
         Intent intent = new Intent().putExtra("key_user_db_type", "cache");
         ScheduleManagerActivity manager = Robolectric.buildActivity(ScheduleManagerActivity.class, intent).setup().get();
         View list = manager.findViewById(R.id.recycleView);
-        waitFor(() -> ((RecyclerView) list).getAdapter().getItemCount() == 2);
+        Idle.until(() -> ((RecyclerView) list).getAdapter().getItemCount() == 2);
         // Newest first; the one made last is in use.
         assertTrue(text(row(list, "(" + second.getTitle())).contains(manager.getString(R.string.schedule_item_in_use)));
         manager.findViewById(R.id.schedule_edit).performClick();
         row(list, "(" + first.getTitle()).findViewById(R.id.scheduleUse).performClick();
-        waitFor(() -> first.getFolderID().equals(DataCache.loadLocal(cache).getFoldersId()));
+        Idle.until(() -> first.getFolderID().equals(DataCache.loadLocal(cache).getFoldersId()));
         assertEquals(DataCache.loadLocal(cache).getObjectId(), MissionManager.createQuery(true, cache, userId).scheduleId);
 
         manager.findViewById(R.id.newSchedule).performClick();
@@ -282,7 +260,7 @@ public class ScheduleScreensTest {
         Activity maker = Robolectric.buildActivity(MissionScheduleMakerActivity.class, intent).setup().get();
         pickDay(maker, 2);
         maker.findViewById(R.id.confirm).performClick();
-        waitFor(maker::isFinishing);
+        Idle.until(maker::isFinishing);
         assertEquals(maker.getString(R.string.update_fail_toast), ShadowToast.getTextOfLatestToast());
         assertEquals(String.format("%tF", day(5)), String.format("%tF", DataCache.loadLocal(cache).getDeadline()));
 
@@ -290,6 +268,6 @@ public class ScheduleScreensTest {
         ParseUser.logOut();
         row(tests.findViewById(R.id.directoryView), full.getTitle()).findViewById(R.id.folderTitle).performClick();
         tests.findViewById(R.id.confirm).performClick();
-        waitFor(() -> tests.getString(R.string.new_fail_toast).equals(ShadowToast.getTextOfLatestToast()));
+        Idle.until(() -> tests.getString(R.string.new_fail_toast).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -21,6 +21,7 @@ import com.alvero.mojidict.exercise.QuestionGenerator;
 import com.alvero.mojidict.exercise.model.Mission;
 import com.alvero.mojidict.exercise.model.Question;
 import com.alvero.mojidict.exercise.model.Schedule;
+import com.alvero.mojitest.Idle;
 import com.alvero.mojitest.SharedBackend;
 import com.parse.ParseException;
 import com.parse.ParseUser;
@@ -53,7 +54,6 @@ import com.alvero.mojitest.ui.MyTestsTaskActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 import java.util.Date;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,7 +65,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -78,23 +77,9 @@ import java.util.function.Consumer;
 public class TestsFlowTest {
     static final long DAY = MissionManager.ONE_DAY;
 
-    @BeforeClass
-    public static void startBackend() {
-        SharedBackend.get();
-    }
-
-    @org.junit.After
-    public void logOut() {
-        ParseUser.logOut();
-    }
-
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        Idle.until(Duration.ofMillis(100), done);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(done.getAsBoolean());
     }
 
     @SuppressWarnings("unchecked")
@@ -119,9 +104,7 @@ public class TestsFlowTest {
     /** A new signed-in user with a schedule over a folder "Animals" of n words, due in days days. */
     @SuppressWarnings("unchecked")
     static String makeSchedule(int n, int days) throws Exception {
-        String name = "t" + UUID.randomUUID().toString().substring(0, 8);
-        SharedBackend.get().store().addUser(name, "pw", null);
-        ParseUser.logIn(name, "pw");
+        String name = SharedBackend.logInNewUser("t").username;
         com.alvero.mojitest.folder.FolderManager.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication());
         String folder = name + "_folder";
         List<String> ids = new ArrayList<>();

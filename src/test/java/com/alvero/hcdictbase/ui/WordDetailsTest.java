@@ -23,7 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alvero.hcbase.ui.BrowserActivity;
 import com.alvero.hcdictbase.R;
-import com.alvero.mojitest.SharedBackend;
+import com.alvero.mojitest.Idle;
 import com.alvero.mojitest.ui.FavActivity;
 import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.model.Details;
@@ -37,7 +37,6 @@ import com.zalveno.mojidict.core.util.CommonUtils;
 import io.realm.Realm;
 import io.realm.RealmList;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,11 +52,6 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class WordDetailsTest {
 
-    /** The app starts Parse on the one shared server, whichever test comes first. */
-    @BeforeClass
-    public static void shareTheBackend() {
-        SharedBackend.get();
-    }
     private final Realm cache = RealmProvider.getCacheDb(true).realm;
 
     /** A word with one part of speech and one meaning, stored in realm (and in folderId, if any). */
@@ -84,17 +78,11 @@ public class WordDetailsTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        shadowOf(Looper.getMainLooper()).idleFor(STEP);
     }
 
-    /** Idles the main looper until the view shows (work on other threads posts back to it). */
-    private static void waitVisible(View view) throws InterruptedException {
-        for (int i = 0; i < 100 && view.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertEquals(View.VISIBLE, view.getVisibility());
-    }
+    /** Work on other threads posts back to the main looper. */
+    private static final Duration STEP = Duration.ofMillis(300);
 
     private static String text(View view) {
         if (view instanceof TextView) {
@@ -223,14 +211,11 @@ public class WordDetailsTest {
         WordDetailsActivity details = start(WordDetailsActivity.class,
                 WordDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), word.getPk(), "Wort"));
         View button = details.findViewById(R.id.jaInflectorBtn);
-        waitVisible(button);
+        Idle.until(STEP, () -> button.getVisibility() == View.VISIBLE);
         button.performClick();
         JaInflectorActivity table = start(JaInflectorActivity.class, shadowOf(details).getNextStartedActivity());
         RecyclerView rows = table.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 100 && rows.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        Idle.until(STEP, () -> rows.getAdapter().getItemCount() > 0);
         String forms = text(laidOut(rows));
         assertTrue(forms, forms.contains("ます形|書きます|") && forms.contains("て形|書いて|") && forms.contains("ない形|書かない|"));
         assertEquals(table.getString(R.string.ja_inflector_title, "書く（五段動詞）"),

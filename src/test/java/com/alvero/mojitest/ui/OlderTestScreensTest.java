@@ -33,7 +33,6 @@ import com.alvero.mojitest.SharedBackend;
 import com.alvero.mojitest.folder.FolderManager;
 import com.alvero.mojitest.prefs.PrivacyPreferences;
 import com.parse.ParseException;
-import com.parse.ParseUser;
 import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.model.Details;
 import com.zalveno.mojidict.core.model.Folder2;
@@ -45,9 +44,7 @@ import com.zalveno.mojidict.core.util.CommonUtils;
 import io.realm.Realm;
 import io.realm.RealmList;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,22 +65,10 @@ public class OlderTestScreensTest {
     private final Realm exercise = RealmProvider.getExerciseRealm(true).realm;
     private String userId;
 
-    @BeforeClass
-    public static void startBackend() {
-        SharedBackend.get();
-    }
-
     @Before
     public void logIn() throws ParseException {
-        String name = "older" + CommonUtils.generateRandomId();
-        SharedBackend.get().store().addUser(name, "secret", null);
-        userId = ParseUser.logIn(name, "secret").getObjectId();
+        userId = SharedBackend.logInNewUser("older").objectId;
         FolderManager.getInstance().init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void logOut() {
-        ParseUser.logOut();
     }
 
     private static void idle() {

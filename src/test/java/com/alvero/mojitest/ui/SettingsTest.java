@@ -15,12 +15,10 @@ import com.alvero.hcdictbase.ui.CloudUploadActivity;
 import com.alvero.mojitest.Idle;
 import com.alvero.mojitest.R;
 import com.alvero.mojitest.SharedBackend;
-import com.parse.ParseUser;
 import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.model.Folder2;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +33,6 @@ public class SettingsTest {
     @BeforeClass
     public static void startBackend() {
         SharedBackend.get().store().addUser("settings_gin", "pw", null);
-    }
-
-    @Before
-    public void logOut() {
-        ParseUser.logOut();
     }
 
     @After
