@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvero.hcbase.core.ListenerRegistry;
 import com.alvero.hcbase.ui.PaymentActivity;
+import com.alvero.mojitest.Idle;
 import com.alvero.mojitest.R;
 import com.alvero.mojitest.SharedBackend;
-import com.parse.ParseUser;
 import com.zalveno.mojipay.MojiPayActivity;
 import com.zalveno.mojipay.MojiPayFragment;
 
@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendError;
 import backend.BackendServer;
@@ -46,7 +45,6 @@ public class PurchaseTest {
 
     private static final String VIP = "mojitest_vip";
     private static BackendServer server;
-    private static int users;
 
     @BeforeClass
     public static void addGoods() throws Exception {
@@ -60,30 +58,22 @@ public class PurchaseTest {
     public void reset() {
         BillingStore.setAnswer(null);
         PurchaseFunctions.register(server);
-        if (ParseUser.getCurrentUser() != null) ParseUser.logOut();
     }
 
     private static String logIn() throws Exception {
-        String name = "buyer" + (++users);
-        server.store().addUser(name, "pw", null);
-        ParseUser.logIn(name, "pw");
-        return name;
+        return SharedBackend.logInNewUser("buyer").objectId;
     }
 
-    private static List<JSONObject> purchases(String user) {
-        return server.store().list(server.store().findUser(user).objectId, PurchaseFunctions.PURCHASES);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
+    private static List<JSONObject> purchases(String userId) {
+        return server.store().list(userId, PurchaseFunctions.PURCHASES);
     }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int goods(Activity purchase) {
+        return ((RecyclerView) purchase.findViewById(R.id.recycleView)).getAdapter().getItemCount();
     }
 
     /** Opens the purchase screen through the home list's purchase row, once it offers the goods. */
@@ -99,7 +89,7 @@ public class PurchaseTest {
         row.performClick();
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
         Activity purchase = Robolectric.buildActivity(PurchaseActivity.class, intent).setup().get();
-        waitFor(() -> text(purchase, R.id.purchase_price).startsWith("Upgrade"));
+        Idle.until(() -> text(purchase, R.id.purchase_price).startsWith("Upgrade") && goods(purchase) == 1);
         return purchase;
     }
 
@@ -107,7 +97,7 @@ public class PurchaseTest {
     private static Activity buy(Activity purchase) throws Exception {
         purchase.findViewById(R.id.purchase).performClick();
         ShadowActivity shadow = shadowOf(purchase);
-        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        Idle.until(() -> shadow.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         assertEquals(100, started.requestCode);
         return Robolectric.buildActivity(PaymentActivity.class, started.intent).setup().get();
@@ -127,11 +117,10 @@ public class PurchaseTest {
         assertEquals("Upgrade for CNY 12.50\uffe5", text(purchase, R.id.purchase_price));
         assertEquals(View.VISIBLE, purchase.findViewById(R.id.purchase_icon).getVisibility());
         assertEquals(View.GONE, purchase.findViewById(R.id.smallProgressBar).getVisibility());
-        assertEquals(1, ((RecyclerView) purchase.findViewById(R.id.recycleView)).getAdapter().getItemCount());
 
         purchases(user).add(new JSONObject().put("productId", VIP));
         Activity again = Robolectric.buildActivity(PurchaseActivity.class, purchase.getIntent()).setup().get();
-        waitFor(() -> text(again, R.id.purchase_price).equals("VIP"));
+        Idle.until(() -> text(again, R.id.purchase_price).equals("VIP") && goods(again) == 1);
         again.findViewById(R.id.purchase).performClick();
         assertEquals("You have bought this already.", ShadowToast.getTextOfLatestToast());
     }
@@ -143,7 +132,7 @@ public class PurchaseTest {
         Activity pay = buy(purchase);
         assertEquals("CNY 12.50\uffe5", text(pay, R.id.pay_price));
         pay.findViewById(R.id.pay_button).performClick();
-        waitFor(pay::isFinishing);
+        Idle.until(pay::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertTrue(purchases(user).isEmpty());
 
@@ -159,7 +148,7 @@ public class PurchaseTest {
         Activity purchase = openPurchase();
         Activity pay = buy(purchase);
         pay.findViewById(R.id.pay_button).performClick();
-        waitFor(pay::isFinishing);
+        Idle.until(pay::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertEquals(VIP, purchases(user).get(0).getString("productId"));
 
@@ -172,7 +161,7 @@ public class PurchaseTest {
         Activity purchase = openPurchase();
         purchase.findViewById(R.id.purchase).performClick();
         ShadowActivity shadow = shadowOf(purchase);
-        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        Idle.until(() -> shadow.peekNextStartedActivityForResult() != null);
         assertEquals("com.alvero.hcbase.ui.LoginActivity",
                 shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
 
@@ -190,7 +179,7 @@ public class PurchaseTest {
         server.register("getPurchasedProducts", (caller, params) -> new JSONArray());
         Activity pay = payScreen();
         pay.findViewById(R.id.pay_button).performClick();
-        waitFor(() -> "Paid, but the server has not recorded the purchase yet. Please try again later."
+        Idle.until(() -> "Paid, but the server has not recorded the purchase yet. Please try again later."
                 .equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pay.isFinishing());
 
@@ -199,7 +188,7 @@ public class PurchaseTest {
         });
         Activity failed = payScreen();
         failed.findViewById(R.id.pay_button).performClick();
-        waitFor(failed::isFinishing);
+        Idle.until(failed::isFinishing);
         assertEquals("The server could not confirm the payment. Please contact customer service.",
                 ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(failed).getResultCode());
@@ -223,8 +212,11 @@ public class PurchaseTest {
         pay.onBackPressed();
         assertEquals("Checking your purchase with the server…", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
-        waitFor(pay::isFinishing);
+        Idle.until(pay::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        // The late refusal still reports itself; waited for so that no callback outlives the test.
+        Idle.until(() -> "The server could not confirm the payment. Please contact customer service."
+                .equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

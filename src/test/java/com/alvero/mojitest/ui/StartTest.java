@@ -14,12 +14,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alvero.mojitest.R;
+import com.parse.ParseConfig;
 import com.parse.ParseUser;
 import com.zalveno.base.recommend.AppRecommendBanner;
 import com.zalveno.base.recommend.RecommendItem;
 import com.zalveno.base.recommend.RecommendManager;
 
-import org.junit.After;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,13 +40,6 @@ public class StartTest {
     @BeforeClass
     public static void startBackend() {
         server = SharedBackend.get();
-    }
-
-    @After
-    public void logOut() {
-        if (ParseUser.getCurrentUser() != null) {
-            ParseUser.logOut();
-        }
     }
 
     /** Launches the manifest's launcher activity and follows the screens it starts. */
@@ -103,21 +97,27 @@ public class StartTest {
         assertEquals("rin", nickname(start()));
     }
 
+    /** The server's config switches the banner on; fetched, it shows on the next start. */
     @Test
-    public void recommendBannerOpensTheStorePageAndStaysClosedOnceClosed() {
-        Activity home = start();
-        RecommendItem item = RecommendManager.getInstance().getItem("rate_app");
-        AppRecommendBanner banner = new AppRecommendBanner(home);
-        banner.setItem(item);
-        assertEquals(View.VISIBLE, banner.getVisibility());
-        banner.performClick();
-        Intent open = shadowOf(home.getApplication()).getNextStartedActivity();
-        assertEquals("market://details?id=" + item.id, open.getDataString());
+    public void bannerTheServerSwitchesOnOpensTheStorePageAndStaysClosedOnceClosed() throws Exception {
+        server.store().setConfig("recommend_switches", new JSONObject().put("rate_app", true));
+        ParseConfig.get();
+        try {
+            Activity home = start();
+            AppRecommendBanner banner = home.findViewById(R.id.banner);
+            assertEquals(View.VISIBLE, banner.getVisibility());
+            banner.performClick();
+            RecommendItem item = RecommendManager.getInstance().getItem("rate_app");
+            Intent open = shadowOf(home.getApplication()).getNextStartedActivity();
+            assertEquals("market://details?id=" + item.id, open.getDataString());
 
-        banner.getCloseView().performClick();
-        assertEquals(View.GONE, banner.getVisibility());
-        AppRecommendBanner again = new AppRecommendBanner(home);
-        again.setItem(item);
-        assertEquals(View.GONE, again.getVisibility());
+            banner.getCloseView().performClick();
+            assertEquals(View.GONE, banner.getVisibility());
+            banner.setItem(item);
+            assertEquals(View.GONE, banner.getVisibility());
+        } finally {
+            server.store().setConfig("recommend_switches", new JSONObject());
+            ParseConfig.get();
+        }
     }
 }
