@@ -7,19 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
-import android.widget.EditText;
 
 import com.alvero.hcbase.ui.LoginActivity;
 import com.alvero.hcbase.widget.MojiToolbar;
-import com.alvero.hcdictbase.ui.CloudUploadActivity;
-import com.alvero.mojitest.Idle;
 import com.alvero.mojitest.R;
-import com.alvero.mojitest.SharedBackend;
 import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.model.Folder2;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +24,6 @@ import io.realm.Realm;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        SharedBackend.get().store().addUser("settings_gin", "pw", null);
-    }
 
     @After
     public void dropFolder() {
@@ -46,7 +36,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void settingsShowTheVersionAndAskForALoginBeforeUploadingFavourites() throws Exception {
+    public void settingsShowTheVersionAndAskForALoginBeforeUploadingFavourites() {
         userDb().executeTransaction(r -> r.copyToRealmOrUpdate(new Folder2("settings_f", "Verbs")));
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals("Settings", ((MojiToolbar) settings.findViewById(R.id.toolbar)).getTitle().toString());
@@ -56,14 +46,8 @@ public class SettingsTest {
 
         Preference upload = fragment.findPreference("setting_upload_fav_2_server");
         upload.getOnPreferenceClickListener().onPreferenceClick(upload);
-        Intent intent = shadowOf(settings).getNextStartedActivityForResult().intent;
-        Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        ((EditText) login.findViewById(R.id.userNameView)).setText("settings_gin");
-        ((EditText) login.findViewById(R.id.passwordView)).setText("pw");
-        login.findViewById(R.id.loginBtn).performClick();
-        Idle.until(login::isFinishing);
-        Intent started = shadowOf(settings).getNextStartedActivity();
-        assertEquals(CloudUploadActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(1, started.getIntExtra("com.alvero.hcdictbase.UPLOAD_TYPE", 0));
+        // Logged out: the login screen first (the upload's own start after a login: BackupUploadTest).
+        Intent login = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
 }
