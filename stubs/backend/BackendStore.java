@@ -117,10 +117,6 @@ public final class BackendStore {
         return null;
     }
 
-    public synchronized User findUserById(String objectId) {
-        return usersById.get(objectId);
-    }
-
     /** The user holding this session token, or null. */
     public synchronized User findUserBySession(String sessionToken) {
         if (sessionToken == null) return null;

@@ -88,10 +88,6 @@ public class Realm implements Closeable {
         return realm;
     }
 
-    public RealmConfiguration getConfiguration() {
-        return configuration;
-    }
-
     /** The instance this thread has open on the same store, else this one. */
     Realm current() {
         Realm open = OPEN.get().get(configuration.getRealmFileName());

@@ -25,10 +25,6 @@ public class AppSettings {
         return prefs().getBoolean("auto_play_sound", false);
     }
 
-    public void setAutoPlaySound(boolean autoPlay) {
-        prefs().edit().putBoolean("auto_play_sound", autoPlay).apply();
-    }
-
     /** Whether the bubble pointing at the inflection button was shown once already. */
     public boolean isJaInflectorGuideShown() {
         return prefs().getBoolean("ja_inflector_guide_shown", false);

@@ -22,9 +22,4 @@ public class ButtonTheme {
     public void setButtonStyle(ButtonStyle style) {
         this.style = style;
     }
-
-    /** Null until the app sets one. */
-    public ButtonStyle getButtonStyle() {
-        return style;
-    }
 }

@@ -42,10 +42,6 @@ public class Question extends RealmObject {
         return identity;
     }
 
-    public String getMissionId() {
-        return missionId;
-    }
-
     public int getIndex() {
         return index;
     }

@@ -86,10 +86,6 @@ public class Schedule extends RealmObject {
         return userId;
     }
 
-    public int getScheduleType() {
-        return scheduleType;
-    }
-
     public String getFoldersId() {
         return foldersId;
     }

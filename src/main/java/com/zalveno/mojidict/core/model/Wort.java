@@ -53,10 +53,6 @@ public class Wort extends RealmObject {
         this.pron = pron;
     }
 
-    public String getAccent() {
-        return accent;
-    }
-
     public void setAccent(String accent) {
         this.accent = accent;
     }
