@@ -3,8 +3,8 @@ package com.zalveno.mojidict.core.model;
 import io.realm.RealmObject;
 
 /**
- * Part of the user files schema (FilesModulesV0/V1, FilesCacheModulesV1). Nothing in the app reads
- * or writes its fields yet.
+ * Part of the user files schema (FilesModulesV0/V1, FilesCacheModulesV1). It holds no
+ * fields: nothing in the app reads or writes one.
  */
 public class Note2 extends RealmObject {
 }
