@@ -2,7 +2,6 @@ package com.alvero.hcbase.theme;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.graphics.drawable.Drawable;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ContextThemeWrapper;
@@ -53,33 +52,12 @@ public class UiHelper {
         return currentTheme;
     }
 
-    /** The current theme, whose style getThemeStyles().setThemeStyle sets. */
-    public Theme getThemeStyles() {
-        return currentTheme;
-    }
-
     public ButtonTheme getButtonStyles() {
         return buttonTheme;
     }
 
     public WordDetailTheme getWordDetailTheme() {
         return wordDetailTheme;
-    }
-
-    public Theme getLoginTheme() {
-        return currentTheme;
-    }
-
-    public Theme getNotificationTheme() {
-        return currentTheme;
-    }
-
-    public Drawable getDefaultBackground() {
-        return currentTheme.getBackground();
-    }
-
-    public Drawable getLoginBackground() {
-        return currentTheme.getBackground();
     }
 
     public static AlertDialog.Builder createDialogBuilder(Context context) {

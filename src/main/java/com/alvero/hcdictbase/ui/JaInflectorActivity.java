@@ -109,7 +109,7 @@ public class JaInflectorActivity extends BaseActivity {
 
         recyclerView = findViewById(AppResources.IdRes.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setBackground(UiHelper.getInstance().getDefaultBackground());
+        recyclerView.setBackground(UiHelper.getInstance().getCurrentTheme().getBackground());
 
         fastScroller = findViewById(AppResources.IdRes.fastScroller);
         fastScroller.setRecyclerView(recyclerView);

@@ -174,7 +174,7 @@ public class MainActivity extends ThemedActivity {
 
     @Override
     protected void registerThemes(final UiHelper uiHelper) {
-        uiHelper.getThemeStyles().setThemeStyle(new Theme.ThemeStyle() {
+        uiHelper.getCurrentTheme().setThemeStyle(new Theme.ThemeStyle() {
             @Override
             public Drawable getBackground(Context context) {
                 return new ColorDrawable(Color.WHITE);

@@ -79,7 +79,7 @@ public class LoginFragment extends BaseCompatFragment {
 
         initDefaultToolBar(toolbar);
 
-        view.setBackground(UiHelper.getInstance().getLoginBackground());
+        view.setBackground(UiHelper.getInstance().getCurrentTheme().getBackground());
 
         //登录标题
         loginTitleView = view.findViewById(R.id.loginTitle);
@@ -108,11 +108,11 @@ public class LoginFragment extends BaseCompatFragment {
         //密码显示/隐藏
         passwordVisibleView = view.findViewById(R.id.passwordVisibleView);
 
-        loginTitleView.setTextColor(UiHelper.getInstance().getLoginTheme().getTextColor()); //标题 字体颜色
-        userNameView.setTextColor(UiHelper.getInstance().getLoginTheme().getTextColor()); //邮箱 字体颜色
-        passwordView.setTextColor(UiHelper.getInstance().getLoginTheme().getTextColor()); //密码 字体颜色
-        userNameView.setBackground(UiHelper.getInstance().getLoginTheme().getInputBackground()); //邮箱 输入框背景图片
-        passwordView.setBackground(UiHelper.getInstance().getLoginTheme().getInputBackground()); // 密码 输入框背景图片
+        loginTitleView.setTextColor(UiHelper.getInstance().getCurrentTheme().getTextColor()); //标题 字体颜色
+        userNameView.setTextColor(UiHelper.getInstance().getCurrentTheme().getTextColor()); //邮箱 字体颜色
+        passwordView.setTextColor(UiHelper.getInstance().getCurrentTheme().getTextColor()); //密码 字体颜色
+        userNameView.setBackground(UiHelper.getInstance().getCurrentTheme().getInputBackground()); //邮箱 输入框背景图片
+        passwordView.setBackground(UiHelper.getInstance().getCurrentTheme().getInputBackground()); // 密码 输入框背景图片
 
         initView();
 

@@ -53,7 +53,7 @@ public class NotificationFragment extends BaseCompatFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_normal_notification, container, false);
 
-        view.setBackground(UiHelper.getInstance().getNotificationTheme().getBackground());
+        view.setBackground(UiHelper.getInstance().getCurrentTheme().getBackground());
 
         refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         recyclerView = view.findViewById(R.id.recyclerView);
