@@ -1,10 +1,8 @@
 package com.alvero.hcdictbase.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -34,7 +32,7 @@ import java.util.List;
  * one in use marked. In edit mode each other schedule offers "Use", which switches to it in the
  * cloud and here, and tells the manager to report a change.
  */
-public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Holder> {
+public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleHolder> {
     private static final NetApiParams PARAMS = NetApiParams.create("getMySchedules", "load_my_schedules");
 
     private final Context context;
@@ -139,12 +137,12 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Holder
 
     @NonNull
     @Override
-    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_schedule, parent, false));
+    public ScheduleHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return ScheduleHolder.create(parent);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Holder holder, int position) {
+    public void onBindViewHolder(@NonNull ScheduleHolder holder, int position) {
         final TestSchedule schedule = schedules.get(position);
         String title = ScheduleTextHelper.getScheduleTitle(schedule, context);
         holder.title.setText(title.isEmpty() ? context.getString(R.string.schedule_test_title) : title);
@@ -153,20 +151,5 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Holder
         holder.inUse.setVisibility(schedule.isUsing() ? View.VISIBLE : View.GONE);
         holder.use.setVisibility(editMode && !schedule.isUsing() ? View.VISIBLE : View.GONE);
         holder.use.setOnClickListener(v -> switchSchedule(schedule.getObjectId()));
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView title;
-        final TextView deadline;
-        final TextView inUse;
-        final View use;
-
-        Holder(View view) {
-            super(view);
-            title = view.findViewById(R.id.scheduleTitle);
-            deadline = view.findViewById(R.id.scheduleDeadline);
-            inUse = view.findViewById(R.id.scheduleInUse);
-            use = view.findViewById(R.id.scheduleUse);
-        }
     }
 }

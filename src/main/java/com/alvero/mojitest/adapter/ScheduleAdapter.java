@@ -1,10 +1,8 @@
 package com.alvero.mojitest.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvero.hcbase.account.AccountManager;
 import com.alvero.mojidict.exercise.ExerciseScheduler;
 import com.alvero.mojidict.exercise.model.Schedule;
+import com.alvero.hcdictbase.adapter.ScheduleHolder;
 import com.alvero.mojitest.R;
 import com.alvero.mojitest.ui.fragment.ScheduleManagerFragment;
 import com.zalveno.mojidict.core.db.RealmProvider;
@@ -27,7 +26,7 @@ import java.util.List;
  * The user's schedules made here (ExerciseScheduler), with the one in use marked. In edit mode
  * each other schedule offers "Use", which puts it in use and tells the manager to report a change.
  */
-public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Holder> {
+public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleHolder> {
     private final Context context;
     private final ScheduleManagerFragment fragment;
     private final List<Schedule> schedules = new ArrayList<>();
@@ -58,12 +57,12 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Holder
 
     @NonNull
     @Override
-    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_schedule, parent, false));
+    public ScheduleHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return ScheduleHolder.create(parent);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Holder holder, int position) {
+    public void onBindViewHolder(@NonNull ScheduleHolder holder, int position) {
         final Schedule schedule = schedules.get(position);
         Schedule.ScheduleParams params = schedule.getParams();
         Folder2 folder = FileManager.getFolder(
@@ -79,20 +78,5 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Holder
             fragment.setNeedRefresh(true);
             refresh();
         });
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView title;
-        final TextView deadline;
-        final TextView inUse;
-        final View use;
-
-        Holder(View view) {
-            super(view);
-            title = view.findViewById(R.id.scheduleTitle);
-            deadline = view.findViewById(R.id.scheduleDeadline);
-            inUse = view.findViewById(R.id.scheduleInUse);
-            use = view.findViewById(R.id.scheduleUse);
-        }
     }
 }
