@@ -107,16 +107,18 @@ public class NewsPushImagesTest {
     }
 
     @Test
-    public void pushedNotificationOpensTheNotificationListWhichShowsIt() throws Exception {
+    public void pushedNotificationOpensTheNotificationListWhichShowsTheLatestMessage() throws Exception {
         server.store().addUser("push-reader", "pw", null);
         ParseUser.logIn("push-reader", "pw");
         Application app = RuntimeEnvironment.getApplication();
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        Bundle message = new Bundle();
-        message.putString("gcm.n.e", "1");
-        message.putString("gcm.notification.title", "Sale");
-        message.putString("gcm.notification.body", "Half price today");
-        service.onMessageReceived(new RemoteMessage(message));
+        for (String title : new String[] {"Weekly test ready", "Sale"}) {
+            Bundle message = new Bundle();
+            message.putString("gcm.n.e", "1");
+            message.putString("gcm.notification.title", title);
+            message.putString("gcm.notification.body", title.equals("Sale") ? "Half price today" : "Go");
+            service.onMessageReceived(new RemoteMessage(message));
+        }
 
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         assertNotNull(manager.getNotificationChannel("moji_notification"));

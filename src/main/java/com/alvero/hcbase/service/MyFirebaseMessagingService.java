@@ -67,9 +67,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra(NotificationDetailsActivity.DATE, System.currentTimeMillis());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        // FLAG_ONE_SHOT lets this pending intent fire only once; from targetSdk 31 on a pending
-        // intent must say whether it is mutable.
-        PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        // FLAG_ONE_SHOT lets this pending intent fire only once; FLAG_UPDATE_CURRENT puts this
+        // message's extras on an earlier unsent one; from targetSdk 31 on a pending intent must
+        // say whether it is mutable.
+        PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String channelId = notification.getChannelId();
         // Messages without a channel fall back to one fixed app channel, created below if absent.
         if ((TextUtils.isEmpty(channelId))) {

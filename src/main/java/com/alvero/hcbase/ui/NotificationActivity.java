@@ -35,11 +35,11 @@ public class NotificationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setToolbarTitle(getString(R.string.notification_title));
         toolbar.setBackground(UiHelper.getInstance().getCurrentTheme().getBackground());
 
         progressBar = findViewById(R.id.progressBar);
         setupToolbar(toolbar);
+        toolbar.setToolbarTitle(getString(R.string.notification_title));
 
         // The fragment is built from the launching intent.
         fragment = NotificationFragment.newInstance(getIntent());

@@ -61,7 +61,7 @@ public class NotificationDetailsActivity extends BaseActivity {
 
         dateText.setText(DateFormats.formatDate(this, date));
         // Content is rendered as HTML, and LinkMovementMethod makes its links respond to taps.
-        contentText.setText(Html.fromHtml(content));
+        contentText.setText(Html.fromHtml(content == null ? "" : content));
         contentText.setMovementMethod(LinkMovementMethod.getInstance());
     }
 

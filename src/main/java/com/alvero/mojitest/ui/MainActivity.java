@@ -254,7 +254,6 @@ public class MainActivity extends ThemedActivity {
             if (item != null && map.get(key) != null && map.get(key)) {
                 item.icon = IconCache.getInstance().load(key);
                 recommendBanner.setItem(item);
-                recommendBanner.setVisibility(View.VISIBLE);
                 break;
             } else {
                 // Each rejected key hides the banner until an accepted one shows it; with no keys

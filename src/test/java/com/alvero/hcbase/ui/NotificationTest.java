@@ -49,6 +49,7 @@ public class NotificationTest {
         server.store().addNotification("eri", "New", "b", 2000);
         ParseUser.logIn("eri", "pw");
         AppCompatActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        assertEquals("Notifications", ((MojiToolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         RecyclerView list = list(activity);
         Idle.until(() -> list.getAdapter().getItemCount() >= 2);
         list.measure(0, 0);
@@ -84,10 +85,12 @@ public class NotificationTest {
     }
 
     @Test
-    public void detailsCloseAtOnceWhenTitleAndContentAreEmpty() {
+    public void detailsCloseAtOnceWhenTitleAndContentAreEmptyAndShowATitleAlone() {
         Intent empty = new Intent().putExtra(NotificationDetailsActivity.TITLE, "");
         Activity details = Robolectric.buildActivity(NotificationDetailsActivity.class, empty).create().get();
         assertTrue(details.isFinishing());
+        Intent titleOnly = new Intent().putExtra(NotificationDetailsActivity.TITLE, "Only a title");
+        assertFalse(Robolectric.buildActivity(NotificationDetailsActivity.class, titleOnly).setup().get().isFinishing());
     }
 
     @Test

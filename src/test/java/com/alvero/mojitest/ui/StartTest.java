@@ -113,8 +113,7 @@ public class StartTest {
 
             banner.getCloseView().performClick();
             assertEquals(View.GONE, banner.getVisibility());
-            banner.setItem(item);
-            assertEquals(View.GONE, banner.getVisibility());
+            assertEquals(View.GONE, start().findViewById(R.id.banner).getVisibility());
         } finally {
             server.store().setConfig("recommend_switches", new JSONObject());
             ParseConfig.get();
