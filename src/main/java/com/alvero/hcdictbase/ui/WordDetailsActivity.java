@@ -20,6 +20,7 @@ import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.files.FileQuery;
 import com.zalveno.mojidict.core.files.FileQueryOption;
 import com.zalveno.mojidict.core.files.FileSortKey;
+import com.zalveno.mojidict.core.files.FolderSortType;
 import com.zalveno.mojidict.core.filter.DbFilter;
 import com.zalveno.mojidict.core.model.ItemInFolder;
 import com.zalveno.mojidict.core.model.Wort;
@@ -96,7 +97,7 @@ public class WordDetailsActivity extends BaseActivity implements WordDetailFragm
         String objId = i.getStringExtra("com.alvero.mojidict.extra.obj.id");
         ArrayList<String> wordIds = i.getStringArrayListExtra("com.alvero.mojidict.extra.obj.wordIds");
         parentFolderId = i.getStringExtra("com.alvero.mojidict.extra.obj.parent_folder_id");
-        i.getIntExtra("com.alvero.mojidict.extra.sort_type", -1);
+        int sortType = i.getIntExtra("com.alvero.mojidict.extra.sort_type", -1);
         String name = i.getStringExtra("com.alvero.mojidict.extra.obj.name");
         int showMode = i.getIntExtra("com.alvero.mojidict.extra.show_mode", 0);
         String uDbType = i.getStringExtra("com.alvero.mojidict.extra.user_db_type");
@@ -130,6 +131,12 @@ public class WordDetailsActivity extends BaseActivity implements WordDetailFragm
             Realm realm = RealmProvider.getUserRealm(true, userDbType, parentFolderId).realm;
             EnumMap<FileSortKey, Sort> sortMap = new EnumMap<>(FileSortKey.class);
             sortMap.put(FileSortKey.MODIFICATIONDATE, Sort.DESCENDING);
+            // The list's sort, when one is passed, orders the pager the same way.
+            for (FolderSortType type : FolderSortType.values()) {
+                if (type.getValue() == sortType) {
+                    sortMap = type.getSortMap();
+                }
+            }
             DbFilter dbFilter = null;
             // The session filter applies only to the cache database.
             if ("cache".equals(userDbType)) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvero.hcbase.account.AccountManager;
 import com.alvero.hcdictbase.ui.WordDetailsActivity;
 import com.alvero.mojitest.R;
 import com.alvero.mojitest.data.process.FavFolderProcess;
@@ -62,7 +63,8 @@ public class FavItemAdapter extends RecyclerView.Adapter<FavItemAdapter.Holder> 
     /** Reads the folder again in the current order and shows its first page. */
     public void reloadData() {
         allItems = new ArrayList<>(FileQuery.query(realm, currentFolder.getFolderID(),
-                process.getRequest().config.getSortType().getSortMap(), null, FileQueryOption.FOR_LIST_SEARCH));
+                process.getRequest().config.getSortType().getSortMap(),
+                "cache".equals(userDBType) ? AccountManager.getInstance().getDbFilter() : null, FileQueryOption.FOR_LIST_SEARCH));
         shown = Math.min(allItems.size(), process.getRequest().pageSize);
         selected.clear();
         notifyDataSetChanged();

@@ -1,6 +1,7 @@
 package com.alvero.hcdictbase.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,11 +22,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alvero.hcbase.account.AccountManager;
 import com.alvero.hcbase.ui.BrowserActivity;
 import com.alvero.hcdictbase.R;
 import com.alvero.mojitest.Idle;
+import com.alvero.mojitest.SharedBackend;
+import com.alvero.mojitest.prefs.PrivacyPreferences;
 import com.alvero.mojitest.ui.FavActivity;
 import com.zalveno.mojidict.core.db.RealmProvider;
+import com.zalveno.mojidict.core.files.FolderSortType;
 import com.zalveno.mojidict.core.model.Details;
 import com.zalveno.mojidict.core.model.Folder2;
 import com.zalveno.mojidict.core.model.ItemInFolder;
@@ -53,6 +58,8 @@ import java.util.Date;
 public class WordDetailsTest {
 
     private final Realm cache = RealmProvider.getCacheDb(true).realm;
+    /** The texts of the favourites rows openDogFromFavourites saw. */
+    private String listed;
 
     /** A word with one part of speech and one meaning, stored in realm (and in folderId, if any). */
     private static Wort word(Realm realm, String spell, String pron, String pos, String meaning, String folderId, long modified) {
@@ -68,7 +75,8 @@ public class WordDetailsTest {
         realm.executeTransaction(r -> {
             r.copyToRealmOrUpdate(word);
             if (folderId != null) {
-                ItemInFolder item = new ItemInFolder(word.getPk(), ItemInFolder.TargetType.TYPE_WORD, folderId, null);
+                ItemInFolder item = new ItemInFolder(word.getPk(), ItemInFolder.TargetType.TYPE_WORD, folderId,
+                        AccountManager.getInstance().getUserId());
                 item.setTitle(spell);
                 item.setModificationDate(new Date(modified));
                 r.copyToRealmOrUpdate(item);
@@ -133,6 +141,7 @@ public class WordDetailsTest {
                 FavActivity.createIntent(RuntimeEnvironment.getApplication(), folderId, null, "cache")).setup().get();
         idle();
         RecyclerView rows = laidOut(fav.findViewById(com.alvero.mojitest.R.id.fav_items_recycler_view));
+        listed = text(rows);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (text(rows.getChildAt(i)).contains("犬【いぬ】")) {
                 rows.getChildAt(i).performClick();
@@ -155,6 +164,18 @@ public class WordDetailsTest {
         idle();
         assertEquals("1/2", pageIndex(details));
         assertTrue(text(laidOut(page(details).findViewById(R.id.wordDetailsRecyclerView))).startsWith("猫【ねこ】|"));
+    }
+
+    @Test
+    public void aSignedInUserSeesAndOpensTheirWordsInTheListsOrder() throws Exception {
+        String folderId = CommonUtils.generateRandomId();
+        word(cache, "鳥", "とり", "[名]", "bird", folderId, 3000);
+        SharedBackend.logInNewUser("starrer");
+        PrivacyPreferences.getInstance().setFolderSortType(FolderSortType.TITLE.getValue());
+        WordDetailsActivity details = openDogFromFavourites(folderId);
+        // Only the user's words are listed, not 鳥 starred before signing in; by title 犬 comes first.
+        assertFalse(listed, listed.contains("鳥"));
+        assertEquals("1/2", pageIndex(details));
     }
 
     @Test

@@ -152,7 +152,9 @@ public class FavAndWordsDictTest {
         assertNotNull(sub);
         assertEquals(List.of("猫【ねこ】", "犬【いぬ】"), rows(sub.getView(), R.id.fav_items_recycler_view));
 
-        sub.getView().findViewById(R.id.fav_more).performClick();
+        View more = sub.getView().findViewById(R.id.fav_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_sort));
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();

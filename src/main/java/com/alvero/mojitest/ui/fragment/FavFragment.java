@@ -349,10 +349,9 @@ public class FavFragment extends BaseCompatFragment {
                 showTempTestDialog(currentFolder);
             }
         });
-        // These two buttons get listeners but start hidden, so their actions cannot be reached
-        // until they are made visible.
+        // The temp-test button gets a listener but starts hidden, so its action cannot be reached
+        // until it is made visible.
         tempTestBtn.setVisibility(View.GONE);
-        moreView.setVisibility(View.GONE);
         moreView.setOnClickListener(view -> showMoreView(view));
         deleteView.setOnClickListener(view -> {
             if (adapter != null) {
