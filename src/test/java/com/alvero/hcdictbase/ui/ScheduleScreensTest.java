@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.alvero.hcdictbase.cloud.CloudCallManager;
 import com.alvero.hcdictbase.cloud.CloudCallback;
 import com.alvero.hcdictbase.cloud.DataCache;
 import com.alvero.hcdictbase.theme.PageThemeKey;
+import com.alvero.hcdictbase.ui.fragment.TestSettingFragment;
 import com.alvero.mojidict.exercise.MissionManager;
 import com.alvero.mojidict.exercise.model.Mission;
 import com.alvero.mojitest.Idle;
@@ -156,15 +158,15 @@ public class ScheduleScreensTest {
         return title != null ? title : new TextView(tests);
     }
 
-    /** Made from the home list over a 9-word folder for 2 days: 5 and 4 words, today's shown. */
+    /** Made from the home list over a folder of 9 words for 3 days: 3 words each, today's shown. */
     private Activity makeSchedule(Folder2 folder) throws InterruptedException {
         Activity tests = openTests();
         row(tests.findViewById(R.id.directoryView), folder.getTitle()).findViewById(R.id.folderTitle).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // Tomorrow at the earliest: all 9 words on one day, ceil(9 x 0.66) of them tested.
         assertEquals("1 days, 9 words a day, 6 test words a day", summary(tests));
-        pickDay(tests, 2);
-        assertEquals("2 days, 4 words a day, 3 test words a day", summary(tests));
+        pickDay(tests, 3);
+        assertEquals("3 days, 3 words a day, 2 test words a day", summary(tests));
         tests.findViewById(R.id.confirm).performClick();
         Idle.until(() -> mission(tests).isShown());
         assertEquals(tests.getString(R.string.new_success_toast), ShadowToast.getTextOfLatestToast());
@@ -174,34 +176,44 @@ public class ScheduleScreensTest {
     @Test
     public void aScheduleIsMadeOverAStoredFolderAndTodaysMissionShown() throws InterruptedException {
         Folder2 folder = folder(9);
-        Activity tests = makeSchedule(folder);
+        // The words are counted and scheduled through a folder holding theirs.
+        Folder2 parent = folder(0);
+        cache.executeTransaction(r -> r.copyToRealmOrUpdate(new ItemInFolder(folder.getFolderID(),
+                ItemInFolder.TargetType.TYPE_FOLDER, parent.getFolderID(), userId)));
+        Activity tests = makeSchedule(parent);
         assertEquals("Mission 1", mission(tests).getText().toString());
         TestSchedule schedule = DataCache.loadLocal(cache);
         assertEquals(folder.getFolderID(), schedule.getFoldersId());
+        assertEquals(3, MissionManager.findCurrentMission(MissionManager.createQuery(true, cache, userId)).getWordIds().size());
         // Reopened, the stored schedule's mission is shown at once, without the maker.
         Activity again = Robolectric.buildActivity(MyTestsTaskActivity.class).setup().get();
         assertEquals(mission(tests).getText(), mission(again).getText());
     }
 
     @Test
-    public void theDeadlineIsMovedAndTheWordsPlannedAgain() throws InterruptedException {
-        makeSchedule(folder(9));
-        Intent intent = new Intent().putExtra("mission_mode", 1).putExtra("key_user_db_type", "cache");
-        Activity maker = Robolectric.buildActivity(MissionScheduleMakerActivity.class, intent).setup().get();
+    public void theDeadlineIsMovedFromTheTestSettingsAndTheWordsPlannedAgain() throws InterruptedException {
+        Activity tests = makeSchedule(folder(9));
+        tests.findViewById(R.id.setting_mode).performClick();
+        TestsSettingActivity settings = Robolectric.buildActivity(TestsSettingActivity.class,
+                shadowOf(tests).getNextStartedActivity()).setup().get();
+        TestsFlowTest.clickPreference((TestSettingFragment) settings.getFragmentManager().findFragmentByTag("TestSettingFragment"), "regenerate_mission");
+        TestsFlowTest.press(TestsFlowTest.dialog(), DialogInterface.BUTTON_POSITIVE);
+        Activity maker = Robolectric.buildActivity(MissionScheduleMakerActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
         // Update mode counts the schedule's words not tested yet: 9, so at most 3 days.
         DatePicker picker = picker(maker);
         long tomorrow = System.currentTimeMillis() + MissionManager.ONE_DAY;
         assertTrue(Math.abs(picker.getMinDate() - tomorrow) < 60_000);
         assertTrue(Math.abs(picker.getMaxDate() - tomorrow - 2 * MissionManager.ONE_DAY) < 60_000);
-        pickDay(maker, 3);
-        assertEquals("3 days, 3 words a day, 2 test words a day", summary(maker));
+        pickDay(maker, 2);
+        assertEquals("2 days, 4 words a day, 3 test words a day", summary(maker));
         maker.findViewById(R.id.confirm).performClick();
         Idle.until(maker::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(maker).getResultCode());
         assertEquals(maker.getString(R.string.update_success_toast), ShadowToast.getTextOfLatestToast());
         TestSchedule schedule = DataCache.loadLocal(cache);
-        assertEquals(String.format("%tF", day(3)), String.format("%tF", schedule.getDeadline()));
-        assertEquals(3, RealmProvider.getExerciseRealm(true).realm.where(Mission.class)
+        assertEquals(String.format("%tF", day(2)), String.format("%tF", schedule.getDeadline()));
+        assertEquals(2, RealmProvider.getExerciseRealm(true).realm.where(Mission.class)
                 .equalTo("scheduleId", schedule.getObjectId()).findAll().size());
     }
 

@@ -133,7 +133,8 @@ public class TestSettingFragment extends BaseSettingFragment {
             @Override
             public boolean onPreferenceClick(final Preference preference) {
                 // This passes the same db type string that startMissionMaker uses.
-                ScheduleManagerActivity.startForResult(getActivity(), TestSettingFragment.this, "31", SCHEDULE_REQUEST_CODE);
+                ScheduleManagerActivity.startForResult(getActivity(), TestSettingFragment.this,
+                        getActivity().getIntent().getStringExtra("key_user_db_type"), SCHEDULE_REQUEST_CODE);
                 return true;
             }
         });
@@ -267,7 +268,8 @@ public class TestSettingFragment extends BaseSettingFragment {
     }
 
     private void startMissionMaker(int missionType) {
-        MissionScheduleMakerActivity.startForResult(getActivity(), this, missionType, "31", SCHEDULE_REQUEST_CODE);
+        MissionScheduleMakerActivity.startForResult(getActivity(), this, missionType,
+                getActivity().getIntent().getStringExtra("key_user_db_type"), SCHEDULE_REQUEST_CODE);
     }
 
     /**

@@ -641,6 +641,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
 
     private void showSettingMode() {
         Intent intent = new Intent(mContext, TestsSettingActivity.class);
+        intent.putExtra("key_user_db_type", userDBType);
         startActivityForResult(intent, REQUEST_SETTING_CODE);
     }
 

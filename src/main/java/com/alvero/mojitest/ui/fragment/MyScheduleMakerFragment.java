@@ -1,7 +1,6 @@
 package com.alvero.mojitest.ui.fragment;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
@@ -10,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.files.FileManager;
-import com.zalveno.mojidict.core.files.FolderItemLoader;
 import com.zalveno.mojidict.core.files.ScheduleLoader;
 import com.zalveno.mojidict.core.model.Folder2;
 import com.zalveno.mojidict.core.model.TestSchedule;
@@ -243,18 +241,9 @@ public class MyScheduleMakerFragment extends ScheduleMakerFragment {
         // once the adapters exist and a folder has been resolved.
         firstFolderAdapter.updateFolder(folder);
         secondFolderAdapter.updateFolder(folder);
-        // The "ROOT_FOLDER" identity is counted in the "cache" database; every other folder is
-        // counted in the user's own database type.
-        if (TextUtils.equals(folder.getIdentity(), "ROOT_FOLDER")) {
-            Realm realm = RealmProvider.getUserRealm(true, "cache", "").realm;
-            // The long count is cast to int, so values beyond the int range would wrap.
-            int cnt = (int) FolderItemLoader.countItems(realm, folder.getIdentity(), AccountManager.getInstance().getUserId(), 102);
-            updateWordCount(cnt);
-        } else {
-            Realm realm = RealmProvider.getUserRealm(true, getUserDBType(), "").realm;
-            int cnt = (int) FolderItemLoader.countItems(realm, folder.getIdentity(), AccountManager.getInstance().getUserId(), 102);
-            updateWordCount(cnt);
-        }
+        // The words counted are the words a schedule of this folder takes (addNewTask): its own
+        // and its sub-folders'.
+        updateWordCount(FolderManager.getInstance().getItemIds(folder.getIdentity()).size());
     }
 
 }
