@@ -20,10 +20,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvero.mojitest.R;
-import com.alvero.mojitest.folder.FolderManager;
 import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.model.Folder2;
-import com.zalveno.mojidict.core.model.GoodsInFolder;
 import com.zalveno.mojidict.core.model.ItemInFolder;
 import com.zalveno.mojidict.core.model.Wort;
 import com.zalveno.mojidict.core.util.CommonUtils;
@@ -108,14 +106,18 @@ public class FavAndWordsDictTest {
         throw new AssertionError("no row " + start + " in " + rows(root, listId));
     }
 
-    /** Follows the home list's row with this title to the screen it starts. */
+    /** Starts the app at its splash and follows the home list's row with this title to the screen it starts. */
     private static Activity openFromHome(int titleRes) {
-        SplashActivity.splashShown = 1;
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle();
+        Activity main = next(splash);
         View home = main.findViewById(R.id.recycleView);
         row(home.getRootView(), R.id.recycleView, main.getString(titleRes)).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        return next(main);
+    }
+
+    private static Activity next(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity(activity(next), next).setup().get();
         idle();
         return activity;
@@ -132,7 +134,6 @@ public class FavAndWordsDictTest {
 
     @Test
     public void favouritesShowStoredWordsOpenASubFolderGoBackAndSort() {
-        FolderManager.getInstance().init(RuntimeEnvironment.getApplication());
         String subId = CommonUtils.generateRandomId();
         String subTitle = "Animals " + subId;
         ItemInFolder subItem = new ItemInFolder(subId, ItemInFolder.TargetType.TYPE_FOLDER, Folder2.ROOT_FOLDER_ID, null);
@@ -192,32 +193,25 @@ public class FavAndWordsDictTest {
     }
 
     @Test
-    public void aChosenWordBookIsMarkedKeptAndScrolledTo() {
-        Realm catalogue = RealmProvider.getCatalogueDb(true).realm;
-        for (int i = 0; i < 15; i++) {
-            GoodsInFolder book = new GoodsInFolder(CommonUtils.generateRandomId());
-            book.setTargetId("book" + i, GoodsInFolder.TargetType.TYPE_TEST_WORDS);
-            book.setTitle("Book " + i);
-            book.setParentFolderId(GoodsInFolder.ROOT_PACKAGE_ID);
-            book.setPriority(i);
-            store(catalogue, book);
-        }
-
+    public void aNewInstallListsTheShippedWordBooksAndKeepsTheChosenOneMarkedAndScrolledTo() {
         Activity first = openFromHome(R.string.home_words_dict);
-        RecyclerView list = first.findViewById(R.id.recycleView);
-        list.scrollToPosition(14);
-        rows(first.getWindow().getDecorView(), R.id.recycleView);
-        View row = row(first.getWindow().getDecorView(), R.id.recycleView, "Book 14");
+        View root = first.getWindow().getDecorView();
+        List<String> books = List.of(first.getResources().getStringArray(R.array.words_dict_titles));
+        assertEquals(books, rows(root, R.id.recycleView));
+        String last = books.get(books.size() - 1);
+        View row = row(root, R.id.recycleView, last);
         assertEquals(View.INVISIBLE, row.findViewById(R.id.words_dict_chosen).getVisibility());
         row.performClick();
+        rows(root, R.id.recycleView);
+        assertEquals(View.INVISIBLE, row(root, R.id.recycleView, books.get(0))
+                .findViewById(R.id.words_dict_chosen).getVisibility());
         first.finish();
 
+        // A screen too short for every book: the chosen one is scrolled to.
+        RuntimeEnvironment.setQualifiers("+h150dp");
         Activity again = Robolectric.buildActivity(WordsDictChooseActivity.class).setup().get();
         idle();
-        rows(again.getWindow().getDecorView(), R.id.recycleView);
-        row = row(again.getWindow().getDecorView(), R.id.recycleView, "Book 14");
+        row = row(again.getWindow().getDecorView(), R.id.recycleView, last);
         assertEquals(View.VISIBLE, row.findViewById(R.id.words_dict_chosen).getVisibility());
-        assertEquals(View.INVISIBLE, row(again.getWindow().getDecorView(), R.id.recycleView, "Book 13")
-                .findViewById(R.id.words_dict_chosen).getVisibility());
     }
 }
