@@ -95,6 +95,19 @@ public class OlderWordDetailsTest {
     }
 
     @Test
+    public void aFolderWordOutsideTheDictionaryOpens() {
+        String folderId = CommonUtils.generateRandomId();
+        Wort dog = word(folderId + "a", "犬", "いぬ", folderId);
+        user30.executeTransaction(r -> r.copyToRealmOrUpdate(
+                new ItemInFolder(folderId + "b", ItemInFolder.TargetType.TYPE_WORD, folderId, null)));
+        WordDetailsActivity details = start(WordDetailsActivity.createIntent(RuntimeEnvironment.getApplication(),
+                dog.getPk(), "Wort", folderId, -1, "30"));
+        ((ViewPager) details.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2/2", pageIndex(details));
+    }
+
+    @Test
     public void theStarFilesTheWordInAFolderOfTheOldDatabaseAndTakesItOut() {
         String folderId = CommonUtils.generateRandomId();
         user30.executeTransaction(r -> r.copyToRealmOrUpdate(new Folder2(folderId, "Old " + folderId)));

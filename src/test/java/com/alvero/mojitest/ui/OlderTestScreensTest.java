@@ -169,6 +169,20 @@ public class OlderTestScreensTest {
         assertFalse(empty.isFinishing());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.schedule_error_empty_folder),
                 ShadowToast.getTextOfLatestToast());
+
+        // A tap on a folder selects it: the summary counts its words over the picked day.
+        RecyclerView rows = empty.findViewById(R.id.recycleView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 100_000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView title = rows.getChildAt(i).findViewById(R.id.folderTitle);
+            if (title.getText().toString().equals(first.getTitle())) {
+                title.performClick();
+            }
+        }
+        idle();
+        assertEquals(empty.getString(R.string.schedule_schedule_summary, "1", "12", "8"), text(empty, R.id.scheduleSummary));
     }
 
     @Test
@@ -285,6 +299,9 @@ public class OlderTestScreensTest {
         Mission first = missions(schedule).get(0);
         assertTrue(first.isDone());
         assertEquals(50f, first.getConclusion(), 0.01);
+        shadowOf(tasks).receiveResult(questions, shadowOf(test).getResultCode(), null);
+        idle();
+        assertEquals("Mission 2", text(tasks, R.id.title));
 
         // The mission center lists the missions and counts the one done.
         tasks.findViewById(R.id.mission_center).performClick();

@@ -98,6 +98,7 @@ public class WordDetailFragment extends BaseCompatFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        recyclerView = view.findViewById(R.id.wordDetailsRecyclerView);
         if (mWord != null) {
             // Only "30" and "31" update the record; any other type skips this step.
             if ("30".equalsIgnoreCase(userDBType)) {
@@ -107,7 +108,6 @@ public class WordDetailFragment extends BaseCompatFragment {
             }
 
             mAdapter = new WordDetailAdapter(mWord);
-            recyclerView = view.findViewById(R.id.wordDetailsRecyclerView);
             // The adapter supplies its own item animator, which is set before the adapter is
             // attached.
             recyclerView.setItemAnimator(mAdapter.getItemAnimator());
@@ -183,6 +183,8 @@ public class WordDetailFragment extends BaseCompatFragment {
             }
         });
         bottomToolBar = view.findViewById(R.id.bottom_normal_bar);
+        view.findViewById(R.id.word_details_toolbar_share).setVisibility(View.GONE);
+        view.findViewById(R.id.word_details_toolbar_more).setVisibility(View.GONE);
     }
 
     private void updateFavBtn() {
@@ -205,7 +207,6 @@ public class WordDetailFragment extends BaseCompatFragment {
     @Override
     protected void loadTheme() {
         // Uses views assigned in onViewCreated and prepareComponents, so it has to run after them.
-        // recyclerView is assigned only when a word was found.
         recyclerView.setBackground(wordDetailTheme.getListBackground(context));
 
         bottomToolBar.setBackground(wordDetailTheme.getToolbarBackground(context));

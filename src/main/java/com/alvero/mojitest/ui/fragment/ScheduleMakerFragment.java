@@ -94,23 +94,6 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
 
     public static final String DIRECTORY_EVENT_SELECTED_FOLDER = "selected_folder"; // 目录事件：指示选中一个目录
 
-    /**
-     * Posted on the default EventBus and received by onMessageEvent. The message is
-     * DIRECTORY_EVENT_SHOW_NEXT or DIRECTORY_EVENT_SELECTED_FOLDER, and folder is the folder it
-     * acts on.
-     */
-    public static class DirectoryEvent {
-
-        public final String message;
-
-        public final Folder2 folder;
-
-        public DirectoryEvent(String message, Folder2 folder) {
-            this.message = message;
-            this.folder = folder;
-        }
-    }
-
     private View rootView;
 
     private View bottomToolBar;
@@ -373,8 +356,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
         long minTime = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(MIN_DAY);
         long maxTime = getDatePickerTimeInMills(datePicker);
         // 计算计划所需天数
-        int diff = (int) Math.floor((maxTime - minTime) / (ONE_DAY * 1.0f)) + MIN_DAY;
-        diff = diff == 0 ? MIN_DAY : diff;
+        int diff = MissionManager.countDays(minTime, maxTime);
         // 每天需要拥有的单词数
         int wordCount = selectedFolderWordCount / diff;
         int wordCost = (int) Math.ceil(WORD_COST_COEFFICIENT * wordCount);
@@ -608,7 +590,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(@NonNull ScheduleMakerFragment.DirectoryEvent event) {
+    public void onMessageEvent(@NonNull com.alvero.hcdictbase.ui.fragment.ScheduleMakerFragment.DirectoryEvent event) {
         if (ScheduleMakerFragment.DIRECTORY_EVENT_SHOW_NEXT.equals(event.message)) {
             showNext(event.folder);
         }

@@ -260,6 +260,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
         // With no current mission nothing is loaded, the title is not refreshed and the callback
         // is not invoked.
         if (mission != null) {
+            curMissionName = String.valueOf(mission.getIndex() + 1);
             mAdapter.loadMission(mission.getIdentity(), new DoneCallback() {
                 @Override
                 public void onDone() {
