@@ -132,10 +132,9 @@ public class WordDetailsActivity extends BaseActivity implements WordDetailFragm
             EnumMap<FileSortKey, Sort> sortMap = new EnumMap<>(FileSortKey.class);
             sortMap.put(FileSortKey.MODIFICATIONDATE, Sort.DESCENDING);
             // The list's sort, when one is passed, orders the pager the same way.
-            for (FolderSortType type : FolderSortType.values()) {
-                if (type.getValue() == sortType) {
-                    sortMap = type.getSortMap();
-                }
+            FolderSortType listSort = FolderSortType.of(sortType);
+            if (listSort != null) {
+                sortMap = listSort.getSortMap();
             }
             DbFilter dbFilter = null;
             // The session filter applies only to the cache database.

@@ -40,13 +40,8 @@ public class PrivacyPreferences {
 
     /** The order of a folder's items; the first type when none was chosen. */
     public FolderSortType getFolderSortType() {
-        int value = prefs.getInt(KEY_FOLDER_SORT_TYPE, FolderSortType.values()[0].getValue());
-        for (FolderSortType type : FolderSortType.values()) {
-            if (type.getValue() == value) {
-                return type;
-            }
-        }
-        return FolderSortType.values()[0];
+        FolderSortType type = FolderSortType.of(prefs.getInt(KEY_FOLDER_SORT_TYPE, FolderSortType.values()[0].getValue()));
+        return type != null ? type : FolderSortType.values()[0];
     }
 
     public void setFolderSortType(int value) {

@@ -27,6 +27,16 @@ public enum FolderSortType {
         this.sort = sort;
     }
 
+    /** The type stored under this value, or null when none is. */
+    public static FolderSortType of(int value) {
+        for (FolderSortType type : values()) {
+            if (type.value == value) {
+                return type;
+            }
+        }
+        return null;
+    }
+
     public int getValue() {
         return value;
     }
