@@ -1,5 +1,6 @@
 package com.alvero.hcdictbase.cloud;
 
+import com.alvero.hcdictbase.model.PageInfo;
 import com.alvero.mojidict.exercise.MissionManager;
 import com.alvero.mojidict.exercise.model.Mission;
 import com.parse.FunctionCallback;
@@ -100,10 +101,15 @@ public class CloudCallManager {
     }
 
     /**
-     * Moves the deadline; the words of the missions not done are planned again from tomorrow to
-     * it, following the done ones. {code: 200, result: schedule} when the cloud took it.
+     * Moves the deadline; the words of the missions not done (brought onto the device first when
+     * none are here) are planned again from tomorrow to it, following the done ones.
+     * {code: 200, result: schedule} when the cloud took it.
      */
     public void updateScheduleDeadline(final String objectId, final long deadline, final CloudCallback<HashMap<String, Object>> callback) {
+        loadMissions(objectId, () -> planAgain(objectId, deadline, callback));
+    }
+
+    private void planAgain(final String objectId, final long deadline, final CloudCallback<HashMap<String, Object>> callback) {
         List<String> words = new ArrayList<>();
         int doneCount = 0;
         Realm db = RealmProvider.getExerciseRealm(true).realm;
@@ -133,6 +139,39 @@ public class CloudCallManager {
                     MissionManager.replaceMissions(objectId, deadline, planned, firstIndex);
                 }
                 callback.done(result, e);
+            }
+        });
+    }
+
+    /**
+     * Runs then once the schedule's missions are on the device: when none are, the schedule is
+     * fetched and stored first, as the tests task screen does. Without a schedule it runs at once.
+     */
+    public void loadMissions(final String objectId, final Runnable then) {
+        if (objectId == null || RealmProvider.getExerciseRealm(true).realm.where(Mission.class)
+                .equalTo("scheduleId", objectId).count() > 0) {
+            then.run();
+            return;
+        }
+        fetchSchedule(objectId, new CloudCallback<HashMap<String, Object>>() {
+            @SuppressWarnings("unchecked")
+            @Override
+            public void done(HashMap<String, Object> response, ParseException e) {
+                DataCache.getInstance().saveSchedule(objectId, e == null && response != null
+                        ? (HashMap<String, Object>) response.get("result") : null, new DataCache.CacheCallback() {
+                    @Override
+                    public void onCacheDBScheduleStart() {
+                    }
+
+                    @Override
+                    public void onCacheDBRemoveDone(PageInfo pageInfo) {
+                    }
+
+                    @Override
+                    public void onCacheDBScheduleLoadDone(PageInfo pageInfo, boolean success) {
+                        then.run();
+                    }
+                });
             }
         });
     }

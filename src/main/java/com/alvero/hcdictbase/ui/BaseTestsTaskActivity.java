@@ -14,9 +14,6 @@ import com.alvero.hcbase.ui.BaseActivity;
 import com.alvero.hcdictbase.BaseApp;
 import com.alvero.hcdictbase.R;
 import com.alvero.hcdictbase.cloud.CloudCallManager;
-import com.alvero.hcdictbase.cloud.CloudCallback;
-import com.alvero.hcdictbase.cloud.DataCache;
-import com.alvero.hcdictbase.model.PageInfo;
 import com.alvero.hcdictbase.theme.PageThemeKey;
 import com.alvero.hcdictbase.ui.fragment.ScheduleFinishFragment;
 import com.alvero.hcdictbase.ui.fragment.ScheduleMakerFragment;
@@ -24,7 +21,6 @@ import com.alvero.hcdictbase.ui.fragment.TestTaskFragment;
 import com.alvero.mojidict.exercise.MissionManager;
 import com.alvero.mojidict.exercise.model.Mission;
 import com.alvero.mojidict.exercise.model.Schedule;
-import com.parse.ParseException;
 import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.model.TestSchedule;
 import com.zalveno.mojidict.core.query.MissionQuery;
@@ -32,7 +28,6 @@ import com.zalveno.mojidict.core.query.MissionQuery;
 import io.realm.Realm;
 
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
 
 /**
  * The tests task screen: today's mission of the schedule in use (the task fragment), the schedule
@@ -109,35 +104,11 @@ public class BaseTestsTaskActivity extends BaseActivity implements ScheduleMaker
             showMission(query);
             return;
         }
-        CloudCallManager.getInstance().fetchSchedule(scheduleId, new CloudCallback<HashMap<String, Object>>() {
-            @Override
-            public void onStart() {
-                showProgress();
-            }
-
-            @SuppressWarnings("unchecked")
-            @Override
-            public void done(HashMap<String, Object> response, ParseException e) {
-                if (isActivityDestroyed()) {
-                    return;
-                }
+        showProgress();
+        CloudCallManager.getInstance().loadMissions(scheduleId, () -> {
+            if (!isActivityDestroyed()) {
                 hideProgress();
-                HashMap<String, Object> result = e == null && response != null
-                        ? (HashMap<String, Object>) response.get("result") : null;
-                DataCache.getInstance().saveSchedule(scheduleId, result, new DataCache.CacheCallback() {
-                    @Override
-                    public void onCacheDBScheduleStart() {
-                    }
-
-                    @Override
-                    public void onCacheDBRemoveDone(PageInfo pageInfo) {
-                    }
-
-                    @Override
-                    public void onCacheDBScheduleLoadDone(PageInfo pageInfo, boolean success) {
-                        showMission(query);
-                    }
-                });
+                showMission(query);
             }
         });
     }

@@ -21,6 +21,7 @@ import com.alvero.hcdictbase.R;
 import com.alvero.hcdictbase.cloud.CloudCallManager;
 import com.alvero.hcdictbase.cloud.CloudCallback;
 import com.alvero.hcdictbase.cloud.DataCache;
+import com.alvero.hcdictbase.model.NetApiParams;
 import com.alvero.hcdictbase.theme.PageThemeKey;
 import com.alvero.hcdictbase.ui.fragment.TestSettingFragment;
 import com.alvero.mojidict.exercise.MissionManager;
@@ -37,6 +38,7 @@ import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.model.Folder2;
 import com.zalveno.mojidict.core.model.ItemInFolder;
 import com.zalveno.mojidict.core.model.TestSchedule;
+import com.zalveno.mojidict.core.model.Wort;
 import com.zalveno.mojidict.core.util.CommonUtils;
 
 import io.realm.Realm;
@@ -67,6 +69,8 @@ public class ScheduleScreensTest {
         userId = SharedBackend.logInNewUser("sched").objectId;
         FolderManager.getInstance().init(RuntimeEnvironment.getApplication());
         UiHelper.getInstance().register("test_page_theme", new PageThemeKey(), PageThemeKey.class);
+        // This user's schedules are loaded afresh, as after a start.
+        DataCache.getInstance().getPageInfo(NetApiParams.create("getMySchedules", "load_my_schedules")).loadedAt = 0;
     }
 
     /** A folder under the root holding this many words of the user; its title is unique. */
@@ -215,6 +219,65 @@ public class ScheduleScreensTest {
         assertEquals(String.format("%tF", day(2)), String.format("%tF", schedule.getDeadline()));
         assertEquals(2, RealmProvider.getExerciseRealm(true).realm.where(Mission.class)
                 .equalTo("scheduleId", schedule.getObjectId()).findAll().size());
+    }
+
+    /** Hands the started screen's result back to the screen that started it. */
+    private static void back(Activity from, Activity to, Intent started) {
+        from.finish();
+        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), null);
+    }
+
+    @Test
+    public void aScheduleMadeInMySchedulesKeepsItsWordsWhenItsMissionsArePlannedAgain() throws Exception {
+        Folder2 food = folder(7);
+        cache.executeTransaction(r -> {
+            for (int i = 0; i < 7; i++) {
+                Wort word = new Wort("w" + i + food.getFolderID());
+                word.setSpell("食" + i);
+                r.copyToRealmOrUpdate(word);
+            }
+        });
+        Activity tests = makeSchedule(folder(9));
+        tests.findViewById(R.id.setting_mode).performClick();
+        Intent toSettings = shadowOf(tests).getNextStartedActivity();
+        TestsSettingActivity settings = Robolectric.buildActivity(TestsSettingActivity.class, toSettings).setup().get();
+        TestSettingFragment fragment = (TestSettingFragment) settings.getFragmentManager().findFragmentByTag("TestSettingFragment");
+        TestsFlowTest.clickPreference(fragment, "schedule_manager");
+        Intent toManager = shadowOf(settings).getNextStartedActivity();
+        ScheduleManagerActivity manager = Robolectric.buildActivity(ScheduleManagerActivity.class, toManager).setup().get();
+        manager.findViewById(R.id.newSchedule).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toMaker = shadowOf(manager).getNextStartedActivity();
+        Activity maker = Robolectric.buildActivity(MissionScheduleMakerActivity.class, toMaker).setup().get();
+        row(maker.findViewById(R.id.directoryView), food.getTitle()).findViewById(R.id.folderTitle).performClick();
+        pickDay(maker, 2);
+        maker.findViewById(R.id.confirm).performClick();
+        Idle.until(maker::isFinishing);
+        back(maker, manager, toMaker);
+        back(manager, settings, toManager);
+        // The settings show the new schedule's dates.
+        String dates = String.format("%tF - %tF", day(1), day(2));
+        Idle.until(() -> dates.equals(String.valueOf(fragment.findPreference("schedule_manager").getSummary())));
+
+        TestsFlowTest.clickPreference(fragment, "regenerate_mission");
+        TestsFlowTest.press(TestsFlowTest.dialog(), DialogInterface.BUTTON_POSITIVE);
+        Intent toPlan = shadowOf(settings).getNextStartedActivity();
+        Activity plan = Robolectric.buildActivity(MissionScheduleMakerActivity.class, toPlan).setup().get();
+        pickDay(plan, 2);
+        assertEquals("2 days, 3 words a day, 2 test words a day", summary(plan));
+        plan.findViewById(R.id.confirm).performClick();
+        Idle.until(plan::isFinishing);
+        back(plan, settings, toPlan);
+        back(settings, tests, toSettings);
+        List<String> words = new ArrayList<>();
+        for (Mission mission : RealmProvider.getExerciseRealm(true).realm.where(Mission.class)
+                .equalTo("scheduleId", DataCache.loadLocal(cache).getObjectId()).findAll()) {
+            words.addAll(mission.getWordIds());
+        }
+        assertEquals(FolderManager.getInstance().getItemIds(food.getFolderID()), words);
+        // The task screen shows the new schedule's first mission.
+        Idle.until(() -> text(tests.findViewById(R.id.recycleView)).contains("食"));
     }
 
     @Test

@@ -14,12 +14,15 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import com.zalveno.mojidict.core.db.RealmProvider;
+import com.zalveno.mojidict.core.model.TestSchedule;
 import com.alvero.hcbase.account.AccountManager;
 import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcbase.util.StringUtils;
 import com.alvero.hcbase.utils.DateFormats;
 import com.alvero.hcbase.ui.fragment.BaseSettingFragment;
 import com.alvero.hcdictbase.R;
+import com.alvero.hcdictbase.cloud.CloudCallManager;
+import com.alvero.hcdictbase.cloud.DataCache;
 import com.alvero.hcdictbase.config.TestQuestionAnimConfig;
 import com.alvero.hcdictbase.ui.MissionScheduleMakerActivity;
 import com.alvero.hcdictbase.ui.ScheduleManagerActivity;
@@ -288,7 +291,9 @@ public class TestSettingFragment extends BaseSettingFragment {
             switch (requestCode) {
                 case SCHEDULE_REQUEST_CODE:
                     needRefresh = true;
-                    updatePreference();
+                    // The schedule in use may be new from the manager: its dates are known once it is here.
+                    TestSchedule inUse = DataCache.loadLocal(RealmProvider.getCacheDb(true).realm);
+                    CloudCallManager.getInstance().loadMissions(inUse == null ? null : inUse.getObjectId(), this::updatePreference);
                     break;
             }
 
