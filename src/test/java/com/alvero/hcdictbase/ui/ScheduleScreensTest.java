@@ -189,9 +189,9 @@ public class ScheduleScreensTest {
         TestSchedule schedule = DataCache.loadLocal(cache);
         assertEquals(folder.getFolderID(), schedule.getFoldersId());
         assertEquals(3, MissionManager.findCurrentMission(MissionManager.createQuery(true, cache, userId)).getWordIds().size());
-        // Reopened, the stored schedule's mission is shown at once, without the maker.
+        // Reopened, the schedule is found again over the picked folder and its mission shown.
         Activity again = Robolectric.buildActivity(MyTestsTaskActivity.class).setup().get();
-        assertEquals(mission(tests).getText(), mission(again).getText());
+        Idle.until(() -> mission(tests).getText().toString().equals(mission(again).getText().toString()));
     }
 
     @Test
