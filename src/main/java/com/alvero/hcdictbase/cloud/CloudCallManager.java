@@ -67,12 +67,12 @@ public class CloudCallManager {
         call("fetchSchedule", params, callback);
     }
 
-    static List<Map<String, Object>> toJson(List<Mission> missions, int firstIndex) {
+    static List<Map<String, Object>> toJson(List<Mission> missions) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Mission mission : missions) {
             Map<String, Object> map = new HashMap<>();
             map.put("objectId", mission.getIdentity());
-            map.put("index", firstIndex + mission.getIndex());
+            map.put("index", mission.getIndex());
             map.put("wordIds", new ArrayList<>(mission.getWordIds()));
             map.put("testWordIds", new ArrayList<>(mission.getTestWordIds()));
             list.add(map);
@@ -96,7 +96,7 @@ public class CloudCallManager {
         params.put("foldersId", android.text.TextUtils.join(",", folders));
         params.put("startDate", startTime);
         params.put("deadline", deadline);
-        params.put("missions", toJson(MissionManager.planMissions("", itemIds, startTime, deadline), 0));
+        params.put("missions", toJson(MissionManager.planMissions("", itemIds, startTime, deadline)));
         call("createSchedule", params, callback);
     }
 
@@ -110,23 +110,11 @@ public class CloudCallManager {
     }
 
     private void planAgain(final String objectId, final long deadline, final CloudCallback<HashMap<String, Object>> callback) {
-        List<String> words = new ArrayList<>();
-        int doneCount = 0;
-        Realm db = RealmProvider.getExerciseRealm(true).realm;
-        for (Mission mission : db.where(Mission.class).equalTo("scheduleId", objectId).findAll()) {
-            if (mission.isDone()) {
-                doneCount++;
-            } else {
-                words.addAll(mission.getWordIds());
-            }
-        }
         Map<String, Object> params = new HashMap<>();
         params.put("objectId", objectId);
         params.put("deadline", deadline);
-        final List<Mission> planned = MissionManager.planMissions(objectId, words,
-                System.currentTimeMillis() + MissionManager.ONE_DAY, deadline);
-        final int firstIndex = doneCount;
-        params.put("missions", toJson(planned, firstIndex));
+        final List<Mission> planned = MissionManager.planAgain(objectId, deadline);
+        params.put("missions", toJson(planned));
         call("updateScheduleDeadline", params, new CloudCallback<HashMap<String, Object>>() {
             @Override
             public void onStart() {
@@ -136,7 +124,7 @@ public class CloudCallManager {
             @Override
             public void done(HashMap<String, Object> result, ParseException e) {
                 if (e == null && result != null && Integer.valueOf(200).equals(result.get("code"))) {
-                    MissionManager.replaceMissions(objectId, deadline, planned, firstIndex);
+                    MissionManager.replaceMissions(objectId, deadline, planned);
                 }
                 callback.done(result, e);
             }

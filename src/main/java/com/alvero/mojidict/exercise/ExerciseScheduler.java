@@ -100,18 +100,8 @@ public class ExerciseScheduler {
             callback.onResult(false);
             return;
         }
-        List<String> words = new ArrayList<>();
-        int doneCount = 0;
-        for (Mission mission : MissionManager.getMissions(db, scheduleId)) {
-            if (mission.isDone()) {
-                doneCount++;
-            } else {
-                words.addAll(mission.getWordIds());
-            }
-        }
         long deadline = request.startDate.getTime();
-        MissionManager.replaceMissions(scheduleId, deadline, MissionManager.planMissions(scheduleId, words,
-                System.currentTimeMillis() + MissionManager.ONE_DAY, deadline), doneCount);
+        MissionManager.replaceMissions(scheduleId, deadline, MissionManager.planAgain(scheduleId, deadline));
         callback.onResult(true);
     }
 }

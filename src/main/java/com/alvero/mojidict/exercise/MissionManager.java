@@ -193,10 +193,31 @@ public class MissionManager {
     }
 
     /**
-     * After a deadline change: the schedule's missions not done give way to the planned ones,
-     * numbered from firstIndex.
+     * After a deadline change: the words of the schedule's missions not done, planned from
+     * tomorrow to the deadline and numbered after the done missions.
      */
-    public static void replaceMissions(final String scheduleId, final long deadline, final List<Mission> planned, final int firstIndex) {
+    public static List<Mission> planAgain(String scheduleId, long deadline) {
+        List<String> words = new ArrayList<>();
+        int doneCount = 0;
+        for (Mission mission : getMissions(RealmProvider.getExerciseRealm(true).realm, scheduleId)) {
+            if (mission.isDone()) {
+                doneCount++;
+            } else {
+                words.addAll(mission.getWordIds());
+            }
+        }
+        List<Mission> planned = new ArrayList<>();
+        for (Mission mission : planMissions(scheduleId, words, System.currentTimeMillis() + ONE_DAY, deadline)) {
+            planned.add(new Mission(mission.getIdentity(), scheduleId, doneCount + mission.getIndex(),
+                    mission.getWordIds(), mission.getTestWordIds()));
+        }
+        return planned;
+    }
+
+    /**
+     * After a deadline change: the schedule's missions not done give way to the planned ones.
+     */
+    public static void replaceMissions(final String scheduleId, final long deadline, final List<Mission> planned) {
         RealmProvider.getExerciseRealm(true).realm.executeTransaction(r -> {
             Schedule schedule = r.where(Schedule.class).equalTo("identity", scheduleId).findFirst();
             if (schedule == null) {
@@ -211,8 +232,7 @@ public class MissionManager {
                 old.deleteFromRealm();
             }
             for (Mission mission : planned) {
-                r.copyToRealm(new Mission(mission.getIdentity(), scheduleId, firstIndex + mission.getIndex(),
-                        mission.getWordIds(), mission.getTestWordIds()));
+                r.copyToRealm(mission);
             }
         });
     }
