@@ -41,7 +41,11 @@ public class NotificationActivity extends BaseActivity {
         setupToolbar(toolbar);
         toolbar.setToolbarTitle(getString(R.string.notification_title));
 
-        // The fragment is built from the launching intent.
+        // The fragment is built from the launching intent; a recreated screen keeps the one restored.
+        if (savedInstanceState != null) {
+            fragment = (NotificationFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentContent);
+            return;
+        }
         fragment = NotificationFragment.newInstance(getIntent());
         // Allowing state loss avoids an exception when state was already saved, at the cost of
         // possibly losing this add.

@@ -44,10 +44,12 @@ public class PaymentActivity extends BaseActivity {
 
         progressBar = findViewById(R.id.progressBar);
 
-        payFragment = new MojiPayFragment();
+        // A recreated screen keeps the pay fragment the fragment manager restored, and sets its listener again.
+        payFragment = savedInstanceState != null
+                ? (MojiPayFragment) getSupportFragmentManager().findFragmentByTag("MojiPayFragment") : new MojiPayFragment();
         // Kept to check whether the refreshed purchase list contains this product.
         productId = getIntent().getStringExtra(MojiPayFragment.EXTRA_PRODUCT_ID);
-        payFragment.setArguments(getIntent().getExtras());
+        if (savedInstanceState == null) payFragment.setArguments(getIntent().getExtras());
 
         payFragment.setPayListener(new BasePayFragment.PayListener() {
             @Override
@@ -69,6 +71,9 @@ public class PaymentActivity extends BaseActivity {
                 AccountManager.getInstance().getRecords().refresh(true, new PurchaseRecords.RecordsCallback() {
                     @Override
                     public void onLoaded(List<String> productIds) {
+                        // The refresh may return after the activity is already destroyed.
+                        if (isDestroyed()) return;
+
                         serverConfirmed = true;
                         progressBar.setVisibility(View.GONE);
                         if (productIds == null || !productIds.contains(productId)) {
@@ -125,6 +130,7 @@ public class PaymentActivity extends BaseActivity {
             }
         });
 
+        if (savedInstanceState != null) return;
         FragmentManager childFragmentManager = getSupportFragmentManager();
         final FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
 

@@ -1,6 +1,8 @@
 package com.alvero.hcbase.ui;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -97,6 +99,20 @@ public class UserDataBackupActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            // A recreated screen gets back the pages the fragment manager restored, not those in the
+            // list, so the fields that refreshes go to point at the pages shown.
+            Object page = super.instantiateItem(container, position);
+            if (page instanceof BackupOnlineFragment) {
+                onlineFragment = (BackupOnlineFragment) page;
+            } else {
+                localFragment = (BackupLocalFragment) page;
+            }
+            return page;
         }
 
         @Override

@@ -119,7 +119,7 @@ public class WordDetailsActivity extends BaseActivity {
                 int objId = FavoriteManager.getInstance().getPosition(this.userDbType, folderId);
                 size = this.folderItems.size();
                 // Paging is used only for two or more items. With a single item, the branch below
-                // hands the intent's extras to one fragment.
+                // shows it in one fragment.
                 if (size >= 2) {
                     isShowPager = true;
                     if (null != wortWithoutSyn) {
@@ -174,8 +174,13 @@ public class WordDetailsActivity extends BaseActivity {
 
                 }
             });
-        } else {
+        } else if (savedInstanceState == null) {
             Bundle bundle = intent.getExtras();
+            if (null == wortWithoutSyn) {
+                // No word given: the folder's one item is shown, as a page of the pager would be.
+                bundle.putString("com.alvero.mojidict.extra.obj.id", folderItems.get(0).getOrgID());
+                bundle.putString("com.alvero.mojidict.extra.obj.name", "Wort");
+            }
             WordDetailFragment fragment = new WordDetailFragment();
             fragment.setArguments(bundle);
             FragmentTransaction transaction = fragmentManager.beginTransaction();

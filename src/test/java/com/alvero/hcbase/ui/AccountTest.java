@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -67,6 +68,8 @@ public class AccountTest {
         Activity login = openAccountScreen(() -> ran[0] = true);
         assertTrue(login instanceof LoginActivity);
         assertFalse(ran[0]);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                ((EditText) login.findViewById(R.id.userNameView)).getInputType());
         type(login, " ayu ", "secret");
         login.findViewById(R.id.loginBtn).performClick();
         Idle.until(login::isFinishing);

@@ -103,4 +103,10 @@ public class NotificationTest {
         assertEquals(0, list(activity).getAdapter().getItemCount());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void aRecreatedScreenKeepsOneList() {
+        AppCompatActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+    }
 }

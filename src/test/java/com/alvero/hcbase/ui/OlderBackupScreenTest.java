@@ -18,6 +18,9 @@ import com.alvero.hcbase.ui.fragment.BackupOnlineFragment;
 import com.alvero.mojitest.Idle;
 import com.alvero.mojitest.SharedBackend;
 import com.parse.ParseUser;
+import com.zalveno.mojidict.core.files.FileBackup;
+
+import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
@@ -41,7 +45,10 @@ public class OlderBackupScreenTest {
     }
 
     private static <T extends Fragment> T page(Class<T> type) {
-        UserDataBackupActivity activity = Robolectric.buildActivity(UserDataBackupActivity.class).setup().get();
+        return page(Robolectric.buildActivity(UserDataBackupActivity.class).setup().get(), type);
+    }
+
+    private static <T extends Fragment> T page(UserDataBackupActivity activity, Class<T> type) {
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
@@ -83,5 +90,15 @@ public class OlderBackupScreenTest {
         assertEquals(View.GONE, online.getView().findViewById(R.id.progressBar).getVisibility());
         TextView title = list(online).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.backup_item_title);
         assertEquals("Tablet backup", title.getText().toString());
+    }
+
+    @Test
+    public void aRecreatedScreenRefreshesTheRestoredPage() throws Exception {
+        ActivityController<UserDataBackupActivity> screen = Robolectric.buildActivity(UserDataBackupActivity.class).setup();
+        screen.recreate();
+        BackupLocalFragment local = page(screen.get(), BackupLocalFragment.class);
+        FileBackup.write(new File(screen.get().getFilesDir(), "backups/1"));
+        UserDataBackupActivity.postRefreshLocalData();
+        assertEquals(1, list(local).getAdapter().getItemCount());
     }
 }

@@ -108,6 +108,17 @@ public class OlderWordDetailsTest {
     }
 
     @Test
+    public void aOneWordFolderOpenedWithoutAWordShowsItOnceAfterARecreation() {
+        String folderId = CommonUtils.generateRandomId();
+        word(folderId + "a", "空", "そら", folderId);
+        Intent intent = WordDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), null, null, folderId, -1, "30");
+        WordDetailsActivity details = Robolectric.buildActivity(WordDetailsActivity.class, intent).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, details.getSupportFragmentManager().getFragments().size());
+        assertTrue(shownTitle(details).startsWith("空"));
+    }
+
+    @Test
     public void theStarFilesTheWordInAFolderOfTheOldDatabaseAndTakesItOut() {
         String folderId = CommonUtils.generateRandomId();
         user30.executeTransaction(r -> r.copyToRealmOrUpdate(new Folder2(folderId, "Old " + folderId)));

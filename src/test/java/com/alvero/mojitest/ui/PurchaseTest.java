@@ -220,6 +220,15 @@ public class PurchaseTest {
     }
 
     @Test
+    public void aRecreatedPayScreenKeepsOnePayFragmentThatStillClosesIt() throws Exception {
+        logIn();
+        Activity pay = Robolectric.buildActivity(PaymentActivity.class, payScreen().getIntent()).setup().recreate().get();
+        assertEquals(1, ((PaymentActivity) pay).getSupportFragmentManager().getFragments().size());
+        pay.findViewById(R.id.pay_button).performClick();
+        Idle.until(pay::isFinishing);
+    }
+
+    @Test
     public void mojiPayNeedsAProductAndAPrice() {
         assertTrue(Robolectric.buildActivity(MojiPayActivity.class).setup().get().isFinishing());
         Intent free = new Intent().putExtra(MojiPayFragment.EXTRA_PRODUCT_ID, VIP)

@@ -59,6 +59,8 @@ public class LoginFragment extends BaseCompatFragment {
 
     private ImageView passwordVisibleView;
 
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
+
     public static LoginFragment newInstance(String userName) {
         LoginFragment fragment = new LoginFragment();
         Bundle bundle = new Bundle();
@@ -119,7 +121,7 @@ public class LoginFragment extends BaseCompatFragment {
         // The keyboard counts as shown when the visible frame is more than 200dp shorter than the
         // root view. For example, a 2000px root with a 1200px visible frame gives 800px; at
         // density 3 the limit is 600px, so the title is hidden to make room.
-        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        view.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect rect = new Rect();
@@ -135,6 +137,13 @@ public class LoginFragment extends BaseCompatFragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The window's observer outlives this view; the listener added in onCreateView goes with it.
+        getView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        super.onDestroyView();
     }
 
     @Override
@@ -250,7 +259,7 @@ public class LoginFragment extends BaseCompatFragment {
 
         // The watchers are registered before the prefilled name is set. That way setText triggers
         // afterTextChanged and updates the clear icon and the button.
-        userNameView.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        userNameView.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         String userName = "";
         Bundle bundle = getArguments();
         if (bundle != null){
