@@ -179,13 +179,14 @@ public class WordDetailsActivity extends BaseActivity implements WordDetailFragm
             pagerData.realm = realm;
             pagerData.parentFolderId = parentFolderId;
             pagerData.sortMap = sortMap;
+            pagerData.dbFilter = dbFilter;
         } else if (wordIds != null && !wordIds.isEmpty()) {
             int size = wordIds.size();
             curListSize = size;
             if (size >= 2) {
                 for (int index = 0; index < size; index++) {
                     String id = wordIds.get(index);
-                    if (objId.equals(id)) {
+                    if (id.equals(objId)) {
                         currentPosition = index;
                         break;
                     }
@@ -224,7 +225,7 @@ public class WordDetailsActivity extends BaseActivity implements WordDetailFragm
                 @Override
                 public void execute(Realm realm) {
                     RealmResults<ItemInFolder> items = FileQuery.query(realm, pagerData.getParentFolderId(),
-                            pagerData.getSortMap(), AccountManager.getInstance().getDbFilter(), FileQueryOption.FOR_LIST_SEARCH);
+                            pagerData.getSortMap(), pagerData.dbFilter, FileQueryOption.FOR_LIST_SEARCH);
                     for (int index = 0; index < items.size(); index++) {
                         ItemInFolder itemInFolder = items.get(index);
                         identityIndexMap.put(itemInFolder.getIdentity(), index);
@@ -470,6 +471,8 @@ public class WordDetailsActivity extends BaseActivity implements WordDetailFragm
         private Realm realm;
         private String parentFolderId;
         private EnumMap<FileSortKey, Sort> sortMap;
+        /** The pager's filter: the session's for the cache database, none for the others. */
+        private DbFilter dbFilter;
 
         public EnumMap<FileSortKey, Sort> getSortMap() {
             return sortMap;
@@ -521,7 +524,6 @@ public class WordDetailsActivity extends BaseActivity implements WordDetailFragm
 
         public void refreshResult() {
             if (results != null && realm != null && parentFolderId != null) {
-                DbFilter dbFilter = AccountManager.getInstance().getDbFilter();
                 RealmResults<ItemInFolder> answer = FileQuery.query(realm, parentFolderId, sortMap, dbFilter, FileQueryOption.FOR_PAGER);
                 // The list is only swapped when the new query returns more items. A refresh that
                 // yields the same or fewer items keeps the old results, so existing positions stay

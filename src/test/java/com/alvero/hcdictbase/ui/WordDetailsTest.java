@@ -51,7 +51,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /** The word-detail pages as a word row in favourites opens them, and their actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -194,6 +196,32 @@ public class WordDetailsTest {
         idle();
         assertEquals("1/2", pageIndex(details));
         assertEquals(View.GONE, search.getVisibility());
+    }
+
+    @Test
+    public void aFolderOfTheUserDatabaseIndexesItsWordsAtTheirPages() throws Exception {
+        Realm user = RealmProvider.getUserDb(true).realm;
+        String folderId = CommonUtils.generateRandomId();
+        Wort first = word(user, "海", "うみ", "[名]", "sea", folderId, 2000);
+        word(user, "空", "そら", "[名]", "sky", folderId, 1000);
+        SharedBackend.logInNewUser("indexer");
+        WordDetailsActivity details = start(WordDetailsActivity.class, WordDetailsActivity.createIntentWithFolder(
+                RuntimeEnvironment.getApplication(), null, null, folderId, -1, "31"));
+        String identity = user.where(ItemInFolder.class).equalTo("targetId", first.getPk()).findFirst().getIdentity();
+        // The items of the user database are not filtered by the session's user, nor is their index.
+        assertEquals("1/2", pageIndex(details));
+        Idle.until(() -> details.getIndexOf(identity, -1) == 0);
+    }
+
+    @Test
+    public void aWordListWithoutAChosenWordOpensOnItsFirstWordThoughThatIsStoredNowhere() {
+        Wort river = word(cache, "川", "かわ", "[名]", "river", null, 0);
+        WordDetailsActivity details = start(WordDetailsActivity.class, WordDetailsActivity.createIntentForWordList(
+                RuntimeEnvironment.getApplication(), null, "Wort",
+                new ArrayList<>(List.of(CommonUtils.generateRandomId(), river.getPk())), 0, "cache"));
+        idle();
+        assertEquals("1/2", pageIndex(details));
+        assertEquals(View.GONE, page(details).findViewById(R.id.jaInflectorBtn).getVisibility());
     }
 
     @Test

@@ -231,8 +231,8 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
      */
     private void loadInfelctorTask() {
         // Once forms were found, later calls skip parsing. After a negative result, every call
-        // parses again.
-        if (hasJaForm) {
+        // parses again. A word found in no realm has no forms, and its button stays hidden.
+        if (hasJaForm || mWord == null) {
             return;
         }
         // Drops any earlier subscription so two results never race to update the button.
