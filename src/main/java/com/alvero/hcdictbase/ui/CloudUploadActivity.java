@@ -51,6 +51,8 @@ public class CloudUploadActivity extends BaseActivity {
      */
     private int                 uploadType = 0;
     private ProgressBar         progressBar;
+    /** Uploads started and not yet finished; the shared progress bar shows while any runs. */
+    private int                 runningUploads = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -120,14 +122,17 @@ public class CloudUploadActivity extends BaseActivity {
 
     /**
      * Both buttons share one progress bar, so overlapping local and online uploads show a single
-     * indicator.
+     * indicator, hidden when the last of them finishes.
      */
     private void showProgress() {
+        runningUploads++;
         progressBar.setVisibility(View.VISIBLE);
     }
 
     private void hideProgress() {
-        progressBar.setVisibility(View.GONE);
+        if (--runningUploads <= 0) {
+            progressBar.setVisibility(View.GONE);
+        }
     }
 
     /*****************************************************************************************************

@@ -2,7 +2,9 @@ package com.alvero.hcdictbase.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -78,6 +80,23 @@ public class UserDataBackupActivity extends BaseActivity {
 
         public BackupPagerAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        /**
+         * After a recreation the pager shows the restored fragments, not the new ones made in
+         * onCreate, so the fields follow what the pager shows.
+         */
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            pageFragments.set(position, fragment);
+            if (fragment instanceof BackupOnlineFragment) {
+                onlineFragment = (BackupOnlineFragment) fragment;
+            } else {
+                localFragment = (BackupLocalFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -180,6 +181,20 @@ public class BackupUploadTest {
         assertEquals(View.GONE, online.getView().findViewById(R.id.emptyViewContainer).getVisibility());
         TextView title = list(online).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.backup_item_title);
         assertEquals("Phone backup", title.getText().toString());
+    }
+
+    @Test
+    public void aRecreatedScreenListsTheOnlineBackupsAndRefreshesThem() throws Exception {
+        List<JSONObject> backups = server.store().list(SharedBackend.logInNewUser("rotator").objectId, "backups");
+        backups.add(new JSONObject().put("objectId", "b2").put("title", "Tablet backup").put("createdAt", 2000L));
+        ActivityController<UserDataBackupActivity> screen = Robolectric.buildActivity(UserDataBackupActivity.class).setup();
+        screen.recreate();
+        RecyclerView list = page(screen.get(), BackupOnlineFragment.class).getView().findViewById(R.id.recycleView);
+        Idle.until(() -> list.getAdapter().getItemCount() == 1);
+
+        backups.add(new JSONObject().put("objectId", "b3").put("title", "Phone backup").put("createdAt", 3000L));
+        UserDataBackupActivity.postRefreshOnline();
+        Idle.until(() -> list.getAdapter().getItemCount() == 2);
     }
 
     private static CloudUploadActivity upload(int type) {

@@ -90,13 +90,20 @@ public class BackupOnlineFragment extends BaseCompatFragment {
         loadItem();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A load held back while the page was not ready (a restored page) runs now.
+        loadItem();
+    }
+
     public void loadItem() {
-        // hasLoad is set before the activity check, so even a call that does not fetch blocks
-        // later calls.
+        // hasLoad is set only when a fetch starts, so a call held back while the page is not
+        // ready leaves the load to onResume.
         if (hasLoad)  return;
-        hasLoad =true;
         UserDataBackupActivity activity =(UserDataBackupActivity) getActivity();
         if(activity==null || activity.isDestroyed() || !activity.shouldSkipLoad()) {
+            hasLoad =true;
             showProgress(); //显示进度条
             OnlineBackupManager.getInstance().loadBackups(new OnlineBackupManager.LoadCallback() {
                 @Override
