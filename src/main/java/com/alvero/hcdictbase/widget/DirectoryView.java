@@ -197,10 +197,15 @@ public class DirectoryView extends FrameLayout {
      * 前进切换动画：第一个View从右侧滑入，第二个View向左滑出
      */
     private void animateForwardSwap(View backView, View currentFrontView, int totalWidth) {
+        // A swap still running is ended first, so its end callback cannot later hide the layer
+        // this swap shows.
+        AnimationCanceller.cancel(frontAnimator);
+        AnimationCanceller.cancel(backAnimator);
         //翻转动画
         frontAnimator = ValueAnimator.ofFloat(0, -1f);
         // The first parameter, backView, is the incoming layer and currentFrontView is the
-        // outgoing one. Only the latest forward animator is kept for cancelling on detach.
+        // outgoing one. Only the latest forward animator is kept for cancelling on detach; older
+        // ones have ended.
         frontAnimator.setDuration(230);
         frontAnimator.setInterpolator(new AccelerateInterpolator());
         frontAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -245,6 +250,9 @@ public class DirectoryView extends FrameLayout {
      * 后退切换动画：第一个View从左侧滑入，第二个View向右滑出
      */
     private void animateBackwardSwap(View currentFrontView, View backView, int totalWidth) {
+        // As in animateForwardSwap, a swap still running is ended first.
+        AnimationCanceller.cancel(frontAnimator);
+        AnimationCanceller.cancel(backAnimator);
         //翻转动画
         backAnimator = ValueAnimator.ofFloat(0, 1f);
         // As in animateForwardSwap, the first parameter is the incoming layer; here it is named

@@ -86,6 +86,14 @@ public class ScheduleScreensTest {
         return folder;
     }
 
+    /** A folder under the root holding child. */
+    private Folder2 holding(Folder2 child) {
+        Folder2 parent = folder(0);
+        cache.executeTransaction(r -> r.copyToRealmOrUpdate(new ItemInFolder(child.getFolderID(),
+                ItemInFolder.TargetType.TYPE_FOLDER, parent.getFolderID(), userId)));
+        return parent;
+    }
+
     private static String text(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
@@ -181,9 +189,7 @@ public class ScheduleScreensTest {
     public void aScheduleIsMadeOverAStoredFolderAndTodaysMissionShown() throws InterruptedException {
         Folder2 folder = folder(9);
         // The words are counted and scheduled through a folder holding theirs.
-        Folder2 parent = folder(0);
-        cache.executeTransaction(r -> r.copyToRealmOrUpdate(new ItemInFolder(folder.getFolderID(),
-                ItemInFolder.TargetType.TYPE_FOLDER, parent.getFolderID(), userId)));
+        Folder2 parent = holding(folder);
         Activity tests = makeSchedule(parent);
         assertEquals("Mission 1", mission(tests).getText().toString());
         TestSchedule schedule = DataCache.loadLocal(cache);
@@ -344,5 +350,16 @@ public class ScheduleScreensTest {
         row(tests.findViewById(R.id.directoryView), full.getTitle()).findViewById(R.id.folderTitle).performClick();
         tests.findViewById(R.id.confirm).performClick();
         Idle.until(() -> tests.getString(R.string.new_fail_toast).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aFolderOpenedAndLeftAtOnceShowsTheFoldersAgain() throws InterruptedException {
+        Folder2 parent = holding(folder(6));
+        ViewGroup directory = openTests().findViewById(R.id.directoryView);
+        row(directory, parent.getTitle()).findViewById(R.id.folderNext).performClick();
+        // Back on the page slid in, before its 230 ms slide has ended.
+        directory.getChildAt(directory.getChildCount() - 1).findViewById(R.id.back).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        row(directory, parent.getTitle());
     }
 }
