@@ -128,12 +128,12 @@ public class ElasticDragDismissFrameLayout extends FrameLayout {
                 settleInterpolator = AnimationUtils.loadInterpolator(getContext(),
                         android.R.interpolator.fast_out_slow_in);
             }
-            // if the last touch action was ACTION_DOWN, reset ourselves directly;
+            // if the last touch action was ACTION_DOWN, reset the child directly;
             // otherwise animate the child back
             if (lastAction == MotionEvent.ACTION_DOWN) {
-                setTranslationY(0f);
-                setScaleX(1f);
-                setScaleY(1f);
+                getChildAt(0).setTranslationY(0f);
+                getChildAt(0).setScaleX(1f);
+                getChildAt(0).setScaleY(1f);
             } else {
                 getChildAt(0).animate()
                         .translationY(0f)
@@ -228,8 +228,12 @@ public class ElasticDragDismissFrameLayout extends FrameLayout {
                 child.setPivotY(getHeight());
             }
         } else if (dragBy > 0 && !draggingUp && !draggingDown) {
-            // A positive drag starts only when positiveDragEnabled is set.
-            if(!positiveDragEnabled) return;
+            // A positive drag starts only when positiveDragEnabled is set; otherwise the scroll is
+            // not counted.
+            if(!positiveDragEnabled) {
+                totalDrag -= dragBy;
+                return;
+            }
             draggingDown = true;
             if (shrinkEnabled) {
                 child.setPivotY(0f);

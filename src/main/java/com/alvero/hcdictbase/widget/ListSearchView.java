@@ -183,7 +183,9 @@ public class ListSearchView extends FrameLayout {
         resultsList.setAdapter(adapter);
 
         //开始搜索
-        onQueryChanged("");
+        // Clearing the field drops a query left from before close() and runs the empty search
+        // through the field's watcher.
+        searchField.setText("");
 
         searchField.setVisibility(View.VISIBLE);
         // This view must be visible before requestFocus, since a hidden view cannot take focus and

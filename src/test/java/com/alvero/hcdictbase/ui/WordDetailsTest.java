@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alvero.hcbase.account.AccountManager;
 import com.alvero.hcbase.ui.BrowserActivity;
 import com.alvero.hcdictbase.R;
+import com.alvero.hcdictbase.widget.ElasticDragDismissFrameLayout;
 import com.alvero.mojitest.Idle;
 import com.alvero.mojitest.SharedBackend;
 import com.alvero.mojitest.prefs.PrivacyPreferences;
@@ -252,5 +254,37 @@ public class WordDetailsTest {
         BrowserActivity browser = start(BrowserActivity.class, shadowOf(details).getNextStartedActivity());
         String url = shadowOf((android.webkit.WebView) browser.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(browser.getString(R.string.browser_search_url, android.net.Uri.encode("桜")), url);
+    }
+
+    @Test
+    public void theListSearchOpensAgainEmptyAndOnlyADragDownOfTheListClosesIt() {
+        WordDetailsActivity details = openDogFromFavourites(CommonUtils.generateRandomId());
+        View more = page(details).findViewById(R.id.word_details_toolbar_more);
+        View search = details.findViewById(R.id.listViewSearch);
+        EditText field = search.findViewById(R.id.search_text_field);
+        for (String query : new String[]{"ねこ", null}) {
+            more.performClick();
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.word_search));
+            // Closed with a query typed, it opens again with an empty field over all the words.
+            assertEquals("", field.getText().toString());
+            assertEquals("1. 猫【ねこ】|2. 犬【いぬ】|", text(laidOut(search.findViewById(R.id.recyclerView))));
+            if (query != null) {
+                field.setText(query);
+                search.findViewById(R.id.closeViewContainer).performClick();
+            }
+        }
+        // Scrolling up past the list's end does not close it; a small pull down springs back.
+        ElasticDragDismissFrameLayout drag = search.findViewById(R.id.drawer_layout);
+        View list = search.findViewById(R.id.recyclerView);
+        drag.onStartNestedScroll(list, list, View.SCROLL_AXIS_VERTICAL);
+        drag.onNestedScroll(list, 0, 0, 0, 5000);
+        drag.onStopNestedScroll(list);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        drag.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        drag.onNestedScroll(list, 0, 0, 0, -20);
+        assertTrue(drag.getChildAt(0).getTranslationY() > 0);
+        drag.onStopNestedScroll(list);
+        assertEquals(0f, drag.getChildAt(0).getTranslationY(), 0f);
     }
 }
