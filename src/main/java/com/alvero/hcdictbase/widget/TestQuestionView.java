@@ -3,6 +3,7 @@ package com.alvero.hcdictbase.widget;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Pair;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -162,12 +163,13 @@ public class TestQuestionView extends FrameLayout {
     public void loadQuestions(String id, Runnable onLoaded) {
         cancelLoad();
         loadSubscription = Observable.just(id)
-                .map(new Function<String, Boolean>() {
+                .map(new Function<String, Pair<List<QuestionItem>, Integer>>() {
                     // Runs on a new worker thread. The Realm and the query are opened and closed
                     // inside this function because Realm instances are bound to the thread that
-                    // opened them.
+                    // opened them. The list and the start index are handed to the main thread,
+                    // which alone sets the fields.
                     @Override
-                    public Boolean apply(final String id) {
+                    public Pair<List<QuestionItem>, Integer> apply(final String id) {
                         Realm realm = RealmProvider.getExerciseRealm(false).realm;
                         MissionQuery<Schedule.ScheduleParams> query = MissionManager.createQuery(false, realm, AccountManager.getInstance().getUserId());
 
@@ -185,24 +187,26 @@ public class TestQuestionView extends FrameLayout {
                                 }
                             }
                         }
-                        TestQuestionView.this.items = questions;
+                        int startIndex;
                         if (doneIndex == -1) {
-                            curIndex = 0;
+                            startIndex = 0;
                         } else {
                             // Resume right after the last answered question, not the first
                             // unanswered one. For test states [1,0,1,0], doneIndex is 2 and
-                            // curIndex becomes 3. If nothing is answered, start at 0.
-                            curIndex = doneIndex + 1;
+                            // the test starts at 3. If nothing is answered, start at 0.
+                            startIndex = doneIndex + 1;
                         }
                         RealmUtils.close(query.realm);
                         RealmUtils.close(realm);
-                        return true;
+                        return new Pair<>(questions, startIndex);
                     }
                 }).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<Boolean>() {
+                .subscribe(new Consumer<Pair<List<QuestionItem>, Integer>>() {
                     @Override
-                    public void accept(Boolean aBoolean) {
+                    public void accept(Pair<List<QuestionItem>, Integer> loaded) {
+                        items = loaded.first;
+                        curIndex = loaded.second;
                         maxIndex = items != null ? items.size() : 0;
                         // Clamp when every question is answered. With 3 questions all answered,
                         // curIndex is 3 and becomes 2. With no questions, curIndex becomes -1, and
@@ -310,7 +314,7 @@ public class TestQuestionView extends FrameLayout {
      * 是否能展示下一题
      */
     public boolean canShowNext() {
-        return !(curIndex + 1 > maxIndex) && currentView.isDone();
+        return !(curIndex + 1 > maxIndex) && currentView != null && currentView.isDone();
     }
 
     /**
@@ -437,8 +441,8 @@ public class TestQuestionView extends FrameLayout {
      * 是否能展示上一题
      */
     public boolean canShowPrevious() {
-        // True only for curIndex of 1 or more.
-        return !(curIndex - 1 < 0);
+        // True only for curIndex of 1 or more, with a question view on show to switch from.
+        return currentView != null && !(curIndex - 1 < 0);
     }
 
 

@@ -394,4 +394,20 @@ public class TestsFlowTest {
         // All answered: the last one is shown, and being done it ends the test at once.
         assertEquals(TestQuestionConclusionActivity.class.getName(), openAt(1, 2, 1, 1));
     }
+
+    @Test
+    public void aQuestionWhoseWordIsGoneLeavesNextAndPreviousOff() throws Exception {
+        makeSchedule(6, 1);
+        List<Question> all = questions(generate());
+        RealmProvider.getExerciseRealm(true).realm.executeTransaction(r -> all.get(0).setTestState(Question.STATE_RIGHT));
+        Realm cache = RealmProvider.getCacheDb(true).realm;
+        cache.executeTransaction(r -> r.where(Wort.class).equalTo("pk", all.get(1).getWordId()).findFirst().deleteFromRealm());
+        TestQuestionActivity activity = Robolectric.buildActivity(TestQuestionActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        // The second question can't be shown: there is no view to go on or back from.
+        assertEquals("2/4", text(activity, R.id.title_content));
+        assertTrue(!activity.findViewById(R.id.after).isEnabled() && !activity.findViewById(R.id.previous).isEnabled());
+        activity.findViewById(R.id.previous).performClick();
+        assertEquals("2/4", text(activity, R.id.title_content));
+    }
 }
