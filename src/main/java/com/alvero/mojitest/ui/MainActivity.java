@@ -103,15 +103,17 @@ public class MainActivity extends ThemedActivity {
             final Dialog dialog = builder.show();
             ok.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override public void onClick(View v) {
+                    PrivacyPreferences.getInstance().setAccepted(true);
                     dialog.dismiss();
                 }
             });
+            // Declining stores nothing and leaves the app; the dialog shows again at the next start.
             cancel.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    ok.performClick();
+                    dialog.dismiss();
+                    finish();
                 }
             });
-            PrivacyPreferences.getInstance().setAccepted(true);
         }
     }
 

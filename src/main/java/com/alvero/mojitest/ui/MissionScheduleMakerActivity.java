@@ -33,6 +33,12 @@ public class MissionScheduleMakerActivity extends BaseActivity implements Schedu
         fragmentManager = getSupportFragmentManager();
         progressBar = findViewById(R.id.progressBar);
 
+        if (savedInstanceState != null) {
+            // The restored fragment stays and gets this listener back.
+            scheduleMakerFragment = (ScheduleMakerFragment) fragmentManager.findFragmentByTag("schedule_maker_fragment");
+            scheduleMakerFragment.setScheduleMakerListener(this);
+            return;
+        }
         // mode defaults to 0 when absent. The db type may be null if the caller did not set the
         // extra.
         scheduleMakerFragment = ScheduleMakerFragment.newFragment(

@@ -2,6 +2,7 @@ package com.alvero.mojitest.ui;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -13,6 +14,7 @@ import com.alvero.hcdictbase.cloud.CloudCallManager;
 import com.alvero.hcdictbase.cloud.CloudCallback;
 import com.alvero.hcdictbase.cloud.DataCache;
 import com.alvero.hcdictbase.ui.BaseTestsTaskActivity;
+import com.alvero.mojitest.R;
 import com.alvero.mojitest.folder.FolderManager;
 import com.alvero.mojitest.prefs.PrivacyPreferences;
 import com.parse.ParseException;
@@ -123,7 +125,7 @@ public class MyTestsTaskActivity extends BaseTestsTaskActivity {
                 DataCache.saveSchedule(schedule, realm);
             }
             // A schedule not in use is switched on the server first; the test starts only when
-            // that call returns, after markUsing records it locally.
+            // that call succeeds, after markUsing records it locally.
             if (!schedule.isUsing()) {
                 CloudCallManager.getInstance().switchSchedule(schedule.getObjectId(), new CloudCallback() {
                     @Override public void done(Object object, ParseException e) {
@@ -146,6 +148,10 @@ public class MyTestsTaskActivity extends BaseTestsTaskActivity {
                             return;
                         }
                         hideProgress();
+                        if (e != null) {
+                            Toast.makeText(MyTestsTaskActivity.this, R.string.schedule_switch_fail_toast, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         DataCache.getInstance().markUsing(realm, schedule.getObjectId());
                         startTest(realm, schedule.getObjectId());
                     }

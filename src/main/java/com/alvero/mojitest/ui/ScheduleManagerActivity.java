@@ -24,6 +24,11 @@ public class ScheduleManagerActivity extends FragmentContainerActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // The restored fragment stays; finish reads its refresh flag.
+            managerFragment = (ScheduleManagerFragment) getSupportFragmentManager().findFragmentByTag("scheduleManagerFragment");
+            return;
+        }
         managerFragment = new ScheduleManagerFragment();
         Bundle bundle = new Bundle();
         // Forwarded as-is, so the argument is null when the extra is absent.

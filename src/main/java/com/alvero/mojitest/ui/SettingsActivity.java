@@ -17,6 +17,11 @@ public class SettingsActivity extends FragmentContainerActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // The restored fragment stays in the container.
+            settingFragment = (SettingFragment) getFragmentManager().findFragmentByTag("SettingFragment");
+            return;
+        }
         settingFragment = new SettingFragment();
         fragmentManager = this.getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

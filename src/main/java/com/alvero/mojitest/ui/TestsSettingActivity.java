@@ -22,6 +22,11 @@ public class TestsSettingActivity extends FragmentContainerActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // The restored fragment stays; finish reads its change flag.
+            settingFragment = (TestSettingFragment) getFragmentManager().findFragmentByTag("TestSettingFragment");
+            return;
+        }
 
         settingFragment = new TestSettingFragment();
         fragmentManager = getFragmentManager();

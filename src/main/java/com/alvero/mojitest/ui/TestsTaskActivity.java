@@ -82,6 +82,15 @@ public class TestsTaskActivity extends BaseActivity implements ScheduleMakerFrag
             finish();
             return;
         }
+        if (savedInstanceState != null) {
+            scheduleMakerFragment = (ScheduleMakerFragment) fragmentManager.findFragmentByTag("schedule_maker_fragment");
+        }
+        if (scheduleMakerFragment != null) {
+            // Restored with the activity: the maker stays, with this listener, until its schedule
+            // is made.
+            scheduleMakerFragment.setScheduleMakerListener(this);
+            return;
+        }
         progressBar.setVisibility(View.VISIBLE);
         MissionQuery<Schedule.ScheduleParams> exerciseDB = MissionManager.createQuery(true, userDBType);
         ScheduleRange scheduleWrapper = new ScheduleRange(MissionManager.getSchedule(exerciseDB));

@@ -85,6 +85,10 @@ public class AlternateAniView extends AppCompatTextView {
             }
 
             public void onAnimationEnd(Animation animation) {
+                // A stopped loop (stop() cancels, which still ends the animation) goes no further.
+                if (!AlternateAniView.this.animating) {
+                    return;
+                }
                 // The finished in animation is cleared before the out animation starts.
                 AlternateAniView.this.clearAnimation();
                 AlternateAniView.this.animSetOut = AlternateAniView.this.getViewAnimSetOut();
@@ -93,7 +97,9 @@ public class AlternateAniView extends AppCompatTextView {
                     }
 
                     public void onAnimationEnd(Animation animation) {
-                        AlternateAniView.this.showNextString();
+                        if (AlternateAniView.this.animating) {
+                            AlternateAniView.this.showNextString();
+                        }
                     }
 
                     public void onAnimationRepeat(Animation animation) {

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvero.mojitest.R;
+import com.alvero.mojitest.ui.fragment.FavFragment;
 import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.model.Folder2;
 import com.zalveno.mojidict.core.model.ItemInFolder;
@@ -192,6 +193,11 @@ public class FavAndWordsDictTest {
         assertEquals(0, cache.where(ItemInFolder.class).equalTo("identity", item.getIdentity()).count());
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(View.GONE, bar.getVisibility());
+
+        // A page without a folder shows the empty view too.
+        Fragment none = FavFragment.newInstance("None", "", null, "cache");
+        fav.getSupportFragmentManager().beginTransaction().add(R.id.rootView, none).commitNow();
+        assertEquals(View.VISIBLE, none.getView().findViewById(R.id.emptyViewContainer).getVisibility());
     }
 
     @Test

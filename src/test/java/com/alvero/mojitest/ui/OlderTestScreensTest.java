@@ -54,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
@@ -109,11 +110,14 @@ public class OlderTestScreensTest {
         return exercise.where(Mission.class).equalTo("scheduleId", schedule.getIdentity()).findAll();
     }
 
-    /** The old maker in this mode over the "cache" database, confirmed with the picker days after tomorrow. */
+    /**
+     * The old maker in this mode over the "cache" database, recreated as on a rotation and
+     * confirmed with the picker days after tomorrow.
+     */
     private Activity make(int mode, int days) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MissionScheduleMakerActivity.class)
                 .putExtra("mission_mode", mode).putExtra("key_user_db_type", "cache");
-        Activity activity = Robolectric.buildActivity(MissionScheduleMakerActivity.class, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(MissionScheduleMakerActivity.class, intent).setup().recreate().get();
         idle();
         Calendar date = Calendar.getInstance();
         date.add(Calendar.DAY_OF_MONTH, 1 + days);
@@ -185,6 +189,17 @@ public class OlderTestScreensTest {
         assertEquals(empty.getString(R.string.schedule_schedule_summary, "1", "12", "8"), text(empty, R.id.scheduleSummary));
     }
 
+    /** Update mode counts the plan's words not done yet: 6 of 12 take at most 2 days. */
+    @Test
+    public void updateCountsTheWordsNotDone() {
+        folder(12);
+        make(3, 1);
+        Schedule schedule = inUse();
+        MissionManager.getInstance().finishMission(missions(schedule).get(0).getIdentity(), schedule.getParams());
+        Activity update = make(1, 3);
+        assertEquals(update.getString(R.string.schedule_schedule_summary, "2", "3", "2"), text(update, R.id.scheduleSummary));
+    }
+
     @Test
     public void managerListsSchedulesAndSwitchesTheOneInUse() {
         folder(6);
@@ -195,7 +210,7 @@ public class OlderTestScreensTest {
         assertNotEquals(older.getIdentity(), inUse().getIdentity());
 
         ActivityController<ScheduleManagerActivity> controller = Robolectric.buildActivity(ScheduleManagerActivity.class,
-                new Intent().putExtra("key_user_db_type", "cache")).setup();
+                new Intent().putExtra("key_user_db_type", "cache")).setup().recreate();
         ScheduleManagerActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recycleView);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -218,7 +233,8 @@ public class OlderTestScreensTest {
     public void settingsShowTheScheduleAndKeepTheChoices() {
         folder(6);
         make(3, 1);
-        TestsSettingActivity activity = Robolectric.setupActivity(TestsSettingActivity.class);
+        ActivityController<TestsSettingActivity> controller = Robolectric.buildActivity(TestsSettingActivity.class).setup();
+        TestsSettingActivity activity = controller.get();
         idle();
         PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager().findFragmentByTag("TestSettingFragment");
         Schedule schedule = inUse();
@@ -239,6 +255,27 @@ public class OlderTestScreensTest {
         assertEquals(MissionScheduleMakerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("mission_mode", -1));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // Recreated (a rotation) while the maker is open: its change still reaches the caller.
+        activity = controller.recreate().get();
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null);
+        activity.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    /** A reload on the settings' result with no schedule in use left still ends its progress. */
+    @Test
+    public void taskScreenReloadWithoutAMissionHidesItsProgress() {
+        folder(6);
+        make(3, 1);
+        TestsTaskActivity tasks = Robolectric.buildActivity(TestsTaskActivity.class,
+                new Intent().putExtra("key_user_db_type", "cache")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        tasks.findViewById(R.id.setting_mode).performClick();
+        Intent settings = shadowOf(tasks).getNextStartedActivity();
+        exercise.executeTransaction(r -> inUse().setUsing(false));
+        shadowOf(tasks).receiveResult(settings, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.GONE, tasks.findViewById(R.id.progressBar).getVisibility());
     }
 
     private static String text(Activity activity, int id) {
@@ -267,9 +304,9 @@ public class OlderTestScreensTest {
         Activity caller = Robolectric.setupActivity(Activity.class);
         TestsTaskActivity.start(caller, "cache");
         Intent start = shadowOf(caller).getNextStartedActivity();
-        TestsTaskActivity tasks = Robolectric.buildActivity(TestsTaskActivity.class, start).setup().get();
+        TestsTaskActivity tasks = Robolectric.buildActivity(TestsTaskActivity.class, start).setup().recreate().get();
         idle();
-        // No schedule yet: the maker shows over the list; confirming plans one locally.
+        // No schedule yet: the maker shows over the list (kept on a recreation); confirming plans one locally.
         Calendar date = Calendar.getInstance();
         date.add(Calendar.DAY_OF_MONTH, 2);
         ((DatePicker) tasks.findViewById(R.id.datePicker)).updateDate(date.get(Calendar.YEAR),

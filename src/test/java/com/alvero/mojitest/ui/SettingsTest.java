@@ -38,7 +38,9 @@ public class SettingsTest {
     @Test
     public void settingsShowTheVersionAndAskForALoginBeforeUploadingFavourites() {
         userDb().executeTransaction(r -> r.copyToRealmOrUpdate(new Folder2("settings_f", "Verbs")));
-        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        // Recreated as on a rotation: the restored settings alone.
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().recreate().get();
+        assertEquals(1, settings.getFragmentManager().getFragments().size());
         assertEquals("Settings", ((MojiToolbar) settings.findViewById(R.id.toolbar)).getTitle().toString());
         PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager()
                 .findFragmentByTag("SettingFragment");

@@ -2,6 +2,7 @@ package com.alvero.mojitest.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import com.alvero.mojitest.R;
+import com.alvero.mojitest.widget.AlternateAniView;
 import com.parse.ParseConfig;
 import com.parse.ParseUser;
 import com.zalveno.base.recommend.AppRecommendBanner;
@@ -27,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import backend.BackendServer;
 import com.alvero.mojitest.SharedBackend;
@@ -61,19 +69,43 @@ public class StartTest {
     }
 
     @Test
-    public void launcherShowsSplashThenHomeWithThePrivacyDialogOnTheFirstStartOnly() {
+    public void launcherShowsSplashThenHomeWithThePrivacyDialogUntilItIsAgreedTo() {
         Activity home = start();
         assertEquals("Log in", nickname(home));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         TextView content = dialog.findViewById(R.id.privacy_content);
         assertTrue(content.getText().toString().contains("<<Privacy Policy>>"));
+        // Declined: the app closes and asks again at the next start.
         dialog.findViewById(R.id.cancel).performClick();
         assertFalse(dialog.isShowing());
+        assertTrue(home.isFinishing());
+        start();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertNotSame(dialog, again);
+        again.findViewById(R.id.ok).performClick();
+        assertFalse(again.isShowing());
 
         int shown = ShadowDialog.getShownDialogs().size();
         start();
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** Stopped while its first text comes in, the splash title shows no further text. */
+    @Test
+    public void splashTitleStopsItsLoopOfTexts() {
+        ShadowChoreographer.setPaused(true);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AlternateAniView title = splash.findViewById(R.id.splash_title);
+        title.setContentStrings(Arrays.asList("one", "two"));
+        title.start();
+        Transformation t = new Transformation();
+        title.getAnimation().getTransformation(SystemClock.uptimeMillis(), t);
+        title.stop();
+        Animation next = title.getAnimation();
+        next.getTransformation(SystemClock.uptimeMillis(), t);
+        next.getTransformation(Long.MAX_VALUE / 2, t);
+        assertEquals("one", title.getText().toString());
     }
 
     @Test

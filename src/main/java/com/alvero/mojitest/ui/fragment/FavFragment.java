@@ -425,6 +425,11 @@ public class FavFragment extends BaseCompatFragment {
 
 
     public void refresh(final boolean force) {
+        // Without a folder there is no adapter and nothing to load: the empty view shows.
+        if (adapter == null) {
+            updateEmptyView();
+            return;
+        }
         // Releases the adapter before each load so the new load starts from a clean state.
         adapter.release();
         favFolderProcess.load(force, new FavFolderProcess.ProcessCallback<HashMap<String, Object>>() {

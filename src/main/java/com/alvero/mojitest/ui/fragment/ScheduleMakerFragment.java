@@ -278,6 +278,10 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
      * narrows the picker's range.
      */
     private void initSelectedFolder() {
+        // In update mode the plan's folder and its words not done, set above, stay.
+        if (missionMode == MODE_UPDATE_TASK) {
+            return;
+        }
         String folderId = PrivacyPreferences.getInstance().getCurrentFolderId(userDBType, 0);
         Folder2 folder = FileManager.getFolder(
                 RealmProvider.getUserRealm(true, userDBType, parentFolderId).realm, folderId);

@@ -257,8 +257,8 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
         MissionQuery<Schedule.ScheduleParams> userDB = MissionManager.createQuery(true, userDBType);
         //更新到列表
         Mission mission = MissionManager.findCurrentMission(userDB);
-        // With no current mission nothing is loaded, the title is not refreshed and the callback
-        // is not invoked.
+        // With no current mission nothing is loaded and the title is not refreshed; the callback
+        // still runs, so a reload's progress is hidden.
         if (mission != null) {
             curMissionName = String.valueOf(mission.getIndex() + 1);
             mAdapter.loadMission(mission.getIdentity(), new DoneCallback() {
@@ -270,6 +270,8 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
                     }
                 }
             });
+        } else if (callback != null) {
+            callback.onDone();
         }
     }
 
