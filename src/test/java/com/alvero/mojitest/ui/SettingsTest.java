@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.view.ViewGroup;
 
 import com.alvero.hcbase.ui.LoginActivity;
 import com.alvero.hcbase.widget.MojiToolbar;
@@ -40,7 +41,7 @@ public class SettingsTest {
         userDb().executeTransaction(r -> r.copyToRealmOrUpdate(new Folder2("settings_f", "Verbs")));
         // Recreated as on a rotation: the restored settings alone.
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().recreate().get();
-        assertEquals(1, settings.getFragmentManager().getFragments().size());
+        assertEquals(1, ((ViewGroup) settings.findViewById(R.id.fragment_container)).getChildCount());
         assertEquals("Settings", ((MojiToolbar) settings.findViewById(R.id.toolbar)).getTitle().toString());
         PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager()
                 .findFragmentByTag("SettingFragment");
