@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.view.ViewGroup;
 
 import com.alvero.hcbase.ui.LoginActivity;
 import com.alvero.hcbase.widget.MojiToolbar;
@@ -38,7 +39,9 @@ public class SettingsTest {
     @Test
     public void settingsShowTheVersionAndAskForALoginBeforeUploadingFavourites() {
         userDb().executeTransaction(r -> r.copyToRealmOrUpdate(new Folder2("settings_f", "Verbs")));
-        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        // Recreated as on a rotation: the restored settings alone.
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) settings.findViewById(R.id.fragment_container)).getChildCount());
         assertEquals("Settings", ((MojiToolbar) settings.findViewById(R.id.toolbar)).getTitle().toString());
         PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager()
                 .findFragmentByTag("SettingFragment");
