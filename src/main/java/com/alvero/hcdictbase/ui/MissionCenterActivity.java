@@ -278,9 +278,9 @@ public class MissionCenterActivity extends BaseActivity {
         TestSchedule userLastSchedule = ScheduleLoader.getTestSchedule(RealmProvider.getCacheDb(true).realm, AccountManager.getInstance().getUserId());
         final NetApiParams params = NetApiParams.create("getMyMissions", userLastSchedule!=null?userLastSchedule.getObjectId():"");
         final PageInfo reqIndexInfo = DataCache.getInstance().getPageInfo(params);
-        // Returns without requesting when the cached page info is valid. This is the reverse
-        // condition of loadMissions.
+        // A list not loaded yet or no longer fresh is loaded as on opening, which ends the pull.
         if (reqIndexInfo.isValid()) {
+            loadMissions();
             return;
         }
 

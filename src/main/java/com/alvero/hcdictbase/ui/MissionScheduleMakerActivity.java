@@ -32,6 +32,12 @@ public class MissionScheduleMakerActivity extends BaseActivity implements Schedu
         setContentView(AppResources.LayoutRes.activity_mission_schedule_maker);
         fragmentManager = getSupportFragmentManager();
         progressBar = findViewById(AppResources.IdRes.progressBar);
+        if (savedInstanceState != null) {
+            // Recreated: the restored maker goes on, heard by this screen; no second one is added.
+            scheduleMakerFragment = (ScheduleMakerFragment) fragmentManager.findFragmentByTag("schedule_maker_fragment");
+            scheduleMakerFragment.setScheduleMakerListener(this);
+            return;
+        }
         // mission_mode defaults to 0 when the extra is absent. key_user_db_type may be null.
         scheduleMakerFragment = ScheduleMakerFragment.newFragment(this, getIntent().getIntExtra("mission_mode", 0), getIntent().getStringExtra("key_user_db_type"), BaseApp.getInstance().getScheduleMakerFragmentClass());
         scheduleMakerFragment.setScheduleMakerListener(this);

@@ -32,6 +32,11 @@ public class ScheduleManagerActivity extends FragmentContainerActivity {
         UiHelper.getInstance().register("test_page_theme", new PageThemeKey(), PageThemeKey.class);
         settingRootView = findViewById(AppResources.IdRes.settingRootView);
         settingRootView.setBackground(UiHelper.getInstance().getTheme("test_page_theme", PageThemeKey.class).getBackgroundDrawable());
+        if (savedInstanceState != null) {
+            // Recreated: the restored fragment, which holds the refresh flag, is kept; none is added.
+            scheduleManagerFragment = (ScheduleManagerFragment) getSupportFragmentManager().findFragmentByTag("scheduleManagerFragment");
+            return;
+        }
         scheduleManagerFragment = new ScheduleManagerFragment();
         Bundle bundle =  new Bundle();
         // Forwards the caller's user db type as-is, so the fragment may receive null.

@@ -241,8 +241,8 @@ public class TestQuestionActivity extends BaseActivity
 
 	@Override
 	protected void onDestroy() {
-		// A temporary test left before its end is dropped.
-		if (!finished && scheduleType == 1) {
+		// A temporary test left before its end is dropped; one recreated (a rotation) goes on.
+		if (!finished && scheduleType == 1 && isFinishing()) {
 			MissionManager.getInstance().discardTempSchedule();
 		}
 		super.onDestroy();

@@ -22,6 +22,11 @@ public class TestsSettingActivity extends FragmentContainerActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Recreated: the restored fragment, which holds the refresh flag, is kept; none is added.
+            settingFragment = (TestSettingFragment) getFragmentManager().findFragmentByTag("TestSettingFragment");
+            return;
+        }
         settingFragment = new TestSettingFragment();
         fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alvero.hcbase.theme.UiHelper;
 import com.alvero.hcdictbase.R;
@@ -22,7 +23,9 @@ import com.alvero.hcdictbase.cloud.CloudCallManager;
 import com.alvero.hcdictbase.cloud.CloudCallback;
 import com.alvero.hcdictbase.cloud.DataCache;
 import com.alvero.hcdictbase.model.NetApiParams;
+import com.alvero.hcdictbase.model.PageInfo;
 import com.alvero.hcdictbase.theme.PageThemeKey;
+import com.alvero.hcdictbase.ui.fragment.ScheduleManagerFragment;
 import com.alvero.hcdictbase.ui.fragment.TestSettingFragment;
 import com.alvero.mojidict.exercise.MissionManager;
 import com.alvero.mojidict.exercise.model.Mission;
@@ -49,9 +52,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -344,5 +349,44 @@ public class ScheduleScreensTest {
         row(tests.findViewById(R.id.directoryView), full.getTitle()).findViewById(R.id.folderTitle).performClick();
         tests.findViewById(R.id.confirm).performClick();
         Idle.until(() -> tests.getString(R.string.new_fail_toast).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void recreatedScreensKeepTheirOneFragmentAndAPullReloadsMySchedulesNoLongerFresh() throws Exception {
+        Folder2 food = folder(6);
+        Intent intent = new Intent().putExtra("key_user_db_type", "cache");
+        // Rotated, the maker goes on alone and its screen hears it finish.
+        MissionScheduleMakerActivity maker = Robolectric.buildActivity(MissionScheduleMakerActivity.class, intent).setup().recreate().get();
+        assertEquals(1, maker.getSupportFragmentManager().getFragments().size());
+        row(maker.findViewById(R.id.directoryView), food.getTitle()).findViewById(R.id.folderTitle).performClick();
+        pickDay(maker, 2);
+        maker.findViewById(R.id.confirm).performClick();
+        Idle.until(maker::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(maker).getResultCode());
+
+        ScheduleManagerActivity manager = Robolectric.buildActivity(ScheduleManagerActivity.class, intent).setup().recreate().get();
+        assertEquals(1, manager.getSupportFragmentManager().getFragments().size());
+        ScheduleManagerFragment list = (ScheduleManagerFragment) manager.getSupportFragmentManager().getFragments().get(0);
+        PageInfo info = DataCache.getInstance().getPageInfo(NetApiParams.create("getMySchedules", "load_my_schedules"));
+        Idle.until(() -> info.loadedAt > 0);
+        // Ten minutes on, a pull loads the list again and ends.
+        info.loadedAt -= PageInfo.FRESH_TIME + 1;
+        long stale = info.loadedAt;
+        SwipeRefreshLayout pull = manager.findViewById(R.id.swipeRefreshLayout);
+        pull.setRefreshing(true);
+        list.refresh();
+        Idle.until(Duration.ofMillis(100), () -> info.loadedAt > stale && !pull.isRefreshing());
+        list.onActivityResult(100, Activity.RESULT_OK, null);
+        manager.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(manager).getResultCode());
+
+        TestsSettingActivity settings = Robolectric.buildActivity(TestsSettingActivity.class, intent).setup().recreate().get();
+        // Past the lifecycle's own fragment, the one restored settings page.
+        List<android.app.Fragment> pages = settings.getFragmentManager().getFragments();
+        pages.removeIf(f -> !(f instanceof TestSettingFragment));
+        assertEquals(1, pages.size());
+        pages.get(0).onActivityResult(100, Activity.RESULT_OK, null);
+        settings.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
     }
 }

@@ -15,6 +15,7 @@ import com.alvero.hcdictbase.R;
 import com.alvero.hcdictbase.cloud.CloudCallManager;
 import com.alvero.hcdictbase.cloud.CloudCallback;
 import com.alvero.hcdictbase.cloud.DataCache;
+import com.alvero.hcdictbase.model.NetApiParams;
 import com.alvero.hcdictbase.model.PageInfo;
 import com.alvero.mojidict.exercise.MissionManager;
 import com.alvero.mojidict.exercise.QuestionGenerator;
@@ -393,5 +394,36 @@ public class TestsFlowTest {
         assertEquals("2/4", openAt(2, 0, 0, 0));
         // All answered: the last one is shown, and being done it ends the test at once.
         assertEquals(TestQuestionConclusionActivity.class.getName(), openAt(1, 2, 1, 1));
+    }
+
+    @Test
+    public void aPullReloadsMissionsNoLongerFresh() throws Exception {
+        String scheduleId = makeSchedule(6, 2);
+        MissionCenterActivity center = Robolectric.buildActivity(MissionCenterActivity.class).setup().get();
+        PageInfo info = DataCache.getInstance().getPageInfo(NetApiParams.create("getMyMissions", scheduleId));
+        waitFor(() -> info.loadedAt > 0);
+        info.loadedAt -= PageInfo.FRESH_TIME + 1;
+        long stale = info.loadedAt;
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = center.findViewById(R.id.swipeRefreshLayout);
+        pull.setRefreshing(true);
+        center.refreshMissions();
+        waitFor(() -> info.loadedAt > stale && !pull.isRefreshing());
+        assertEquals(2, ((RecyclerView) center.findViewById(R.id.recycleView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aTemporaryTestIsKeptWhenRotatedAndDroppedWhenLeft() throws Exception {
+        makeSchedule(6, 2);
+        generate();
+        Realm exercise = RealmProvider.getExerciseRealm(true).realm;
+        exercise.executeTransaction(r -> r.copyToRealm(new Schedule("temp" + query().scheduleId, query().userId, 1)));
+        Intent intent = new Intent().putExtra("schedule_type", 1);
+        ActivityController<TestQuestionActivity> test = Robolectric.buildActivity(TestQuestionActivity.class, intent).setup().recreate();
+        waitFor(() -> test.get().findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertTrue(!test.get().isFinishing());
+        assertEquals(1, exercise.where(Schedule.class).equalTo("scheduleType", 1).count());
+        test.get().finish();
+        test.pause().stop().destroy();
+        assertEquals(0, exercise.where(Schedule.class).equalTo("scheduleType", 1).count());
     }
 }

@@ -13,9 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.zalveno.mojidict.core.query.MissionQuery;
-import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.utils.RealmUtils;
-import com.alvero.hcbase.account.AccountManager;
 import com.alvero.hcbase.util.ShareUtils;
 import com.alvero.hcbase.util.ShareTextBuilder;
 import com.alvero.hcbase.util.TimeFormatter;
@@ -65,8 +63,7 @@ public class ScheduleFinishFragment extends BaseCompatFragment implements
 
         // getArguments is only non-null when the fragment was built through newFragment.
         userDBType = getArguments().getString(KEY_USER_DB_TYPE);
-        exerciseDB = MissionManager.createQuery(true, RealmProvider
-                .getUserDb(true).realm, AccountManager.getInstance().getUserId());
+        exerciseDB = MissionManager.createQuery(true, userDBType);
         // The schedule is loaded here, before onViewCreated reads it for the summary.
         scheduleWrapper = new ScheduleRange(MissionManager.getSchedule(exerciseDB));
     }

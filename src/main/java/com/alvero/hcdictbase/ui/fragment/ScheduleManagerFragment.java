@@ -185,10 +185,10 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
                                         }
 
                                         @Override
-                                        public void onCacheDBScheduleLoadDone(PageInfo pageParams, boolean hasNoMore) {
+                                        public void onCacheDBScheduleLoadDone(PageInfo pageParams, boolean success) {
                                             if (isActivityDestroyed())
                                                 return;
-                                            if (hasNoMore)
+                                            if (success)
                                                 showToast(getString(R.string.load_success_toast));
                                             else
                                                 showToast(getString(R.string.load_fail_toast));
@@ -216,9 +216,9 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
 
 
     /**
-     * This runs only when the cached page info has not expired, which is the opposite check from
-     * loadFirstPage. The list is cleared first, so it stays empty until the cache callbacks notify
-     * the adapter. Request and cache both use the stored page size.
+     * While the cached page info has not expired, the list is cleared first, so it stays empty
+     * until the cache callbacks notify the adapter; request and cache both use the stored page
+     * size. Once it has expired, the first page is loaded as on opening.
      */
     public void refresh() {//refresh the first page using the current page params
         NetApiParams params = NetApiParams.create("getMySchedules", "load_my_schedules");
@@ -256,10 +256,10 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
                                         }
 
                                         @Override
-                                        public void onCacheDBScheduleLoadDone(PageInfo pageParams, boolean hasNoMore) {
+                                        public void onCacheDBScheduleLoadDone(PageInfo pageParams, boolean success) {
                                             if (isActivityDestroyed())
                                                 return;
-                                            if (hasNoMore)
+                                            if (success)
                                                 showToast(getString(R.string.load_success_toast));
                                             else
                                                 showToast(getString(R.string.load_fail_toast));
@@ -280,6 +280,8 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
                     1,
                     pageParams.pageSize
             );
+        } else {
+            loadFirstPage();
         }
     }
 

@@ -288,7 +288,11 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
 
                 @Override
                 public void done(HashMap<String, Object> response, ParseException e) {
-
+                    if (e != null && !isActivityDestroyed()) {
+                        // Nothing came: the failure is told and the loading view goes.
+                        showToast(getString(AppResources.StringRes.load_fail_toast));
+                        BaseTestsTaskActivity.hideLoading();
+                    }
                     // If response has no "result" entry of this type, or is null, the exception is
                     // caught and result stays null for parseResult.
                     HashMap result = null;
@@ -356,8 +360,8 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
                                             public void onDone() {
                                                 updateTitle();
                                                 BaseTestsTaskActivity.showLoading();
-                                                // The slide-in animation and the hiding of the
-                                                // loading view run only when the save succeeded. The
+                                                // The slide-in animation runs only when the save
+                                                // succeeded; else the list is just shown. The
                                                 // mission-done animation additionally requires the
                                                 // mission to have been done online.
                                                 if (success) {
@@ -378,9 +382,14 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
                                                     if (isOnlineMissionDone) {
                                                         BaseTestsTaskActivity.showMissionDoneAnimation();
                                                     }
+                                                } else {
+                                                    BaseTestsTaskActivity.hideLoading();
+                                                    mRecyclerView.setVisibility(View.VISIBLE);
                                                 }
                                             }
                                         });
+                                    } else {
+                                        BaseTestsTaskActivity.hideLoading();
                                     }
                                 }
                             });
