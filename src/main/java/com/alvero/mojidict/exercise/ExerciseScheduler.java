@@ -91,7 +91,7 @@ public class ExerciseScheduler {
     }
 
     /**
-     * Moves the deadline of the schedule params.id to request.startDate; false when it is gone.
+     * Moves the deadline of the schedule params.id to request.endDate; false when it is gone.
      */
     public void updateSchedule(ScheduleUpdateRequest request, ScheduleResultCallback callback) {
         Realm db = RealmProvider.getExerciseRealm(true).realm;
@@ -100,7 +100,7 @@ public class ExerciseScheduler {
             callback.onResult(false);
             return;
         }
-        long deadline = request.startDate.getTime();
+        long deadline = request.endDate.getTime();
         MissionManager.replaceMissions(scheduleId, deadline, MissionManager.planAgain(scheduleId, deadline));
         callback.onResult(true);
     }

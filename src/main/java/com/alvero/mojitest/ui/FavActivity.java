@@ -26,6 +26,7 @@ import com.alvero.mojitest.ui.fragment.FavFragment;
 
 import io.realm.Realm;
 
+import java.util.ArrayList;
 import java.util.Stack;
 
 import org.greenrobot.eventbus.EventBus;
@@ -73,7 +74,13 @@ public class FavActivity extends BaseActivity {
             finish();
             return;
         }
-        addRootFragment(folderID, parentFolderID);
+        if (savedInstanceState != null) {
+            // A recreated screen keeps the folders the fragment manager restored, the open one on top.
+            folderStack.addAll(savedInstanceState.getStringArrayList("fav.folder.stack"));
+            fragment = (FavFragment) fragmentManager.findFragmentByTag(fragmentTag(folderStack.peek()));
+        } else {
+            addRootFragment(folderID, parentFolderID);
+        }
         ModeManager.getInstance().apply(this, false);
     }
 
@@ -88,6 +95,12 @@ public class FavActivity extends BaseActivity {
         transaction.add(R.id.rootView, fragment, fragmentTag(folderID));
         // 提交事务
         transaction.commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("fav.folder.stack", new ArrayList<>(folderStack));
     }
 
     public static Intent createIntent(Context context, String folderID, String parentFolderID, String userDBType) {

@@ -1,6 +1,7 @@
 package com.alvero.mojitest.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -170,6 +171,28 @@ public class FavAndWordsDictTest {
         assertTrue(rows(root, R.id.fav_items_recycler_view).contains(fav.getString(R.string.fav_folder_row, subTitle)));
         fav.onBackPressed();
         assertTrue(fav.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedFavouritesScreenKeepsTheOpenFolderAndGoesBackFromIt() {
+        String subId = CommonUtils.generateRandomId();
+        ItemInFolder subItem = new ItemInFolder(subId, ItemInFolder.TargetType.TYPE_FOLDER, Folder2.ROOT_FOLDER_ID, null);
+        subItem.setTitle("Birds " + subId);
+        store(cache, new Folder2(subId, "Birds " + subId), subItem);
+        ActivityController<FavActivity> controller = Robolectric.buildActivity(FavActivity.class,
+                FavActivity.createIntent(RuntimeEnvironment.getApplication(), Folder2.ROOT_FOLDER_ID, null, "cache")).setup();
+        idle();
+        row(controller.get().findViewById(R.id.rootView), R.id.fav_items_recycler_view,
+                controller.get().getString(R.string.fav_folder_row, "Birds " + subId)).performClick();
+        idle();
+
+        FavActivity fav = controller.recreate().get();
+        idle();
+        assertEquals(2, fav.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FavFragment).count());
+        fav.onBackPressed();
+        idle();
+        assertNull(fav.getSupportFragmentManager().findFragmentByTag("fragment.tag." + subId));
+        assertFalse(fav.isFinishing());
     }
 
     @Test

@@ -432,7 +432,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
             Date startDate = new Date(getDatePickerTimeInMills(datePicker));
             Schedule.ScheduleParams params = scheduleWrapper.getParams();
             ScheduleUpdateRequest scheduleUpdateRequest = new ScheduleUpdateRequest(params);
-            scheduleUpdateRequest.startDate = startDate;
+            scheduleUpdateRequest.endDate = startDate;
             ExerciseScheduler.getInstance().updateSchedule(scheduleUpdateRequest, new ScheduleResultCallback() {
                 @Override
                 public void onResult(boolean success) {
