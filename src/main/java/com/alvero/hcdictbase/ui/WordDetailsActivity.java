@@ -300,13 +300,17 @@ public class WordDetailsActivity extends BaseActivity implements WordDetailFragm
                 }
             }, 200);
         } else {
-            Bundle args = i.getExtras();
-            WordDetailFragment wordDetailFragment = new WordDetailFragment();
-            wordDetailFragment.setArguments(args);
-            FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.add(AppResources.IdRes.rootView, wordDetailFragment);
-            // Committed synchronously so the fragment is added before loadTask runs on it.
-            ft.commitNowAllowingStateLoss();
+            // A recreated screen (a rotation) keeps the word's fragment restored; none is added.
+            WordDetailFragment wordDetailFragment = (WordDetailFragment) fragmentManager.findFragmentById(AppResources.IdRes.rootView);
+            if (wordDetailFragment == null) {
+                Bundle args = i.getExtras();
+                wordDetailFragment = new WordDetailFragment();
+                wordDetailFragment.setArguments(args);
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.add(AppResources.IdRes.rootView, wordDetailFragment);
+                // Committed synchronously so the fragment is added before loadTask runs on it.
+                ft.commitNowAllowingStateLoss();
+            }
             wordDetailFragment.loadTask();
         }
     }

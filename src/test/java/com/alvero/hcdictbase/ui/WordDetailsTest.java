@@ -259,8 +259,10 @@ public class WordDetailsTest {
     @Test
     public void theInflectionButtonOfAVerbOpensItsInflectionTable() throws InterruptedException {
         Wort word = word(cache, "書く", "かく", "[他動・五段]", "to write", null, 0);
-        WordDetailsActivity details = start(WordDetailsActivity.class,
-                WordDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), word.getPk(), "Wort"));
+        // Recreated, as on a rotation: the screen keeps its one restored word page.
+        WordDetailsActivity details = Robolectric.buildActivity(WordDetailsActivity.class,
+                WordDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), word.getPk(), "Wort")).setup().recreate().get();
+        assertEquals(1, details.getSupportFragmentManager().getFragments().size());
         View button = details.findViewById(R.id.jaInflectorBtn);
         Idle.until(STEP, () -> button.getVisibility() == View.VISIBLE);
         button.performClick();
