@@ -68,21 +68,21 @@ public class WordDetailsActivity extends BaseActivity {
         Intent intent = getIntent();
         String wordId = intent.getStringExtra("com.alvero.mojidict.extra.obj.id");
         final String folderId = intent.getStringExtra("com.alvero.mojidict.extra.obj.parent_folder_id");
-        int srot = intent.getIntExtra("com.alvero.mojidict.extra.sort_type", -1);
-        String wordNmae = intent.getStringExtra("com.alvero.mojidict.extra.obj.name");
+        int sortId = intent.getIntExtra("com.alvero.mojidict.extra.sort_type", -1);
+        String wordName = intent.getStringExtra("com.alvero.mojidict.extra.obj.name");
         int showMode = intent.getIntExtra("com.alvero.mojidict.extra.show_mode", 0);
-        String uds = intent.getStringExtra("com.alvero.mojidict.extra.user_db_type");
+        String dbType = intent.getStringExtra("com.alvero.mojidict.extra.user_db_type");
         boolean isShowPager = false;
         int size = 0;
         Wort wortWithoutSyn = null;
-        if (!TextUtils.isEmpty(uds)) {
-            this.userDbType = uds;
+        if (!TextUtils.isEmpty(dbType)) {
+            this.userDbType = dbType;
         }
 
         // Both id and name are needed to look the word up. If the word is not found, the screen
         // ends at once.
-        if (!TextUtils.isEmpty(wordId) && !TextUtils.isEmpty(wordNmae)) {
-            Wort word = WortLookup.find(RealmProvider.getDictDb(true).realm, wordId, wordNmae);
+        if (!TextUtils.isEmpty(wordId) && !TextUtils.isEmpty(wordName)) {
+            Wort word = WortLookup.find(RealmProvider.getDictDb(true).realm, wordId, wordName);
             if (null == word) {
                 finish();
                 return;
@@ -94,11 +94,11 @@ public class WordDetailsActivity extends BaseActivity {
         // When a folder is given, its item count replaces the size set above, so an empty folder
         // result ends the screen even if the word was found.
         if (!TextUtils.isEmpty(folderId)) {
-            Realm rm = RealmProvider.getUserRealm(true, this.userDbType, folderId).realm;
+            Realm realm = RealmProvider.getUserRealm(true, this.userDbType, folderId).realm;
             FolderSortType indexFlag = null;
             FolderSortType sort[] = FolderSortType.values();
             for (FolderSortType item : sort) {
-                if (item.getValue() == srot) {
+                if (item.getValue() == sortId) {
                     indexFlag = item;
                     break;
                 }
@@ -106,7 +106,7 @@ public class WordDetailsActivity extends BaseActivity {
             EnumMap<FileSortKey, Sort> sortMap;
             // A sort id of -1, or one that matches no SortType, falls back to ascending target id,
             // then ascending creation date, then descending target type.
-            if (srot != -1 && indexFlag != null) {
+            if (sortId != -1 && indexFlag != null) {
                 sortMap = indexFlag.getSortMap();
             } else {
                 sortMap = new EnumMap<>(FileSortKey.class);
@@ -114,7 +114,7 @@ public class WordDetailsActivity extends BaseActivity {
                 sortMap.put(FileSortKey.CREATIONDATE, Sort.ASCENDING);
                 sortMap.put(FileSortKey.TARGETTYPE, Sort.DESCENDING);
             }
-            this.folderItems = FileQuery.query(rm, folderId, sortMap, null, FileQueryOption.FOR_PAGER);
+            this.folderItems = FileQuery.query(realm, folderId, sortMap, null, FileQueryOption.FOR_PAGER);
             if (folderItems != null) {
                 int objId = FavoriteManager.getInstance().getPosition(this.userDbType, folderId);
                 size = this.folderItems.size();
