@@ -74,7 +74,7 @@ public class WordDetailsActivity extends BaseActivity {
         String dbType = intent.getStringExtra("com.alvero.mojidict.extra.user_db_type");
         boolean isShowPager = false;
         int size = 0;
-        Wort wortWithoutSyn = null;
+        Wort givenWord = null;
         if (!TextUtils.isEmpty(dbType)) {
             this.userDbType = dbType;
         }
@@ -88,26 +88,26 @@ public class WordDetailsActivity extends BaseActivity {
                 return;
             }
             size = 1;
-            wortWithoutSyn = word;
+            givenWord = word;
         }
 
         // When a folder is given, its item count replaces the size set above, so an empty folder
         // result ends the screen even if the word was found.
         if (!TextUtils.isEmpty(folderId)) {
             Realm realm = RealmProvider.getUserRealm(true, this.userDbType, folderId).realm;
-            FolderSortType indexFlag = null;
+            FolderSortType sortType = null;
             FolderSortType sort[] = FolderSortType.values();
             for (FolderSortType item : sort) {
                 if (item.getValue() == sortId) {
-                    indexFlag = item;
+                    sortType = item;
                     break;
                 }
             }
             EnumMap<FileSortKey, Sort> sortMap;
             // A sort id of -1, or one that matches no SortType, falls back to ascending target id,
             // then ascending creation date, then descending target type.
-            if (sortId != -1 && indexFlag != null) {
-                sortMap = indexFlag.getSortMap();
+            if (sortId != -1 && sortType != null) {
+                sortMap = sortType.getSortMap();
             } else {
                 sortMap = new EnumMap<>(FileSortKey.class);
                 sortMap.put(FileSortKey.TARGETID, Sort.ASCENDING);
@@ -116,27 +116,27 @@ public class WordDetailsActivity extends BaseActivity {
             }
             this.folderItems = FileQuery.query(realm, folderId, sortMap, null, FileQueryOption.FOR_PAGER);
             if (folderItems != null) {
-                int objId = FavoriteManager.getInstance().getPosition(this.userDbType, folderId);
+                int savedPosition = FavoriteManager.getInstance().getPosition(this.userDbType, folderId);
                 size = this.folderItems.size();
                 // Paging is used only for two or more items. With a single item, the branch below
                 // shows it in one fragment.
                 if (size >= 2) {
                     isShowPager = true;
-                    if (null != wortWithoutSyn) {
+                    if (null != givenWord) {
                         // 有指定word id, 尝试跳转
                         for (int i = 0; i < size; i++) {
-                            String parsedId = folderItems.get(i).getOrgID();
-                            if (wordId.equals(parsedId)) {
+                            String itemId = folderItems.get(i).getOrgID();
+                            if (wordId.equals(itemId)) {
                                 currentIndex = i;
                                 break;
                             }
                         }
                     } else {
                         // 无指定word, 尝试使用上次打开的
-                        if (objId >= size || objId < 0) {
-                            objId = 0;  // reset
+                        if (savedPosition >= size || savedPosition < 0) {
+                            savedPosition = 0;  // reset
                         }
-                        currentIndex = objId;
+                        currentIndex = savedPosition;
                     }
                 }
             }
@@ -176,7 +176,7 @@ public class WordDetailsActivity extends BaseActivity {
             });
         } else if (savedInstanceState == null) {
             Bundle bundle = intent.getExtras();
-            if (null == wortWithoutSyn) {
+            if (null == givenWord) {
                 // No word given: the folder's one item is shown, as a page of the pager would be.
                 bundle.putString("com.alvero.mojidict.extra.obj.id", folderItems.get(0).getOrgID());
                 bundle.putString("com.alvero.mojidict.extra.obj.name", "Wort");
