@@ -63,7 +63,7 @@ public class WordDetailsActivity extends BaseActivity {
         UiHelper.getInstance().register("CUSTOM_WORD_DETAIL_THEME", new WordDetailTheme(), WordDetailTheme.class);
         setContentView(R.layout.activity_word_details);
 
-        pageIndexView = (TextView) findViewById(R.id.pageIndex);
+        pageIndexView = findViewById(R.id.pageIndex);
 
         Intent intent = getIntent();
         String wordId = intent.getStringExtra("com.alvero.mojidict.extra.obj.id");
@@ -96,8 +96,7 @@ public class WordDetailsActivity extends BaseActivity {
         if (!TextUtils.isEmpty(folderId)) {
             Realm realm = RealmProvider.getUserRealm(true, this.userDbType, folderId).realm;
             FolderSortType sortType = null;
-            FolderSortType sort[] = FolderSortType.values();
-            for (FolderSortType item : sort) {
+            for (FolderSortType item : FolderSortType.values()) {
                 if (item.getValue() == sortId) {
                     sortType = item;
                     break;
@@ -150,7 +149,7 @@ public class WordDetailsActivity extends BaseActivity {
         fragmentManager = getSupportFragmentManager();
 
         if (isShowPager) {
-            viewPager = (ViewPager) findViewById(R.id.viewPager);
+            viewPager = findViewById(R.id.viewPager);
             viewPager.setAdapter(new WordDetailPagerAdapter(fragmentManager));
             viewPager.setCurrentItem(currentIndex);
             viewPager.setPageTransformer(true, new PagerTransformer());
