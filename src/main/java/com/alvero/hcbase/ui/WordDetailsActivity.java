@@ -250,11 +250,11 @@ public class WordDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Sort comes before udt here but is the last argument of the full overload, so the two orders
+     * Sort comes before userDbType here but is the last argument of the full overload, so the two orders
      * must not be mixed up.
      */
-    public static Intent createIntent(Context context, String wordId, String wordName, String folderId, int sort, String udt) {
-        return createIntent(context, wordId, wordName, folderId, 0, udt, sort);
+    public static Intent createIntent(Context context, String wordId, String wordName, String folderId, int sort, String userDbType) {
+        return createIntent(context, wordId, wordName, folderId, 0, userDbType, sort);
     }
 
     public static Intent createIntent(Context context, String wordId, String wordName, int showType) {
@@ -267,16 +267,16 @@ public class WordDetailsActivity extends BaseActivity {
      * @param wordName  对象名称
      * @param folderId  收藏夹Id
      * @param showType  显示类型
-     * @param udt       数据类型
+     * @param userDbType 数据类型
      * @param sort      排序
      */
-    public static Intent createIntent(Context context, String wordId, String wordName, String folderId, int showType, String udt, int sort) {
+    public static Intent createIntent(Context context, String wordId, String wordName, String folderId, int showType, String userDbType, int sort) {
         Intent intent = new Intent(context, WordDetailsActivity.class);
         intent.putExtra("com.alvero.mojidict.extra.obj.id", wordId);
         intent.putExtra("com.alvero.mojidict.extra.obj.name", wordName);
         intent.putExtra("com.alvero.mojidict.extra.obj.parent_folder_id", folderId);
         intent.putExtra("com.alvero.mojidict.extra.show_mode",showType);
-        intent.putExtra("com.alvero.mojidict.extra.user_db_type",udt);
+        intent.putExtra("com.alvero.mojidict.extra.user_db_type",userDbType);
         intent.putExtra("com.alvero.mojidict.extra.sort_type",sort);
         return intent;
     }
