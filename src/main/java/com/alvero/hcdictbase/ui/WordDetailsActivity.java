@@ -89,7 +89,7 @@ public class WordDetailsActivity extends BaseActivity implements WordDetailFragm
         setContentView(AppResources.LayoutRes.activity_word_details);
         listSearchView = findViewById(AppResources.IdRes.listViewSearch);
         // Reads the theme registered just above, so the registration must stay before this line.
-        listSearchView.setBackground(UiHelper.getInstance().getTheme("CUSTOM_WORD_DETAIL_THEME", WordDetailTheme.class).value());
+        listSearchView.setBackground(UiHelper.getInstance().getTheme("CUSTOM_WORD_DETAIL_THEME", WordDetailTheme.class).getSearchPanelBackground());
         pageIndexView = findViewById(AppResources.IdRes.pageIndex);
 
         // 获取从其他页面传递过来的参数

@@ -37,7 +37,7 @@ public class WordDetailTheme {
     }
 
     /** The list-search panel's background: a dim over the page behind it. */
-    public Drawable value() {
+    public Drawable getSearchPanelBackground() {
         return new ColorDrawable(ContextCompat.getColor(Theme.appContext(), R.color.word_search_panel_dim));
     }
 
