@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zalveno.mojidict.core.db.RealmProvider;
+import com.zalveno.mojidict.core.model.ItemInFolder;
 import com.zalveno.mojidict.core.model.Wort;
 import com.zalveno.mojidict.lookup.WortLookup;
 import com.alvero.hcbase.R;
@@ -201,7 +202,7 @@ public class WordDetailFragment extends BaseCompatFragment {
 
     /** The word (type 102) in any folder of this screen's user database; an empty key when there is no word. */
     private FavoriteManager.FavItem favItem() {
-        return FavoriteManager.FavItem.of(userDBType, 102, mWord != null ? mWord.getPk() : "", "");
+        return FavoriteManager.FavItem.of(userDBType, ItemInFolder.TargetType.TYPE_WORD, mWord != null ? mWord.getPk() : "", "");
     }
 
     @Override
