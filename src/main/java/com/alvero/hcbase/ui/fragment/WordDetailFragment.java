@@ -38,7 +38,7 @@ public class WordDetailFragment extends BaseCompatFragment {
      */
     private String userDBType = "30";
     private Wort mWord;
-    private ImageView add2favBtn, browseWebView, foldUnFoldView;
+    private ImageView add2favBtn, browseWebButton, foldUnFoldView;
 
     private WordDetailAdapter mAdapter;
     private WordDetailTheme wordDetailTheme;
@@ -119,8 +119,8 @@ public class WordDetailFragment extends BaseCompatFragment {
     }
 
     private void prepareComponents(View view) {
-        browseWebView = view.findViewById(R.id.word_details_toolbar_browse_web);
-        browseWebView.setOnClickListener(new View.OnClickListener() {
+        browseWebButton = view.findViewById(R.id.word_details_toolbar_browse_web);
+        browseWebButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mWord == null) {
@@ -214,11 +214,11 @@ public class WordDetailFragment extends BaseCompatFragment {
 
         closeView.setImageTintList(wordDetailTheme.getIconTint(context));
         foldUnFoldView.setImageTintList(wordDetailTheme.getIconTint(context));
-        browseWebView.setImageTintList(wordDetailTheme.getIconTint(context));
+        browseWebButton.setImageTintList(wordDetailTheme.getIconTint(context));
 
         closeView.setBackground(wordDetailTheme.getButtonBackground(context));
         foldUnFoldView.setBackground(wordDetailTheme.getButtonBackground(context));
-        browseWebView.setBackground(wordDetailTheme.getButtonBackground(context));
+        browseWebButton.setBackground(wordDetailTheme.getButtonBackground(context));
         add2favBtn.setBackground(wordDetailTheme.getButtonBackground(context));
     }
 }
