@@ -43,8 +43,7 @@ public class BackupLocalFragment extends BaseCompatFragment implements BackupLoc
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_user_backup_local, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_user_backup_local, null);
     }
 
     @Override

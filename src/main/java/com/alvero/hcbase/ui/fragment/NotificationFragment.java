@@ -83,8 +83,7 @@ public class NotificationFragment extends BaseCompatFragment {
 
         // The first load uses the activity's launch intent, so progress is shown and a detail
         // screen may be opened from its extras.
-        Intent intent = getActivity().getIntent();
-        loadItems(intent);
+        loadItems(getActivity().getIntent());
     }
 
     public void refresh() {

@@ -2,7 +2,6 @@ package com.alvero.hcbase.ui.fragment;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -127,8 +126,7 @@ public class WordDetailFragment extends BaseCompatFragment {
                     return;
                 }
 
-                Intent intent = BrowserActivity.createIntent(context, mWord.getSpell());
-                startActivity(intent);
+                startActivity(BrowserActivity.createIntent(context, mWord.getSpell()));
             }
         });
         foldUnFoldView = view.findViewById(R.id.word_details_toolbar_fold_unfold);
