@@ -109,11 +109,11 @@ public class BackupLocalFragment extends BaseCompatFragment implements BackupLoc
                     }
 
                     @Override
-                    public void onFail(boolean isServiceing) {
+                    public void onFail(boolean isNetworkError) {
                         // The list is also reloaded on failure, and the error is reported only
                         // after that.
                         localAdapter.reload();
-                        ErrorReporter.getInstance().reportFail(context, isServiceing);
+                        ErrorReporter.getInstance().reportFail(context, isNetworkError);
                     }
                 });
             }
