@@ -40,10 +40,10 @@ public class UserDataBackupActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_user_data_backup);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setupToolbar(toolbar);
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabStrip = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewPager);
         fragments = new ArrayList<>();
         onlineFragment = new BackupOnlineFragment();
         fragments.add(onlineFragment);
