@@ -93,7 +93,7 @@ public class BackupOnlineFragment extends BaseCompatFragment {
             public void onDone(List<BackupItem> items) {
                 onlineAdapter.setItems(items);
                 updateEmptyView();
-                hiddenProgress();
+                hideProgress();
             }
         });
     }
@@ -112,7 +112,7 @@ public class BackupOnlineFragment extends BaseCompatFragment {
         progressBar.setVisibility(View.VISIBLE);
     }
 
-    public void hiddenProgress() {
+    public void hideProgress() {
         progressBar.setVisibility(View.GONE);
     }
 
