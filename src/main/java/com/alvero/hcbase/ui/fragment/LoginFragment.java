@@ -128,8 +128,8 @@ public class LoginFragment extends BaseCompatFragment {
                 view.getWindowVisibleDisplayFrame(rect);
                 int screenHeight = view.getRootView().getHeight();
                 int keypadHeight = screenHeight - (rect.bottom - rect.top);
-                int limit200 = BaseCompatFragment.dpToPx(container.getContext(), 200.0F);
-                if (keypadHeight > limit200) {
+                int keyboardThreshold = BaseCompatFragment.dpToPx(container.getContext(), 200.0F);
+                if (keypadHeight > keyboardThreshold) {
                     loginTitleView.setVisibility(View.GONE);
                 } else {
                     loginTitleView.setVisibility(View.VISIBLE);
