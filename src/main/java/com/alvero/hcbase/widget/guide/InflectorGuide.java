@@ -24,7 +24,7 @@ public class InflectorGuide {
     }
 
     /** Whether the bubble fades in when it is shown. */
-    public void show(boolean animate) {
+    public void setAnimate(boolean animate) {
         this.animate = animate;
     }
 

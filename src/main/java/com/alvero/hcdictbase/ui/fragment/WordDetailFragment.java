@@ -306,7 +306,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
                                                     }
                                                 })
                                                 .build();
-                                        newJaInflectorGuide.show(true);
+                                        newJaInflectorGuide.setAnimate(true);
                                         // Runs on the UI thread 200 ms later, after the button
                                         // that was just made visible has had a chance to be laid
                                         // out.
