@@ -160,7 +160,7 @@ public class WordDetailFragment extends BaseCompatFragment {
                         });
             }
         });
-        // Type "2" always hides the star. Other types show it only while PageIndexStore is
+        // Type "2" always hides the star. Other types show it only while FavoriteManager is
         // enabled.
         if ("2".equalsIgnoreCase(userDBType)) {
             add2favBtn.setVisibility(View.GONE);
