@@ -103,7 +103,7 @@ public class WordDetailsActivity extends BaseActivity {
                 }
             }
             EnumMap<FileSortKey, Sort> sortMap;
-            // A sort id of -1, or one that matches no SortType, falls back to ascending target id,
+            // A sort id of -1, or one that matches no FolderSortType, falls back to ascending target id,
             // then ascending creation date, then descending target type.
             if (sortId != -1 && sortType != null) {
                 sortMap = sortType.getSortMap();
