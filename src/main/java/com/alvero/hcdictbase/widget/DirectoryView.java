@@ -196,14 +196,14 @@ public class DirectoryView extends FrameLayout {
     /**
      * 前进切换动画：第一个View从右侧滑入，第二个View向左滑出
      */
-    private void animateForwardSwap(View backView, View currentFrontView, int totalWidth) {
+    private void animateForwardSwap(View incomingView, View outgoingView, int totalWidth) {
         // A swap still running is ended first, so its end callback cannot later hide the layer
         // this swap shows.
         AnimationCanceller.cancel(frontAnimator);
         AnimationCanceller.cancel(backAnimator);
         //翻转动画
         frontAnimator = ValueAnimator.ofFloat(0, -1f);
-        // The first parameter, backView, is the incoming layer and currentFrontView is the
+        // The first parameter, incomingView, is the incoming layer and outgoingView is the
         // outgoing one. Only the latest forward animator is kept for cancelling on detach; older
         // ones have ended.
         frontAnimator.setDuration(230);
@@ -211,26 +211,26 @@ public class DirectoryView extends FrameLayout {
         frontAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                Float alpha = (Float) animation.getAnimatedValue();
+                Float fraction = (Float) animation.getAnimatedValue();
                 // The value runs from 0 to -1, so the two views stay edge to edge. With width 1080
                 // at -0.5, the outgoing view sits at -540 and the incoming one at +540.
-                currentFrontView.setTranslationX(alpha * totalWidth);
-                backView.setTranslationX((1f + alpha) * totalWidth);
+                outgoingView.setTranslationX(fraction * totalWidth);
+                incomingView.setTranslationX((1f + fraction) * totalWidth);
             }
         });
         frontAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                backView.setVisibility(View.VISIBLE);
+                incomingView.setVisibility(View.VISIBLE);
             }
 
             // Android calls onAnimationEnd after a cancel as well. A cancelled swap still hides
             // the outgoing view and clears both translations.
             @Override
             public void onAnimationEnd(Animator animation) {
-                currentFrontView.setVisibility(View.INVISIBLE);
-                backView.setTranslationX(0);
-                currentFrontView.setTranslationX(0);
+                outgoingView.setVisibility(View.INVISIBLE);
+                incomingView.setTranslationX(0);
+                outgoingView.setTranslationX(0);
             }
 
             @Override
@@ -249,37 +249,37 @@ public class DirectoryView extends FrameLayout {
     /**
      * 后退切换动画：第一个View从左侧滑入，第二个View向右滑出
      */
-    private void animateBackwardSwap(View currentFrontView, View backView, int totalWidth) {
+    private void animateBackwardSwap(View incomingView, View outgoingView, int totalWidth) {
         // As in animateForwardSwap, a swap still running is ended first.
         AnimationCanceller.cancel(frontAnimator);
         AnimationCanceller.cancel(backAnimator);
         //翻转动画
         backAnimator = ValueAnimator.ofFloat(0, 1f);
         // As in animateForwardSwap, the first parameter is the incoming layer; here it is named
-        // currentFrontView.
+        // incomingView.
         backAnimator.setDuration(230);
         backAnimator.setInterpolator(new AccelerateInterpolator());
         backAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                Float alpha = (Float) animation.getAnimatedValue();
+                Float fraction = (Float) animation.getAnimatedValue();
                 // The value runs from 0 to 1. The incoming view moves from -width to 0 while the
                 // outgoing one moves from 0 to +width.
-                currentFrontView.setTranslationX((alpha - 1f) * totalWidth);
-                backView.setTranslationX(alpha * totalWidth);
+                incomingView.setTranslationX((fraction - 1f) * totalWidth);
+                outgoingView.setTranslationX(fraction * totalWidth);
             }
         });
         backAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                currentFrontView.setVisibility(View.VISIBLE);
+                incomingView.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                backView.setVisibility(View.INVISIBLE);
-                backView.setTranslationX(0);
-                currentFrontView.setTranslationX(0);
+                outgoingView.setVisibility(View.INVISIBLE);
+                outgoingView.setTranslationX(0);
+                incomingView.setTranslationX(0);
             }
 
             @Override
