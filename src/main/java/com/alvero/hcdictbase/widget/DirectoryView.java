@@ -300,7 +300,7 @@ public class DirectoryView extends FrameLayout {
      *
      * @return true: 已前进，false: 无法前进.
      */
-    public boolean canAdvance() {
+    public boolean advance() {
         // This performs the switch when allowed, not only a check. curIndex may reach maxIndex
         // itself, and the guard is consulted only below it. An even index means the front layer is
         // showing, so the two views alternate and serve every index.
@@ -336,7 +336,7 @@ public class DirectoryView extends FrameLayout {
      *
      * @return true: 已后退，false: 无法后退.
      */
-    public boolean canRetreat() {
+    public boolean retreat() {
         // Index 0 is the floor. An odd index means the back layer is showing, so retreating slides
         // the front layer back in from the left.
         if (curIndex > 0 && (changeGuard == null || changeGuard.canRetreat())) {
@@ -466,7 +466,7 @@ public class DirectoryView extends FrameLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // While disabled, no child receives touches and the event is reported unhandled.
-        // canAdvance and canRetreat still work when called directly.
+        // advance and retreat still work when called directly.
         if (this.isEnabled()) {
             return super.dispatchTouchEvent(ev);
         }

@@ -350,7 +350,7 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
 
     @Override
     public void onBeforeChange(int currentIndex, boolean frontVisible, View currentView) {
-        // showNext and showPrevious push or pop before calling canAdvance or canRetreat, so the top of the
+        // showNext and showPrevious push or pop before calling advance or retreat, so the top of the
         // stack is the folder the change leads to.
         Folder2 folder = folderStack.peek();
         if (currentView == firstPage) {
@@ -459,7 +459,7 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
             setBackViewVisible(true);
         }
 
-        directoryView.canAdvance();
+        directoryView.advance();
     }
 
     public boolean showPrevious() {
@@ -478,7 +478,7 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
         }
         folderStack.pop();
         //显示上一个目录
-        return directoryView.canRetreat();
+        return directoryView.retreat();
     }
 
 

@@ -658,7 +658,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
         if (folderStack.size() == 3) {
             setBackViewVisible(true);
         }
-        directoryView.canAdvance();
+        directoryView.advance();
     }
 
     /**
@@ -677,7 +677,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
             setBackViewVisible(false);
         }
         folderStack.pop();
-        return directoryView.canRetreat();
+        return directoryView.retreat();
     }
 
     private void setBackViewVisible(boolean visible) {
