@@ -306,13 +306,13 @@ public class DirectoryView extends FrameLayout {
         // showing, so the two views alternate and serve every index.
         if (curIndex < maxIndex && (changeGuard == null || changeGuard.canAdvance())) {
             boolean forward = (curIndex % 2 == 0);
-            View currentView = forward ? this.backView : this.frontView;
+            View nextView = forward ? this.backView : this.frontView;
             //回调切换前
             if (changeListener != null) {
                 // This is called before the animation runs so the listener can fill the incoming
                 // view for the new index. From index 0 the calls are onBeforeChange(0, true,
                 // backView), then onAfterChange(1, false).
-                changeListener.onBeforeChange(curIndex, forward, currentView);
+                changeListener.onBeforeChange(curIndex, forward, nextView);
             }
             if (forward) {
                 this.switchBackLayer(true);
@@ -342,13 +342,13 @@ public class DirectoryView extends FrameLayout {
         if (curIndex > 0 && (changeGuard == null || changeGuard.canRetreat())) {
             boolean backward = (curIndex % 2 == 1);
 
-            View currentView = backward ? this.frontView : this.backView;
+            View nextView = backward ? this.frontView : this.backView;
             //回调切换前
             if (changeListener != null) {
                 // From index 1 the calls are onBeforeChange(1, false, frontView), then
                 // onAfterChange(0, true). The second argument is true when the front layer showed
                 // before the change.
-                changeListener.onBeforeChange(curIndex, !backward, currentView);
+                changeListener.onBeforeChange(curIndex, !backward, nextView);
             }
 
             if (backward) {
@@ -394,9 +394,9 @@ public class DirectoryView extends FrameLayout {
          *
          * @param curIndex      当前切换的Index.
          * @param isLastFront   切换前是否显示的是正面.
-         * @param lastFrontView 即将显示的View.
+         * @param nextView      即将显示的View.
          */
-        void onBeforeChange(int curIndex, boolean isLastFront, View lastFrontView);
+        void onBeforeChange(int curIndex, boolean isLastFront, View nextView);
 
         /**
          * 在view切换之后被调用
