@@ -125,12 +125,12 @@ public class ListSearchView extends FrameLayout {
         //添加文字变化监听
         searchField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 //显示清除按钮
                 if (!TextUtils.isEmpty(charSequence)) {
                     clearButton.setVisibility(VISIBLE);
