@@ -70,7 +70,7 @@ public class TestQuestionView extends FrameLayout {
 
     private ViewChangeListener viewChangeListener;
 
-    private MissionQuery<Schedule.ScheduleParams> schedule;
+    private MissionQuery<Schedule.ScheduleParams> missionQuery;
 
     public interface ViewChangeListener {
 
@@ -116,7 +116,7 @@ public class TestQuestionView extends FrameLayout {
         this.context = context;
         // Created once on the constructing thread and passed to every QuestionView this widget
         // builds.
-        schedule = MissionManager.createQuery(true, RealmProvider.getExerciseRealm(true).realm, AccountManager.getInstance().getUserId());
+        missionQuery = MissionManager.createQuery(true, RealmProvider.getExerciseRealm(true).realm, AccountManager.getInstance().getUserId());
     }
 
     /**
@@ -253,7 +253,7 @@ public class TestQuestionView extends FrameLayout {
 
         // Only one question view is kept after a direct show.
         removeAllViews();
-        QuestionView view = curItem.createView(context,schedule);
+        QuestionView view = curItem.createView(context,missionQuery);
         if (view == null) {
             //不支持
             if (viewChangeListener != null) {
@@ -357,7 +357,7 @@ public class TestQuestionView extends FrameLayout {
         // already points to "to" while the previous view stays on screen.
         curIndex = to;
         final QuestionView previous = currentView;
-        final QuestionView next = item.createView(context,schedule);
+        final QuestionView next = item.createView(context,missionQuery);
         if (next == null) {
             //不支持
             if (viewChangeListener != null) {
