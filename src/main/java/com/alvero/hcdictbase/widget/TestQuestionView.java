@@ -388,10 +388,10 @@ public class TestQuestionView extends FrameLayout {
         // out animation plays. It becomes visible only when that animation ends.
         next.setVisibility(INVISIBLE);
         addView(next);
-        boolean b = TestQuestionAnimConfig.getInstance().isEnabled();
+        boolean animEnabled = TestQuestionAnimConfig.getInstance().isEnabled();
         // The "_no" resources are still loaded when animation is disabled. The listener chain, and
         // with it onDone and the removal of the previous view, runs either way.
-        inAnimation = AnimationUtils.loadAnimation(context, b ? AppResources.anim.question_scale_in : AppResources.anim.question_scale_in_no);
+        inAnimation = AnimationUtils.loadAnimation(context, animEnabled ? AppResources.anim.question_scale_in : AppResources.anim.question_scale_in_no);
         inAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         inAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -415,7 +415,7 @@ public class TestQuestionView extends FrameLayout {
 
             }
         });
-        outAnimation = AnimationUtils.loadAnimation(context, b ? AppResources.anim.question_scale_out : AppResources.anim.question_scale_out_no);
+        outAnimation = AnimationUtils.loadAnimation(context, animEnabled ? AppResources.anim.question_scale_out : AppResources.anim.question_scale_out_no);
         outAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         outAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
