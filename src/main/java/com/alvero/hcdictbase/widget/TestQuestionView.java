@@ -182,7 +182,7 @@ public class TestQuestionView extends FrameLayout {
                                 QuestionItem item = new QuestionItem();
                                 item.identity = q.getIdentity();
                                 questions.add(item);
-                                if (q.getTestState() != 0) {
+                                if (q.getTestState() != Question.STATE_NOT_DONE) {
                                     doneIndex = i;
                                 }
                             }
