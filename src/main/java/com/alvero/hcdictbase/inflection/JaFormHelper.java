@@ -65,13 +65,13 @@ public class JaFormHelper {
                 break;
             case KURU:
                 if (spell.endsWith("来る")) {
-                    String k = cut(spell, 1);
-                    verb(forms, spell, k + "ます", k + "ない", k + "た", k + "て", k + "られる", k + "られる",
-                            k + "させる", k + "よう", k + "い", k + "れば");
+                    String stem = cut(spell, 1);
+                    verb(forms, spell, stem + "ます", stem + "ない", stem + "た", stem + "て", stem + "られる", stem + "られる",
+                            stem + "させる", stem + "よう", stem + "い", stem + "れば");
                 } else if (spell.endsWith("くる")) {
-                    String p = cut(spell, 2);
-                    verb(forms, spell, p + "きます", p + "こない", p + "きた", p + "きて", p + "こられる", p + "こられる",
-                            p + "こさせる", p + "こよう", p + "こい", p + "くれば");
+                    String prefix = cut(spell, 2);
+                    verb(forms, spell, prefix + "きます", prefix + "こない", prefix + "きた", prefix + "きて", prefix + "こられる", prefix + "こられる",
+                            prefix + "こさせる", prefix + "こよう", prefix + "こい", prefix + "くれば");
                 }
                 break;
             case I_ADJECTIVE:
@@ -83,10 +83,10 @@ public class JaFormHelper {
                 }
                 break;
             case NA_ADJECTIVE:
-                String n = spell.endsWith("だ") || spell.endsWith("な") ? cut(spell, 1) : spell;
-                adjective(forms, n + "だ", n + "です", n + "ではない", n + "だった", n + "ではなかった", n + "で",
-                        n + "に", n + "なら");
-                forms.add(new JaForm("連体形", n + "な"));
+                String stem = spell.endsWith("だ") || spell.endsWith("な") ? cut(spell, 1) : spell;
+                adjective(forms, stem + "だ", stem + "です", stem + "ではない", stem + "だった", stem + "ではなかった", stem + "で",
+                        stem + "に", stem + "なら");
+                forms.add(new JaForm("連体形", stem + "な"));
                 break;
         }
         return forms;
