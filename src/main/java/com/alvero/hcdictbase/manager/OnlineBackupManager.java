@@ -34,9 +34,9 @@ public class OnlineBackupManager {
                 new HashMap<String, Object>(), (result, e) -> {
                     List<BackupItem> items = new ArrayList<>();
                     for (int i = 0; e == null && result != null && i < result.size(); i++) {
-                        Map<String, Object> m = result.get(i);
-                        Object created = m.get("createdAt");
-                        items.add(new BackupItem((String) m.get("objectId"), (String) m.get("title"),
+                        Map<String, Object> backup = result.get(i);
+                        Object created = backup.get("createdAt");
+                        items.add(new BackupItem((String) backup.get("objectId"), (String) backup.get("title"),
                                 new Date(created instanceof Number ? ((Number) created).longValue() : 0)));
                     }
                     callback.onDone(items);
