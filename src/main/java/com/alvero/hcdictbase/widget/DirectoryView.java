@@ -196,14 +196,14 @@ public class DirectoryView extends FrameLayout {
     /**
      * 前进切换动画：第一个View从右侧滑入，第二个View向左滑出
      */
-    private void animateForwardSwap(View backView, View currentFrontView, int totalWidth) {
+    private void animateForwardSwap(View incomingView, View outgoingView, int totalWidth) {
         // A swap still running is ended first, so its end callback cannot later hide the layer
         // this swap shows.
         AnimationCanceller.cancel(frontAnimator);
         AnimationCanceller.cancel(backAnimator);
         //翻转动画
         frontAnimator = ValueAnimator.ofFloat(0, -1f);
-        // The first parameter, backView, is the incoming layer and currentFrontView is the
+        // The first parameter, incomingView, is the incoming layer and outgoingView is the
         // outgoing one. Only the latest forward animator is kept for cancelling on detach; older
         // ones have ended.
         frontAnimator.setDuration(230);
@@ -211,26 +211,26 @@ public class DirectoryView extends FrameLayout {
         frontAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                Float alpha = (Float) animation.getAnimatedValue();
+                Float fraction = (Float) animation.getAnimatedValue();
                 // The value runs from 0 to -1, so the two views stay edge to edge. With width 1080
                 // at -0.5, the outgoing view sits at -540 and the incoming one at +540.
-                currentFrontView.setTranslationX(alpha * totalWidth);
-                backView.setTranslationX((1f + alpha) * totalWidth);
+                outgoingView.setTranslationX(fraction * totalWidth);
+                incomingView.setTranslationX((1f + fraction) * totalWidth);
             }
         });
         frontAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                backView.setVisibility(View.VISIBLE);
+                incomingView.setVisibility(View.VISIBLE);
             }
 
             // Android calls onAnimationEnd after a cancel as well. A cancelled swap still hides
             // the outgoing view and clears both translations.
             @Override
             public void onAnimationEnd(Animator animation) {
-                currentFrontView.setVisibility(View.INVISIBLE);
-                backView.setTranslationX(0);
-                currentFrontView.setTranslationX(0);
+                outgoingView.setVisibility(View.INVISIBLE);
+                incomingView.setTranslationX(0);
+                outgoingView.setTranslationX(0);
             }
 
             @Override
@@ -249,37 +249,37 @@ public class DirectoryView extends FrameLayout {
     /**
      * 后退切换动画：第一个View从左侧滑入，第二个View向右滑出
      */
-    private void animateBackwardSwap(View currentFrontView, View backView, int totalWidth) {
+    private void animateBackwardSwap(View incomingView, View outgoingView, int totalWidth) {
         // As in animateForwardSwap, a swap still running is ended first.
         AnimationCanceller.cancel(frontAnimator);
         AnimationCanceller.cancel(backAnimator);
         //翻转动画
         backAnimator = ValueAnimator.ofFloat(0, 1f);
         // As in animateForwardSwap, the first parameter is the incoming layer; here it is named
-        // currentFrontView.
+        // incomingView.
         backAnimator.setDuration(230);
         backAnimator.setInterpolator(new AccelerateInterpolator());
         backAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                Float alpha = (Float) animation.getAnimatedValue();
+                Float fraction = (Float) animation.getAnimatedValue();
                 // The value runs from 0 to 1. The incoming view moves from -width to 0 while the
                 // outgoing one moves from 0 to +width.
-                currentFrontView.setTranslationX((alpha - 1f) * totalWidth);
-                backView.setTranslationX(alpha * totalWidth);
+                incomingView.setTranslationX((fraction - 1f) * totalWidth);
+                outgoingView.setTranslationX(fraction * totalWidth);
             }
         });
         backAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                currentFrontView.setVisibility(View.VISIBLE);
+                incomingView.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                backView.setVisibility(View.INVISIBLE);
-                backView.setTranslationX(0);
-                currentFrontView.setTranslationX(0);
+                outgoingView.setVisibility(View.INVISIBLE);
+                outgoingView.setTranslationX(0);
+                incomingView.setTranslationX(0);
             }
 
             @Override
@@ -300,19 +300,19 @@ public class DirectoryView extends FrameLayout {
      *
      * @return true: 已前进，false: 无法前进.
      */
-    public boolean canAdvance() {
+    public boolean advance() {
         // This performs the switch when allowed, not only a check. curIndex may reach maxIndex
         // itself, and the guard is consulted only below it. An even index means the front layer is
         // showing, so the two views alternate and serve every index.
         if (curIndex < maxIndex && (changeGuard == null || changeGuard.canAdvance())) {
             boolean forward = (curIndex % 2 == 0);
-            View currentView = forward ? this.backView : this.frontView;
+            View nextView = forward ? this.backView : this.frontView;
             //回调切换前
             if (changeListener != null) {
                 // This is called before the animation runs so the listener can fill the incoming
                 // view for the new index. From index 0 the calls are onBeforeChange(0, true,
                 // backView), then onAfterChange(1, false).
-                changeListener.onBeforeChange(curIndex, forward, currentView);
+                changeListener.onBeforeChange(curIndex, forward, nextView);
             }
             if (forward) {
                 this.switchBackLayer(true);
@@ -336,19 +336,19 @@ public class DirectoryView extends FrameLayout {
      *
      * @return true: 已后退，false: 无法后退.
      */
-    public boolean canRetreat() {
+    public boolean retreat() {
         // Index 0 is the floor. An odd index means the back layer is showing, so retreating slides
         // the front layer back in from the left.
         if (curIndex > 0 && (changeGuard == null || changeGuard.canRetreat())) {
             boolean backward = (curIndex % 2 == 1);
 
-            View currentView = backward ? this.frontView : this.backView;
+            View nextView = backward ? this.frontView : this.backView;
             //回调切换前
             if (changeListener != null) {
                 // From index 1 the calls are onBeforeChange(1, false, frontView), then
                 // onAfterChange(0, true). The second argument is true when the front layer showed
                 // before the change.
-                changeListener.onBeforeChange(curIndex, !backward, currentView);
+                changeListener.onBeforeChange(curIndex, !backward, nextView);
             }
 
             if (backward) {
@@ -394,9 +394,9 @@ public class DirectoryView extends FrameLayout {
          *
          * @param curIndex      当前切换的Index.
          * @param isLastFront   切换前是否显示的是正面.
-         * @param lastFrontView 即将显示的View.
+         * @param nextView      即将显示的View.
          */
-        void onBeforeChange(int curIndex, boolean isLastFront, View lastFrontView);
+        void onBeforeChange(int curIndex, boolean isLastFront, View nextView);
 
         /**
          * 在view切换之后被调用
@@ -466,7 +466,7 @@ public class DirectoryView extends FrameLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // While disabled, no child receives touches and the event is reported unhandled.
-        // canAdvance and canRetreat still work when called directly.
+        // advance and retreat still work when called directly.
         if (this.isEnabled()) {
             return super.dispatchTouchEvent(ev);
         }

@@ -70,7 +70,7 @@ public class TestQuestionView extends FrameLayout {
 
     private ViewChangeListener viewChangeListener;
 
-    private MissionQuery<Schedule.ScheduleParams> schedule;
+    private MissionQuery<Schedule.ScheduleParams> missionQuery;
 
     public interface ViewChangeListener {
 
@@ -116,7 +116,7 @@ public class TestQuestionView extends FrameLayout {
         this.context = context;
         // Created once on the constructing thread and passed to every QuestionView this widget
         // builds.
-        schedule = MissionManager.createQuery(true, RealmProvider.getExerciseRealm(true).realm, AccountManager.getInstance().getUserId());
+        missionQuery = MissionManager.createQuery(true, RealmProvider.getExerciseRealm(true).realm, AccountManager.getInstance().getUserId());
     }
 
     /**
@@ -182,7 +182,7 @@ public class TestQuestionView extends FrameLayout {
                                 QuestionItem item = new QuestionItem();
                                 item.identity = q.getIdentity();
                                 questions.add(item);
-                                if (q.getTestState() != 0) {
+                                if (q.getTestState() != Question.STATE_NOT_DONE) {
                                     doneIndex = i;
                                 }
                             }
@@ -253,7 +253,7 @@ public class TestQuestionView extends FrameLayout {
 
         // Only one question view is kept after a direct show.
         removeAllViews();
-        QuestionView view = curItem.createView(context,schedule);
+        QuestionView view = curItem.createView(context,missionQuery);
         if (view == null) {
             //不支持
             if (viewChangeListener != null) {
@@ -357,7 +357,7 @@ public class TestQuestionView extends FrameLayout {
         // already points to "to" while the previous view stays on screen.
         curIndex = to;
         final QuestionView previous = currentView;
-        final QuestionView next = item.createView(context,schedule);
+        final QuestionView next = item.createView(context,missionQuery);
         if (next == null) {
             //不支持
             if (viewChangeListener != null) {
@@ -388,10 +388,10 @@ public class TestQuestionView extends FrameLayout {
         // out animation plays. It becomes visible only when that animation ends.
         next.setVisibility(INVISIBLE);
         addView(next);
-        boolean b = TestQuestionAnimConfig.getInstance().isEnabled();
+        boolean animEnabled = TestQuestionAnimConfig.getInstance().isEnabled();
         // The "_no" resources are still loaded when animation is disabled. The listener chain, and
         // with it onDone and the removal of the previous view, runs either way.
-        inAnimation = AnimationUtils.loadAnimation(context, b ? AppResources.anim.question_scale_in : AppResources.anim.question_scale_in_no);
+        inAnimation = AnimationUtils.loadAnimation(context, animEnabled ? AppResources.anim.question_scale_in : AppResources.anim.question_scale_in_no);
         inAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         inAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -415,7 +415,7 @@ public class TestQuestionView extends FrameLayout {
 
             }
         });
-        outAnimation = AnimationUtils.loadAnimation(context, b ? AppResources.anim.question_scale_out : AppResources.anim.question_scale_out_no);
+        outAnimation = AnimationUtils.loadAnimation(context, animEnabled ? AppResources.anim.question_scale_out : AppResources.anim.question_scale_out_no);
         outAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         outAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
