@@ -160,7 +160,7 @@ public class WordsGoodsPackage extends RealmObject {
     public void updateModificationDate() {
         this.setUpdateDate(new Date());
 
-        RealmResults<GoodsInFolder> goodsInFolders = GoodsInFolderQuery.queryByGoodsIdentity(this.getRealm(), identity, 1000);
+        RealmResults<GoodsInFolder> goodsInFolders = GoodsInFolderQuery.queryByGoodsIdentity(this.getRealm(), identity, GoodsInFolder.TargetType.TYPE_WORDS_GOODS_PACKAGE);
         // A null or empty result leaves only this object's date changed.
         if (goodsInFolders != null && !goodsInFolders.isEmpty()) {
             for (GoodsInFolder folder: goodsInFolders) {
