@@ -163,10 +163,10 @@ public class WordsGoodsPackage extends RealmObject {
         RealmResults<GoodsInFolder> goodsInFolders = GoodsInFolderQuery.queryByGoodsIdentity(this.getRealm(), identity, GoodsInFolder.TargetType.TYPE_WORDS_GOODS_PACKAGE);
         // A null or empty result leaves only this object's date changed.
         if (goodsInFolders != null && !goodsInFolders.isEmpty()) {
-            for (GoodsInFolder folder: goodsInFolders) {
-                // Uses the raw field, not the normalized getter, so every folder receives exactly
+            for (GoodsInFolder goodsInFolder: goodsInFolders) {
+                // Uses the raw field, not the normalized getter, so every goodsInFolder receives exactly
                 // the Date set above.
-                folder.setModificationDate(updateDate);
+                goodsInFolder.setModificationDate(updateDate);
             }
         }
     }
