@@ -361,7 +361,7 @@ public class MissionCenterActivity extends BaseActivity {
     }
 
     private void updateLimitProgress() {
-        int passDay = scheduleHolder.getPassedDays();
+        int passDay = scheduleHolder.getTotalDays();
         int remainDay = scheduleHolder.getRemainingDays();
         limitProgressBar.setUnreachedBarColor(Color.WHITE);
         if (remainDay >= 0) {

@@ -65,7 +65,7 @@ public class ScheduleRange {
     /**
      * The days the schedule spans, from its start to its deadline; 0 when either is unknown.
      */
-    public int getPassedDays() {
+    public int getTotalDays() {
         if (getStartTime() <= 0 || getEndTime() <= 0) {
             return 0;
         }

@@ -140,7 +140,7 @@ public class MissionCenterActivity extends BaseActivity {
      * as a positive number, and the bar switches to the delay colour.
      */
     private void updateLimitProgress() {
-        int limitDays = scheduleHelper.getPassedDays();
+        int limitDays = scheduleHelper.getTotalDays();
         int leftDays = scheduleHelper.getRemainingDays();
         limitProgressBar.setUnreachedBarColor(Color.WHITE);
         if (leftDays >= 0) {
