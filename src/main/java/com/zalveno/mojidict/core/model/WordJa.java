@@ -142,19 +142,17 @@ public class WordJa extends RealmObject {
 
                         //parse example
                         RealmList<Example> examples = new RealmList<>();
-                        JSONArray sArray = subObject.optJSONArray(KEY_D_DETAILS);
-                        if (sArray != null && sArray.length() > 0) {
-                            for (int k = 0; k < sArray.length(); k++) {
-                                JSONObject sObject = sArray.optJSONObject(k);
-                                if (sObject == null) {
+                        JSONArray exampleArray = subObject.optJSONArray(KEY_D_DETAILS);
+                        if (exampleArray != null && exampleArray.length() > 0) {
+                            for (int k = 0; k < exampleArray.length(); k++) {
+                                JSONObject exampleObject = exampleArray.optJSONObject(k);
+                                if (exampleObject == null) {
                                     continue;
                                 }
 
                                 Example example = new Example(Wort.generateRandomID(), word);
-                                String sTitle = sObject.optString(KEY_S_TITLE);
-                                String sDetails = sObject.optString(KEY_S_DETAILS);
-                                example.setTitle(sTitle);
-                                example.setTrans(sDetails);
+                                example.setTitle(exampleObject.optString(KEY_S_TITLE));
+                                example.setTrans(exampleObject.optString(KEY_S_DETAILS));
                                 examples.add(example);
                             }
                         }
