@@ -83,16 +83,14 @@ public class WordJa extends RealmObject {
     }
 
     public Wort newWord() {
-        Wort word = newWordInner();
-        return parseType(types, word);
+        return parseType(types, newWordInner());
     }
 
     /**
      * Same as newWord, but it reads the types_tc string instead of types.
      */
     public Wort tcNewWord() {
-        Wort word = newWordInner();
-        return parseType(types_tc, word);
+        return parseType(types_tc, newWordInner());
     }
 
     /**
