@@ -33,8 +33,7 @@ public class HistoriesDBHandler {
     // Opened once and then cached. Realm instances are tied to the thread that opened them.
     public Realm getRealm() {
         if (realm == null) {
-            RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
-            RealmConfiguration realmConfig = builder
+            RealmConfiguration realmConfig = new RealmConfiguration.Builder()
                     .name("HistoriesDB.realm")
                     .modules(this)
                     .schemaVersion(1).migration(new HistoriesMigration("HistoriesDBHandler")).build();
