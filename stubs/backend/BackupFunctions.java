@@ -78,8 +78,8 @@ final class BackupFunctions {
         int folders = 0, items = 0;
         JSONArray list = params.optJSONArray("folders");
         for (int i = 0; list != null && i < list.length(); i++) {
-            JSONObject f = copy(list.getJSONObject(i), "objectId", "title");
-            if (upsert(store.list(caller.objectId, FOLDERS), f)) folders++;
+            JSONObject folder = copy(list.getJSONObject(i), "objectId", "title");
+            if (upsert(store.list(caller.objectId, FOLDERS), folder)) folders++;
         }
         list = params.optJSONArray("items");
         for (int i = 0; list != null && i < list.length(); i++) {
