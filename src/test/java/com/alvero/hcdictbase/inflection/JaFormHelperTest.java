@@ -104,11 +104,11 @@ public class JaFormHelperTest {
 
         Wort noun = new Wort("w1");
         noun.setSpell("勉強");
-        Details name = new Details("d1", noun);
-        name.setTitle("[名]");
+        Details nounDetails = new Details("d1", noun);
+        nounDetails.setTitle("[名]");
         Details verb = new Details("d2", noun);
         verb.setTitle("[自他・サ変]");
-        noun.setDetails(new RealmList<>(name, verb));
+        noun.setDetails(new RealmList<>(nounDetails, verb));
         Pair<VerbType, List<JaForm>> parsed = JaFormHelper.parse(noun);
         assertEquals(VerbType.SURU, parsed.first);
         assertEquals("勉強する", parsed.second.get(0).getForm());
