@@ -96,32 +96,32 @@ public class MissionRulesTest {
     }
 
     private static Wort word(String pk, String spell, String pron, String meaning) {
-        Wort w = new Wort(pk);
-        w.setSpell(spell);
-        w.setPron(pron);
+        Wort word = new Wort(pk);
+        word.setSpell(spell);
+        word.setPron(pron);
         Subdetails sub = new Subdetails(pk + "s", null);
         sub.setTitle(meaning);
-        Details d = new Details(pk + "d", null);
-        d.setSubdetails(new RealmList<>(sub));
-        w.setDetails(new RealmList<>(d));
-        return w;
+        Details details = new Details(pk + "d", null);
+        details.setSubdetails(new RealmList<>(sub));
+        word.setDetails(new RealmList<>(details));
+        return word;
     }
 
     @Test
     public void questionsAreMadeOverTheSelectedTypes() {
-        String p = UUID.randomUUID().toString();
+        String prefix = UUID.randomUUID().toString();
         Realm cache = RealmProvider.getCacheDb(true).realm;
         cache.executeTransaction(r -> {
-            r.copyToRealmOrUpdate(word(p + 0, "猫", "ねこ", "cat"));
-            r.copyToRealmOrUpdate(word(p + 1, "犬", "いぬ", "dog"));
-            r.copyToRealmOrUpdate(word(p + 2, "すし", "すし", "sushi"));
+            r.copyToRealmOrUpdate(word(prefix + 0, "猫", "ねこ", "cat"));
+            r.copyToRealmOrUpdate(word(prefix + 1, "犬", "いぬ", "dog"));
+            r.copyToRealmOrUpdate(word(prefix + 2, "すし", "すし", "sushi"));
         });
         String user = UUID.randomUUID().toString();
-        storeSchedule(user, MissionManager.planMissions("", words(p, 3), 0, 0));
+        storeSchedule(user, MissionManager.planMissions("", words(prefix, 3), 0, 0));
         MissionQuery<Schedule.ScheduleParams> query = MissionManager.createQuery(true, RealmProvider.getUserDb(true).realm, user);
         Mission mission = MissionManager.findCurrentMission(query);
         assertEquals(2, MissionStats.getTestWordCount(query, mission.getIdentity()));
-        List<TestWord> all = Arrays.asList(new TestWord(p + 0), new TestWord(p + 1), new TestWord(p + 2));
+        List<TestWord> all = Arrays.asList(new TestWord(prefix + 0), new TestWord(prefix + 1), new TestWord(prefix + 2));
         final int[] count = {-1};
         QuestionGenerator.GenerateCallback callback = new QuestionGenerator.GenerateCallback() {
             @Override public void onStart(int questionCount, long costTime) { count[0] = questionCount; }
