@@ -113,17 +113,17 @@ public class TestsFlowTest {
         cache.executeTransaction(r -> {
             r.copyToRealmOrUpdate(new Folder2(folder, "Animals"));
             for (int i = 0; i < n; i++) {
-                Wort w = new Wort(name + i);
-                w.setSpell("漢" + i);
-                w.setPron("かん" + i);
+                Wort word = new Wort(name + i);
+                word.setSpell("漢" + i);
+                word.setPron("かん" + i);
                 Subdetails sub = new Subdetails(name + i + "s", null);
                 sub.setTitle("meaning " + i);
-                Details d = new Details(name + i + "d", null);
-                d.setSubdetails(new RealmList<>(sub));
-                w.setDetails(new RealmList<>(d));
-                r.copyToRealmOrUpdate(w);
-                r.copyToRealmOrUpdate(new ItemInFolder(w.getPk(), ItemInFolder.TargetType.TYPE_WORD, folder, ""));
-                ids.add(w.getPk());
+                Details details = new Details(name + i + "d", null);
+                details.setSubdetails(new RealmList<>(sub));
+                word.setDetails(new RealmList<>(details));
+                r.copyToRealmOrUpdate(word);
+                r.copyToRealmOrUpdate(new ItemInFolder(word.getPk(), ItemInFolder.TargetType.TYPE_WORD, folder, ""));
+                ids.add(word.getPk());
             }
         });
         HashMap<String, Object> made = await(cb -> CloudCallManager.getInstance().createSchedule(ids, System.currentTimeMillis() + days * DAY, cb));
@@ -162,9 +162,9 @@ public class TestsFlowTest {
         com.alvero.hcdictbase.widget.QuestionView view = (com.alvero.hcdictbase.widget.QuestionView) frame.getChildAt(frame.getChildCount() - 1);
         ViewGroup options = view.findViewById(R.id.question_options);
         for (int i = 0; i < options.getChildCount(); i++) {
-            Button b = (Button) options.getChildAt(i);
-            if (b.getVisibility() == View.VISIBLE && b.getTag().equals(view.question.getWordId()) == right) {
-                return b;
+            Button option = (Button) options.getChildAt(i);
+            if (option.getVisibility() == View.VISIBLE && option.getTag().equals(view.question.getWordId()) == right) {
+                return option;
             }
         }
         throw new AssertionError("no option");

@@ -288,9 +288,9 @@ public class OlderTestScreensTest {
         com.alvero.hcdictbase.widget.QuestionView view = (com.alvero.hcdictbase.widget.QuestionView) frame.getChildAt(frame.getChildCount() - 1);
         ViewGroup options = view.findViewById(R.id.question_options);
         for (int i = 0; i < options.getChildCount(); i++) {
-            Button b = (Button) options.getChildAt(i);
-            if (b.getVisibility() == View.VISIBLE && b.getTag().equals(view.question.getWordId()) == right) {
-                b.performClick();
+            Button option = (Button) options.getChildAt(i);
+            if (option.getVisibility() == View.VISIBLE && option.getTag().equals(view.question.getWordId()) == right) {
+                option.performClick();
                 idle();
                 return;
             }
