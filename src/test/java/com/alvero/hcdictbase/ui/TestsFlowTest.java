@@ -172,12 +172,11 @@ public class TestsFlowTest {
 
     @Test
     public void missionTestRunsToItsConclusionAndTheNextMissionFollows() throws Exception {
-        String scheduleId = makeSchedule(6, 2);
+        makeSchedule(6, 2);
         Mission mission = generate();
         assertEquals(2, questions(mission).size());
 
-        ActivityController<TestQuestionActivity> test = Robolectric.buildActivity(TestQuestionActivity.class).setup();
-        TestQuestionActivity activity = test.get();
+        TestQuestionActivity activity = Robolectric.buildActivity(TestQuestionActivity.class).setup().get();
         waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertEquals("1/2", text(activity, R.id.title_content));
         assertTrue(!activity.findViewById(R.id.after).isEnabled());
