@@ -383,7 +383,7 @@ public class ScheduleScreensTest {
 
         ScheduleManagerActivity manager = Robolectric.buildActivity(ScheduleManagerActivity.class, intent).setup().recreate().get();
         assertEquals(1, manager.getSupportFragmentManager().getFragments().size());
-        ScheduleManagerFragment list = (ScheduleManagerFragment) manager.getSupportFragmentManager().getFragments().get(0);
+        ScheduleManagerFragment fragment = (ScheduleManagerFragment) manager.getSupportFragmentManager().getFragments().get(0);
         PageInfo info = DataCache.getInstance().getPageInfo(NetApiParams.create("getMySchedules", "load_my_schedules"));
         Idle.until(() -> info.loadedAt > 0);
         // Ten minutes on, a pull loads the list again and ends.
@@ -391,9 +391,9 @@ public class ScheduleScreensTest {
         long stale = info.loadedAt;
         SwipeRefreshLayout pull = manager.findViewById(R.id.swipeRefreshLayout);
         pull.setRefreshing(true);
-        list.refresh();
+        fragment.refresh();
         Idle.until(Duration.ofMillis(100), () -> info.loadedAt > stale && !pull.isRefreshing());
-        list.onActivityResult(100, Activity.RESULT_OK, null);
+        fragment.onActivityResult(100, Activity.RESULT_OK, null);
         manager.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(manager).getResultCode());
 
