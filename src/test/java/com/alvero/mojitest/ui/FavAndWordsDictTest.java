@@ -120,13 +120,13 @@ public class FavAndWordsDictTest {
 
     private static Activity next(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
-        Activity activity = Robolectric.buildActivity(activity(next), next).setup().get();
+        Activity activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
         idle();
         return activity;
     }
 
     @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activity(Intent intent) {
+    private static Class<? extends Activity> activityClass(Intent intent) {
         try {
             return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
