@@ -202,14 +202,14 @@ public class WordDetailsTest {
 
     @Test
     public void aFolderOfTheUserDatabaseIndexesItsWordsAtTheirPages() throws Exception {
-        Realm user = RealmProvider.getUserDb(true).realm;
+        Realm userDb = RealmProvider.getUserDb(true).realm;
         String folderId = CommonUtils.generateRandomId();
-        Wort first = word(user, "海", "うみ", "[名]", "sea", folderId, 2000);
-        word(user, "空", "そら", "[名]", "sky", folderId, 1000);
+        Wort first = word(userDb, "海", "うみ", "[名]", "sea", folderId, 2000);
+        word(userDb, "空", "そら", "[名]", "sky", folderId, 1000);
         SharedBackend.logInNewUser("indexer");
         WordDetailsActivity details = start(WordDetailsActivity.class, WordDetailsActivity.createIntentWithFolder(
                 RuntimeEnvironment.getApplication(), null, null, folderId, -1, "31"));
-        String identity = user.where(ItemInFolder.class).equalTo("targetId", first.getPk()).findFirst().getIdentity();
+        String identity = userDb.where(ItemInFolder.class).equalTo("targetId", first.getPk()).findFirst().getIdentity();
         // The items of the user database are not filtered by the session's user, nor is their index.
         assertEquals("1/2", pageIndex(details));
         Idle.until(() -> details.getIndexOf(identity, -1) == 0);
