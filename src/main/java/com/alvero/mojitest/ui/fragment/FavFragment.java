@@ -135,7 +135,7 @@ public class FavFragment extends BaseCompatFragment {
      */
     private FavFolderProcess favFolderProcess;
     private Context context;
-    private Theme wordDetailTheme = UiHelper.getInstance().getCurrentTheme();
+    private Theme currentTheme = UiHelper.getInstance().getCurrentTheme();
     private String userDBType;
     private Folder2 currentFolder;
 
@@ -585,26 +585,26 @@ public class FavFragment extends BaseCompatFragment {
         rootView.setBackground(UiHelper.getInstance().getTheme("fav_page_theme", FavPageTheme.class).getBackground());
         topDividerView.setBackground(UiHelper.getInstance().getTheme("fav_page_theme", FavPageTheme.class).getDividerBackground());
         bottomDividerView.setBackground(UiHelper.getInstance().getTheme("fav_page_theme", FavPageTheme.class).getDividerBackground());
-        editBarView.setBackground(wordDetailTheme.getBackground(context));
+        editBarView.setBackground(currentTheme.getBackground(context));
         titleL.setBackground(UiHelper.getInstance().getTheme("fav_page_theme", FavPageTheme.class).getBackground());
         titleL.setTextColor(UiHelper.getInstance().getTheme("fav_page_theme", FavPageTheme.class).getTextColor());
         emptyViewTitleView.setTextColor(UiHelper.getInstance().getTheme("fav_page_theme", FavPageTheme.class).getTextColor());
         emptyViewSummaryView.setTextColor(UiHelper.getInstance().getTheme("fav_page_theme", FavPageTheme.class).getTextColor());
-        bottomToolBar.setBackground(wordDetailTheme.getBackground(context));
-        showHideB.setBackground(wordDetailTheme.getButtonBackground(context));
-        closeBtn.setBackground(wordDetailTheme.getButtonBackground(context));
-        tempTestBtn.setBackground(wordDetailTheme.getButtonBackground(context));
-        favEdit.setBackground(wordDetailTheme.getButtonBackground(context));
-        selectView.setBackground(wordDetailTheme.getButtonBackground(context));
-        deleteView.setBackground(wordDetailTheme.getButtonBackground(context));
-        moreView.setBackground(wordDetailTheme.getButtonBackground(context));
+        bottomToolBar.setBackground(currentTheme.getBackground(context));
+        showHideB.setBackground(currentTheme.getButtonBackground(context));
+        closeBtn.setBackground(currentTheme.getButtonBackground(context));
+        tempTestBtn.setBackground(currentTheme.getButtonBackground(context));
+        favEdit.setBackground(currentTheme.getButtonBackground(context));
+        selectView.setBackground(currentTheme.getButtonBackground(context));
+        deleteView.setBackground(currentTheme.getButtonBackground(context));
+        moreView.setBackground(currentTheme.getButtonBackground(context));
 
-        showHideB.setImageTintList(wordDetailTheme.getTintList(context));
-        closeBtn.setImageTintList(wordDetailTheme.getTintList(context));
-        tempTestBtn.setImageTintList(wordDetailTheme.getTintList(context));
-        favEdit.setImageTintList(wordDetailTheme.getTintList(context));
-        selectView.setImageTintList(wordDetailTheme.getTintList(context));
-        moreView.setImageTintList(wordDetailTheme.getTintList(context));
+        showHideB.setImageTintList(currentTheme.getTintList(context));
+        closeBtn.setImageTintList(currentTheme.getTintList(context));
+        tempTestBtn.setImageTintList(currentTheme.getTintList(context));
+        favEdit.setImageTintList(currentTheme.getTintList(context));
+        selectView.setImageTintList(currentTheme.getTintList(context));
+        moreView.setImageTintList(currentTheme.getTintList(context));
     }
 
     /**
