@@ -53,11 +53,11 @@ public class FavFragment extends BaseCompatFragment {
     public final static int EDIT_COPY = 1;
     public final static int EDIT_BATCH_DELETE = 2;
     // 共享状态
-    private static final int SHARE_SATE_UNKNOWN = 0;
-    private static final int SHARE_SATE_FOLLOW = 1;
-    private static final int SHARE_SATE_FOLLOWED = 2;
-    private static final int SHARE_SATE_DOWNLOAD = 3;
-    private static final int SHARE_SATE_DOWNLOADED = 4;
+    private static final int SHARE_STATE_UNKNOWN = 0;
+    private static final int SHARE_STATE_FOLLOW = 1;
+    private static final int SHARE_STATE_FOLLOWED = 2;
+    private static final int SHARE_STATE_DOWNLOAD = 3;
+    private static final int SHARE_STATE_DOWNLOADED = 4;
     /**
      * 底部工具栏
      */
@@ -140,7 +140,7 @@ public class FavFragment extends BaseCompatFragment {
     private Folder2 currentFolder;
 
     // 当前分享的状态
-    private int shareState = SHARE_SATE_UNKNOWN;
+    private int shareState = SHARE_STATE_UNKNOWN;
     private Folder2 parentFolder;
     private View rootView;
 
@@ -275,7 +275,7 @@ public class FavFragment extends BaseCompatFragment {
      */
     private void updateBottomToolbar() {
         // Share state goes back to unknown on every toolbar update.
-        shareState = SHARE_SATE_UNKNOWN;
+        shareState = SHARE_STATE_UNKNOWN;
         updateSelectView();
 
         // 编辑模式
