@@ -65,11 +65,11 @@ public class FavFragment extends BaseCompatFragment {
     /**
      * 标题
      */
-    private TextView titleL;
+    private TextView titleView;
     /**
      * 显示/隐藏词条按钮
      */
-    private ImageButton showHideB;
+    private ImageButton showHideButton;
     /**
      * 关闭按钮
      */
@@ -263,10 +263,10 @@ public class FavFragment extends BaseCompatFragment {
 
     private void updateTitleBar() {
         if (isRootFolder()) {
-            titleL.setText(R.string.root_folder_title);
-            titleL.setVisibility(View.VISIBLE);
+            titleView.setText(R.string.root_folder_title);
+            titleView.setVisibility(View.VISIBLE);
         } else {
-            titleL.setVisibility(View.GONE);
+            titleView.setVisibility(View.GONE);
         }
     }
 
@@ -367,9 +367,9 @@ public class FavFragment extends BaseCompatFragment {
      */
     private void prepareComponents(View view) {
         bottomToolBar = view.findViewById(R.id.bottom_normal_bar);
-        titleL = view.findViewById(R.id.fav_title);
-        showHideB = view.findViewById(R.id.fav_show_hide);
-        showHideB.setVisibility(View.GONE);
+        titleView = view.findViewById(R.id.fav_title);
+        showHideButton = view.findViewById(R.id.fav_show_hide);
+        showHideButton.setVisibility(View.GONE);
         closeBtn = view.findViewById(R.id.fav_close);
 
         refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
@@ -471,7 +471,7 @@ public class FavFragment extends BaseCompatFragment {
             }
 
             @Override
-            public void done(HashMap<String, Object> stringObjectHashMap, ParseException e) {
+            public void done(HashMap<String, Object> result, ParseException e) {
                 return;
             }
         });
@@ -586,12 +586,12 @@ public class FavFragment extends BaseCompatFragment {
         topDividerView.setBackground(UiHelper.getInstance().getTheme("fav_page_theme", FavPageTheme.class).getDividerBackground());
         bottomDividerView.setBackground(UiHelper.getInstance().getTheme("fav_page_theme", FavPageTheme.class).getDividerBackground());
         editBarView.setBackground(currentTheme.getBackground(context));
-        titleL.setBackground(UiHelper.getInstance().getTheme("fav_page_theme", FavPageTheme.class).getBackground());
-        titleL.setTextColor(UiHelper.getInstance().getTheme("fav_page_theme", FavPageTheme.class).getTextColor());
+        titleView.setBackground(UiHelper.getInstance().getTheme("fav_page_theme", FavPageTheme.class).getBackground());
+        titleView.setTextColor(UiHelper.getInstance().getTheme("fav_page_theme", FavPageTheme.class).getTextColor());
         emptyViewTitleView.setTextColor(UiHelper.getInstance().getTheme("fav_page_theme", FavPageTheme.class).getTextColor());
         emptyViewSummaryView.setTextColor(UiHelper.getInstance().getTheme("fav_page_theme", FavPageTheme.class).getTextColor());
         bottomToolBar.setBackground(currentTheme.getBackground(context));
-        showHideB.setBackground(currentTheme.getButtonBackground(context));
+        showHideButton.setBackground(currentTheme.getButtonBackground(context));
         closeBtn.setBackground(currentTheme.getButtonBackground(context));
         tempTestBtn.setBackground(currentTheme.getButtonBackground(context));
         favEdit.setBackground(currentTheme.getButtonBackground(context));
@@ -599,7 +599,7 @@ public class FavFragment extends BaseCompatFragment {
         deleteView.setBackground(currentTheme.getButtonBackground(context));
         moreView.setBackground(currentTheme.getButtonBackground(context));
 
-        showHideB.setImageTintList(currentTheme.getTintList(context));
+        showHideButton.setImageTintList(currentTheme.getTintList(context));
         closeBtn.setImageTintList(currentTheme.getTintList(context));
         tempTestBtn.setImageTintList(currentTheme.getTintList(context));
         favEdit.setImageTintList(currentTheme.getTintList(context));
