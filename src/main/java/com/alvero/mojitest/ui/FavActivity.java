@@ -56,7 +56,7 @@ public class FavActivity extends BaseActivity {
         setContentView(R.layout.activity_fav);
         // 设置UiHelper的收藏页面主题信息
         UiHelper.getInstance().register("fav_page_theme", new FavPageTheme(), FavPageTheme.class);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         fragmentManager = getSupportFragmentManager();
 
         // 读取入参
@@ -192,14 +192,14 @@ public class FavActivity extends BaseActivity {
         // 根据文件夹ID生成对应Fragment的TAG
         String tag = fragmentTag(folderID);
         // 根据TAG查找该文件夹对应的FavFragment
-        FavFragment tFragment = (FavFragment) fragmentManager.findFragmentByTag(tag);
+        FavFragment folderFragment = (FavFragment) fragmentManager.findFragmentByTag(tag);
         // 若FavFragment已存在，则直接显示
-        if (tFragment != null) {
+        if (folderFragment != null) {
             // 初始化Fragment的基础事务操作容器
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             // 进入子文件夹时向左滑动的动画
             transaction.setCustomAnimations(R.anim.slide_in_to_left, R.anim.slide_out_to_left);
-            transaction.show(tFragment);
+            transaction.show(folderFragment);
             // Committed synchronously so findFragmentByTag finds the new state at once. State loss
             // is allowed because events can arrive after the state is saved.
             transaction.commitNowAllowingStateLoss();
@@ -207,17 +207,17 @@ public class FavActivity extends BaseActivity {
             // 如果没有找到该文件夹对应的Fragment，就新建一个
             String parentFolderID = parentFolder != null ? parentFolder.getFolderID() : folderStack.peek();
             // 创建文件夹对应的FavFragment，这个和在FavActivity中构建一样
-            tFragment = FavFragment.newInstance(folder.getTitle(), folderID, parentFolderID, userDBType);
+            folderFragment = FavFragment.newInstance(folder.getTitle(), folderID, parentFolderID, userDBType);
             // 获取并维护FragmentTransaction
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             // 增加动画效果
             transaction.setCustomAnimations(R.anim.slide_in_to_left, R.anim.slide_out_to_left);
-            transaction.add(R.id.rootView, tFragment, tag);
+            transaction.add(R.id.rootView, folderFragment, tag);
             transaction.commitNowAllowingStateLoss();
         }
         // 将该文件夹压入栈，并作为当前的Fragment
         folderStack.push(folderID);
-        fragment = tFragment;
+        fragment = folderFragment;
     }
 
     private void popFolder() {
