@@ -24,12 +24,12 @@ public class MainPageTheme {
     }
 
     /** The notifications button's icon. */
-    public Drawable getIcon() {
+    public Drawable getNotificationIcon() {
         return ContextCompat.getDrawable(context(), R.drawable.ic_main_notification);
     }
 
     /** The settings button's icon. */
-    public Drawable getActiveIcon() {
+    public Drawable getSettingIcon() {
         return ContextCompat.getDrawable(context(), R.drawable.ic_main_setting);
     }
 

@@ -162,8 +162,8 @@ public class MainActivity extends ThemedActivity {
     private void applyTheme(){
         rootView.setBackground(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getPageBackground());
         nickNameView.setTextColor(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getTextColor());
-        notificationButton.setImageDrawable(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getIcon());
-        settingButton.setImageDrawable(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getActiveIcon());
+        notificationButton.setImageDrawable(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getNotificationIcon());
+        settingButton.setImageDrawable(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getSettingIcon());
         notificationButton.setBackground(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getButtonBackground());
         settingButton.setBackground(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getButtonBackground());
         nickNameView.setBackground(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getButtonBackground());
