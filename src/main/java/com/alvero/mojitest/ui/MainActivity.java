@@ -266,10 +266,10 @@ public class MainActivity extends ThemedActivity {
     }
 
     private void bindViews() {
-        avatarView = (ImageView) findViewById(R.id.userAvatar);
-        nickNameView = (TextView) findViewById(R.id.userNickName);
-        notificationButton = (ImageView) findViewById(R.id.toolBarNotification);
-        settingButton = (ImageView) findViewById(R.id.toolBarSetting);
+        avatarView = findViewById(R.id.userAvatar);
+        nickNameView = findViewById(R.id.userNickName);
+        notificationButton = findViewById(R.id.toolBarNotification);
+        settingButton = findViewById(R.id.toolBarSetting);
 
         notificationButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
