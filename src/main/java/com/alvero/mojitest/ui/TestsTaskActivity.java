@@ -55,7 +55,7 @@ public class TestsTaskActivity extends BaseActivity implements ScheduleMakerFrag
 
         fragmentManager = getSupportFragmentManager();
         testTaskFragment = (TestTaskFragment) fragmentManager.findFragmentById(R.id.fragment_test_task);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         // This key must match the one written by start().
         String userType = getIntent().getStringExtra("key_user_db_type");
         if (!TextUtils.isEmpty(userType)) {
@@ -67,18 +67,18 @@ public class TestsTaskActivity extends BaseActivity implements ScheduleMakerFrag
 
         // With no folder id, no database or no folder record there is nothing to list, so the
         // activity closes at once.
-        String userId = PrivacyPreferences.getInstance().getRootFolderId(userDBType, 0);
-        if (TextUtils.isEmpty(userId)) {
+        String rootFolderId = PrivacyPreferences.getInstance().getRootFolderId(userDBType, 0);
+        if (TextUtils.isEmpty(rootFolderId)) {
             finish();
             return;
         }
-        RealmProvider.RealmHolder userDB = RealmProvider.getUserRealm(true, userDBType, userId);
+        RealmProvider.RealmHolder userDB = RealmProvider.getUserRealm(true, userDBType, rootFolderId);
         if (userDB == null) {
             finish();
             return;
         }
-        com.zalveno.mojidict.core.model.Folder2 testTask = FileManager.getFolder(userDB.realm, userId);
-        if (testTask == null) {
+        com.zalveno.mojidict.core.model.Folder2 rootFolder = FileManager.getFolder(userDB.realm, rootFolderId);
+        if (rootFolder == null) {
             finish();
             return;
         }
