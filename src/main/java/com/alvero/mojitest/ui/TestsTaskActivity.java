@@ -103,16 +103,16 @@ public class TestsTaskActivity extends BaseActivity implements ScheduleMakerFrag
             // The schedule is updated and the list reloaded under the finish overlay before the
             // overlay is added.
             finishSchedule();
-            FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
-            beginTransaction.add(R.id.rootView, ScheduleFinishFragment.newFragment(userDBType), "schedule_finish_fragment");
-            beginTransaction.commit();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.rootView, ScheduleFinishFragment.newFragment(userDBType), "schedule_finish_fragment");
+            transaction.commit();
             return;
         }
 
         // When the plan is ready the list is refreshed. Otherwise the maker is shown so a schedule
         // can be built.
-        boolean isExerciseFinished = current != null;
-        if (isExerciseFinished) {
+        boolean hasCurrentMission = current != null;
+        if (hasCurrentMission) {
             finishSchedule();
         } else {
             showScheduleMaker();
@@ -147,8 +147,7 @@ public class TestsTaskActivity extends BaseActivity implements ScheduleMakerFrag
         }
         transaction.commit();
 
-        MissionQuery<Schedule.ScheduleParams> scheduleExerciseDB = MissionManager.createQuery(true, userDBType);
-        MissionManager.refreshQuery(scheduleExerciseDB);
+        MissionManager.refreshQuery(MissionManager.createQuery(true, userDBType));
         testTaskFragment.loadData2ListView();
     }
 
