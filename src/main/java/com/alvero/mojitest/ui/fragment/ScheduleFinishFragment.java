@@ -78,17 +78,17 @@ public class ScheduleFinishFragment extends BaseCompatFragment implements View.O
 
         mBackView = view.findViewById(R.id.back);
         mReportView = view.findViewById(R.id.report);
-        mNewTaskBtn = (Button) view.findViewById(R.id.newTask);
-        summaryView = (TextView) view.findViewById(R.id.summary);
+        mNewTaskBtn = view.findViewById(R.id.newTask);
+        summaryView = view.findViewById(R.id.summary);
 
         String scheduleFolderId = scheduleWrapper.getFolderId();
         // The title comes from the task database opened with the exercise database's folder id,
         // looked up by the schedule's folder id.
         io.realm.Realm testTaskDB = RealmProvider.getUserRealm(true, userDBType, exerciseDB.params.folderId).realm;
-        Folder2 folder2 = FileManager.getFolder(testTaskDB, scheduleFolderId);
-        if (folder2 != null) {
+        Folder2 folder = FileManager.getFolder(testTaskDB, scheduleFolderId);
+        if (folder != null) {
             summaryView.setVisibility(View.VISIBLE);
-            summaryView.setText(getString(R.string.schedule_finish_schedule_title, folder2.getTitle()));
+            summaryView.setText(getString(R.string.schedule_finish_schedule_title, folder.getTitle()));
         } else {
             // INVISIBLE keeps the summary's space, so the layout does not shift when the folder is
             // gone.
@@ -119,20 +119,20 @@ public class ScheduleFinishFragment extends BaseCompatFragment implements View.O
             String folderId = scheduleWrapper.getFolderId();
 
             io.realm.Realm testTaskDB = RealmProvider.getUserRealm(true, userDBType, exerciseDB.params.folderId).realm;
-            Folder2 folder2 = FileManager.getFolder(testTaskDB, folderId);
+            Folder2 folder = FileManager.getFolder(testTaskDB, folderId);
 
-            int length = ExerciseStats.countDone(exerciseDB, scheduleWrapper.getSchedule());
+            int doneCount = ExerciseStats.countDone(exerciseDB, scheduleWrapper.getSchedule());
             // The elapsed time is shown as at least one day. For example, 3 hours elapsed is
             // formatted as 86,400,000 ms.
             long duration = System.currentTimeMillis() - scheduleWrapper.getStartTime();
-            int cost = ExerciseStats.countTotal(exerciseDB, scheduleWrapper.getSchedule());
+            int totalCount = ExerciseStats.countTotal(exerciseDB, scheduleWrapper.getSchedule());
             String factText = getString(R.string.schedule_finish_share,
-                    TimeFormatter.formatDuration(context, Math.max(TimeUnit.DAYS.toMillis(1), duration)), length, cost);
+                    TimeFormatter.formatDuration(context, Math.max(TimeUnit.DAYS.toMillis(1), duration)), doneCount, totalCount);
             // The folder may have been removed; there is no title to share then
-            if (folder2 == null) {
+            if (folder == null) {
                 return;
             }
-            String text = ShareTextBuilder.build(folder2.getTitle(), factText);
+            String text = ShareTextBuilder.build(folder.getTitle(), factText);
             ShareUtils.shareText(context, text);
         } else if (vId == R.id.newTask) {
             // The activity removes this overlay and adds a new schedule maker in one commit.
