@@ -91,13 +91,13 @@ public class ScheduleManagerFragment extends BottomSheetDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         bottomToolBar = view.findViewById(R.id.bottom_bar);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
+        recyclerView = view.findViewById(R.id.recycleView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new ScheduleAdapter(context, this);
         recyclerView.setAdapter(adapter);
 
-        newScheduleView = (ImageView) view.findViewById(R.id.newSchedule);
-        scheduleEditView = (ImageView) view.findViewById(R.id.schedule_edit);
+        newScheduleView = view.findViewById(R.id.newSchedule);
+        scheduleEditView = view.findViewById(R.id.schedule_edit);
 
         initBottomBar();
         // Must follow the findViewById calls, because loadTheme styles these views.
