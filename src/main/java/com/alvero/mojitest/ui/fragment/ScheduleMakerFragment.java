@@ -244,8 +244,8 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
             }
         });
 
-        titleView = (TextView) view.findViewById(R.id.schedule_title);
-        backView = (ImageView) view.findViewById(R.id.back);
+        titleView = view.findViewById(R.id.schedule_title);
+        backView = view.findViewById(R.id.back);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,7 +264,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
         initSelectedFolder();
 
         bottomToolBar = view.findViewById(R.id.bottom_bar);
-        okBtn = (Button) view.findViewById(R.id.confirm);
+        okBtn = view.findViewById(R.id.confirm);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -291,7 +291,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
     }
 
     private void initDirectoryView(View view) {
-        TextView directoryViewTitle = (TextView) view.findViewById(R.id.directoryViewTitle);
+        TextView directoryViewTitle = view.findViewById(R.id.directoryViewTitle);
 
         // In update mode the schedule's folder is fixed. The title names it, and the directory is
         // disabled so it cannot be changed.
@@ -305,7 +305,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
             }
         }
 
-        directoryView = (DirectoryView) view.findViewById(R.id.directoryView);
+        directoryView = view.findViewById(R.id.directoryView);
         directoryView.setFrontView(firstPage);
         directoryView.setBackView(secondPage);
         directoryView.setViewChangeListener(this);
@@ -319,7 +319,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
 
     private void initDatePicker(View view) {
         ((ViewGroup) view.findViewById(R.id.datePickerContainer)).addView(View.inflate(view.getContext(), R.layout.layout_datepicker, null));
-        datePicker = (DatePicker) view.findViewById(R.id.datePicker);
+        datePicker = view.findViewById(R.id.datePicker);
         datePicker.init(
                 CALENDAR.get(Calendar.YEAR),
                 CALENDAR.get(Calendar.MONTH),
@@ -333,7 +333,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
         // The earliest selectable day is tomorrow, so a plan always spans at least MIN_DAY.
         datePicker.setMinDate(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(MIN_DAY));
 
-        scheduleSummaryView = (TextView) view.findViewById(R.id.scheduleSummary);
+        scheduleSummaryView = view.findViewById(R.id.scheduleSummary);
         if (missionMode == MODE_UPDATE_TASK) {
             // 获取任务的单词数目
             int wordCount = scheduleWrapper.getSchedule() == null ? 0
@@ -503,7 +503,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
         secondPage = LayoutInflater.from(view.getContext()).inflate(R.layout.layout_file_directory, null);
 
         // 第一页
-        firstRecyclerView = (RecyclerView) firstPage.findViewById(R.id.recycleView);
+        firstRecyclerView = firstPage.findViewById(R.id.recycleView);
         firstRecyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         firstFolderAdapter = new TestFolderAdapter(firstRecyclerView, this);
         firstRecyclerView.setAdapter(firstFolderAdapter);
@@ -519,7 +519,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
 
         // folderStack holds only the root here, so the first page opens on the root folder.
         firstFolderAdapter.setFolder(folderStack.peek());
-        firstFolderBack = (Button) firstPage.findViewById(R.id.back);
+        firstFolderBack = firstPage.findViewById(R.id.back);
         firstFolderBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -531,12 +531,12 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
         firstFolderBack.setVisibility(View.INVISIBLE);
 
         // 第二页
-        secondRecyclerView = (RecyclerView) secondPage.findViewById(R.id.recycleView);
+        secondRecyclerView = secondPage.findViewById(R.id.recycleView);
         secondRecyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         secondFolderAdapter = new TestFolderAdapter(secondRecyclerView, this);
         secondRecyclerView.setAdapter(secondFolderAdapter);
 
-        secondFolderBack = (Button) secondPage.findViewById(R.id.back);
+        secondFolderBack = secondPage.findViewById(R.id.back);
         secondFolderBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
