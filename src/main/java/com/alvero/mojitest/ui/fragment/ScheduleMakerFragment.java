@@ -349,7 +349,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
         }
     }
 
-    private static long getDatePickerTimeInMills(DatePicker datePicker) {
+    private static long getDatePickerTimeInMillis(DatePicker datePicker) {
         CALENDAR.set(datePicker.getYear(),
                 datePicker.getMonth(),
                 datePicker.getDayOfMonth());
@@ -358,7 +358,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
 
     private void updateDatePicker() {
         long minTime = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(MIN_DAY);
-        long maxTime = getDatePickerTimeInMills(datePicker);
+        long maxTime = getDatePickerTimeInMillis(datePicker);
         // 计算计划所需天数
         int diff = MissionManager.countDays(minTime, maxTime);
         // 每天需要拥有的单词数
@@ -429,10 +429,10 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
             }
 
             // 开启调度
-            Date startDate = new Date(getDatePickerTimeInMills(datePicker));
+            Date endDate = new Date(getDatePickerTimeInMillis(datePicker));
             Schedule.ScheduleParams params = scheduleWrapper.getParams();
             ScheduleUpdateRequest scheduleUpdateRequest = new ScheduleUpdateRequest(params);
-            scheduleUpdateRequest.endDate = startDate;
+            scheduleUpdateRequest.endDate = endDate;
             ExerciseScheduler.getInstance().updateSchedule(scheduleUpdateRequest, new ScheduleResultCallback() {
                 @Override
                 public void onResult(boolean success) {
@@ -474,7 +474,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
 
         // The plan always begins tomorrow, and the picker date is sent as its endDate.
         Date systemMinDate = new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(MIN_DAY));
-        Date startDate = new Date(getDatePickerTimeInMills(datePicker));
+        Date endDate = new Date(getDatePickerTimeInMillis(datePicker));
         // 创建计划参数
         Schedule.ScheduleParams scheduleParams = new Schedule.ScheduleParams(Schedule.generateRandomID());
         scheduleParams.toLanguage = "ja";
@@ -486,7 +486,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
         scheduleParams.scheduleType = 0;
         ScheduleCreateRequest scheduleCreateRequest = new ScheduleCreateRequest(scheduleParams);
         scheduleCreateRequest.startDate = systemMinDate;
-        scheduleCreateRequest.endDate = startDate;
+        scheduleCreateRequest.endDate = endDate;
         scheduleCreateRequest.renew = renew;
         ExerciseScheduler.getInstance().createSchedule(scheduleCreateRequest, new ScheduleResultCallback() {
             @Override
