@@ -148,7 +148,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
 
     private MissionQuery<Schedule.ScheduleParams> exerciseDB;
 
-    private Disposable folderObservable;
+    private Disposable wordCountDisposable;
 
     public ScheduleMakerFragment() {
         wordDetailTheme = UiHelper.getInstance().getWordDetailTheme();
@@ -589,7 +589,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
         if (secondFolderAdapter != null) {
             secondFolderAdapter.release();
         }
-        DisposableUtils.dispose(folderObservable);
+        DisposableUtils.dispose(wordCountDisposable);
         super.onDestroy();
     }
 
@@ -609,9 +609,9 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
 
         // Drops any earlier load, so a slower result for a previous folder cannot overwrite this
         // folder's count.
-        DisposableUtils.dispose(folderObservable);
+        DisposableUtils.dispose(wordCountDisposable);
         showLoadingView();
-        folderObservable = WordCountLoader.loadWordCount(userDBType, folder)
+        wordCountDisposable = WordCountLoader.loadWordCount(userDBType, folder)
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer wordCount) throws Exception {
