@@ -465,15 +465,15 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
                     //开启loading loading
                     TestsTaskActivity.postShowProgress();
                     //读取params
-                    QuestionGenerator.getInstance().generate(currentMission, (Schedule.ScheduleParams) userDB.params,
+                    QuestionGenerator.getInstance().generate(currentMission, userDB.params,
                             testWords, new GenerateCallback() {
                                 @Override
-                                public void onStart(int wordsS, long timestamp) {
+                                public void onStart(int questionCount, long costTime) {
                                     // Generation reports back asynchronously, so the activity may
                                     // be gone by then. The toast is skipped in that case.
                                     if (getActivity() != null && !getActivity().isDestroyed()) {
-                                        Toast.makeText(getContext(), getString(R.string.testGenerateQuestionCostTime, wordsS,
-                                                TimeFormatter.format(getContext(), timestamp)), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), getString(R.string.testGenerateQuestionCostTime, questionCount,
+                                                TimeFormatter.format(getContext(), costTime)), Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
