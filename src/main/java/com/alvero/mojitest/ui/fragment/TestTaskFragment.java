@@ -279,15 +279,15 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
      * 更新收藏的文本
      */
     public void updateFavUI() {
-        int favWordCount = 0;
+        int selectedCount = 0;
         // The selected count is shown only in edit mode. Outside it the value stays 0 and the
         // badge is hidden.
         if (mAdapter.isEditorMode()) {
-            favWordCount = mAdapter.getSelectedCount();
+            selectedCount = mAdapter.getSelectedCount();
         }
-        if (favWordCount > 0) {
+        if (selectedCount > 0) {
             mTestWordCountView.setVisibility(View.VISIBLE);
-            mTestWordCountView.setText(String.valueOf(favWordCount));
+            mTestWordCountView.setText(String.valueOf(selectedCount));
         } else {
             mTestWordCountView.setVisibility(View.GONE);
         }
