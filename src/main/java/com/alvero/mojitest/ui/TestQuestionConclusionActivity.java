@@ -120,7 +120,7 @@ public class TestQuestionConclusionActivity extends BaseActivity {
                 if (folder != null) {
                     String title = folder.getTitle();
                     if (!TextUtils.isEmpty(title)) {
-                        int num = adapter.getItemCount();
+                        int itemCount = adapter.getItemCount();
                         String items = adapter.joinTopWords(4, "、");
 
                         // The mission index is 0-based and is shown 1-based.
@@ -130,12 +130,11 @@ public class TestQuestionConclusionActivity extends BaseActivity {
                         // With no start date, the elapsed time falls back to about 60 seconds
                         // (60,000 ms).
                         long time = scheduleStartAt != null ? scheduleStartAt.getTime() : System.currentTimeMillis() - 60 * 1000L;
-                        long ct = System.currentTimeMillis() - time;
-                        int percent = score;
-                        String ts = ShareTextBuilder.build(title, getString(R.string.test_question_conclusion_share,
-                                curIndex, curAmount, TimeFormatter.formatDuration(TestQuestionConclusionActivity.this, ct), percent,
-                                items, num));
-                        ShareUtils.shareText(TestQuestionConclusionActivity.this, ts);
+                        long elapsed = System.currentTimeMillis() - time;
+                        String shareText = ShareTextBuilder.build(title, getString(R.string.test_question_conclusion_share,
+                                curIndex, curAmount, TimeFormatter.formatDuration(TestQuestionConclusionActivity.this, elapsed), score,
+                                items, itemCount));
+                        ShareUtils.shareText(TestQuestionConclusionActivity.this, shareText);
                     }
                 }
             }
@@ -167,9 +166,9 @@ public class TestQuestionConclusionActivity extends BaseActivity {
      */
     private Spannable buildConclusionText(String prefix, int percent) {
         String num = String.valueOf(percent);
-        String ss = StringUtils.format("%s%s%s", prefix, num, "%");
-        SpannableString spanStyle = new SpannableString(ss);
-        spanStyle.setSpan(new RelativeSizeSpan(1.5f), ss.length() - num.length() - 1, ss.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String text = StringUtils.format("%s%s%s", prefix, num, "%");
+        SpannableString spanStyle = new SpannableString(text);
+        spanStyle.setSpan(new RelativeSizeSpan(1.5f), text.length() - num.length() - 1, text.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanStyle;
     }
 
