@@ -47,12 +47,12 @@ public class MyScheduleMakerFragment extends ScheduleMakerFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String fid;
-        fid = PrivacyPreferences.getInstance().getRootFolderId(getUserDBType(), 0);
-        Realm realm = RealmProvider.getUserRealm(true, getUserDBType(), fid).realm;
-        Folder2 rootFolder = FileManager.getFolder(realm, fid);
-        String fid2 = PrivacyPreferences.getInstance().getCurrentFolderId(getUserDBType(), 0);
-        currentFolder = FileManager.getFolder(realm, fid2);
+        String rootFolderId;
+        rootFolderId = PrivacyPreferences.getInstance().getRootFolderId(getUserDBType(), 0);
+        Realm realm = RealmProvider.getUserRealm(true, getUserDBType(), rootFolderId).realm;
+        Folder2 rootFolder = FileManager.getFolder(realm, rootFolderId);
+        String currentFolderId = PrivacyPreferences.getInstance().getCurrentFolderId(getUserDBType(), 0);
+        currentFolder = FileManager.getFolder(realm, currentFolderId);
         folderStack = new Stack<>();
         folderStack.push(rootFolder);
     }
