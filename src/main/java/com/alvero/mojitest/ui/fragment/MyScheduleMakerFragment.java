@@ -106,7 +106,7 @@ public class MyScheduleMakerFragment extends ScheduleMakerFragment {
             }
 
             @Override
-            public void done(HashMap<String, Object> hashMap, ParseException e) {
+            public void done(HashMap<String, Object> response, ParseException e) {
                 if (isActivityDestroyed())
                     return;
                 boolean isOK = false;
@@ -114,7 +114,7 @@ public class MyScheduleMakerFragment extends ScheduleMakerFragment {
                     try {
                         // A null map, a missing "code" key or a non-Integer value throws here. The
                         // catch below turns that into the failure toast.
-                        int code = (int) hashMap.get("code");
+                        int code = (int) response.get("code");
                         isOK = code == 200;
                         if(isOK) {
                             // The local deadline is changed only after the server answers with
@@ -178,22 +178,22 @@ public class MyScheduleMakerFragment extends ScheduleMakerFragment {
             }
 
             @Override
-            public void done(HashMap<String, Object> objectObjectHashMap, ParseException e) {
+            public void done(HashMap<String, Object> response, ParseException e) {
                 if (isActivityDestroyed())
                     return;
-                if (e == null && objectObjectHashMap != null) {
+                if (e == null && response != null) {
                     try {
-                        HashMap<String, Object> hashMap = (HashMap<String, Object>) objectObjectHashMap.get("result");
+                        HashMap<String, Object> result = (HashMap<String, Object>) response.get("result");
                         // Unboxing a missing "isNew" throws, and the catch reports it as a
                         // creation failure.
-                        boolean isNew = (boolean) objectObjectHashMap.get("isNew");
-                        TestSchedule schedule = DataCache.parseSchedule(hashMap);
+                        boolean isNew = (boolean) response.get("isNew");
+                        TestSchedule schedule = DataCache.parseSchedule(result);
                         // When isNew is false, the folder description of the returned schedule is
                         // shown instead of the success toast. The schedule is still saved and
                         // reported below.
                         if (!isNew) {
-                            String str = ScheduleTextHelper.getFoldersDescription(schedule.getFoldersId(), getActivity());
-                            Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+                            String description = ScheduleTextHelper.getFoldersDescription(schedule.getFoldersId(), getActivity());
+                            Toast.makeText(getActivity(), description, Toast.LENGTH_SHORT).show();
                         }
                         if (schedule != null) {
                             if (isNew) showToast(R.string.new_success_toast);
