@@ -43,7 +43,7 @@ public class TestSettingFragment extends PreferenceFragment {
     private Preference scheduleManagerPreference;
     private Preference missionRegeneratePreference;
     private SwitchPreference hardModePreference;
-    private AlertDialog myDialog;
+    private AlertDialog questionTypeDialog;
     private boolean needRefresh = false;
 
     @Override
@@ -111,9 +111,9 @@ public class TestSettingFragment extends PreferenceFragment {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 // Any earlier dialog is cancelled first, because the checkbox listener updates
-                // whichever dialog myDialog points to.
-                if (myDialog != null && myDialog.isShowing()){
-                    myDialog.cancel();
+                // whichever dialog questionTypeDialog points to.
+                if (questionTypeDialog != null && questionTypeDialog.isShowing()){
+                    questionTypeDialog.cancel();
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 final String[] items = QuestionType.getNames(context);
@@ -139,9 +139,9 @@ public class TestSettingFragment extends PreferenceFragment {
                                 selectedCount++;
                             }
                         }
-                        // myDialog is assigned when the dialog is shown, and checkbox clicks can
+                        // questionTypeDialog is assigned when the dialog is shown, and checkbox clicks can
                         // only happen after that, so it is never null here.
-                        myDialog.setTitle(getString(R.string.tests_setting_title_content,
+                        questionTypeDialog.setTitle(getString(R.string.tests_setting_title_content,
                                 items.length,
                                 selectedCount));
                     }
@@ -169,7 +169,7 @@ public class TestSettingFragment extends PreferenceFragment {
                     }
                 });
                 builder.setNegativeButton(android.R.string.cancel, null);
-                myDialog = builder.show();
+                questionTypeDialog = builder.show();
                 return true;
             }
         });
