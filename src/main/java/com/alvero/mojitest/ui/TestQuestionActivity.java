@@ -68,8 +68,8 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
             userDbType = intent.getStringExtra("key_user_db_type");
         }
         MissionQuery<Schedule.ScheduleParams> allParams = MissionManager.createQuery(true, userDbType);
-        ScheduleRange tempHelper = new ScheduleRange(MissionManager.getSchedule(allParams));
-        String key = tempHelper.getCurrentMissionId();
+        ScheduleRange scheduleHelper = new ScheduleRange(MissionManager.getSchedule(allParams));
+        String key = scheduleHelper.getCurrentMissionId();
         // If there is no current mission or it is not testable, the activity closes. Finishing
         // inside onCreate skips onStart, so the EventBus registration never happens. onDestroy
         // still runs, so a type-1 temporary schedule is cleared on this path.
