@@ -76,8 +76,8 @@ public class MyTestsTaskActivity extends BaseTestsTaskActivity {
                     handleResult((HashMap<String, Object>) object, e);
                 }
 
-                @Override public void done(Object o, Throwable throwable) {
-                    handleResult((HashMap<String, Object>) o, (ParseException) throwable);
+                @Override public void done(Object object, Throwable throwable) {
+                    handleResult((HashMap<String, Object>) object, (ParseException) throwable);
                 }
 
                 @Override public void onStart() {
@@ -132,8 +132,8 @@ public class MyTestsTaskActivity extends BaseTestsTaskActivity {
                         handleResult((HashMap<String, Object>) object, e);
                     }
 
-                    @Override public void done(Object o, Throwable throwable) {
-                        handleResult((HashMap<String, Object>) o, (ParseException) throwable);
+                    @Override public void done(Object object, Throwable throwable) {
+                        handleResult((HashMap<String, Object>) object, (ParseException) throwable);
                     }
 
                     @Override public void onStart() {
