@@ -162,8 +162,8 @@ public class MainActivity extends ThemedActivity {
     private void applyTheme(){
         rootView.setBackground(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getPageBackground());
         nickNameView.setTextColor(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getTextColor());
-        notificationButton.setImageDrawable(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getIcon());
-        settingButton.setImageDrawable(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getActiveIcon());
+        notificationButton.setImageDrawable(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getNotificationIcon());
+        settingButton.setImageDrawable(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getSettingIcon());
         notificationButton.setBackground(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getButtonBackground());
         settingButton.setBackground(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getButtonBackground());
         nickNameView.setBackground(UiHelper.getInstance().getTheme("main_page_theme", MainPageTheme.class).getButtonBackground());
@@ -266,10 +266,10 @@ public class MainActivity extends ThemedActivity {
     }
 
     private void bindViews() {
-        avatarView = (ImageView) findViewById(R.id.userAvatar);
-        nickNameView = (TextView) findViewById(R.id.userNickName);
-        notificationButton = (ImageView) findViewById(R.id.toolBarNotification);
-        settingButton = (ImageView) findViewById(R.id.toolBarSetting);
+        avatarView = findViewById(R.id.userAvatar);
+        nickNameView = findViewById(R.id.userNickName);
+        notificationButton = findViewById(R.id.toolBarNotification);
+        settingButton = findViewById(R.id.toolBarSetting);
 
         notificationButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override

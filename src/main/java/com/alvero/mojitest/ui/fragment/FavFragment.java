@@ -53,11 +53,11 @@ public class FavFragment extends BaseCompatFragment {
     public final static int EDIT_COPY = 1;
     public final static int EDIT_BATCH_DELETE = 2;
     // 共享状态
-    private static final int SHARE_SATE_UNKNOWN = 0;
-    private static final int SHARE_SATE_FOLLOW = 1;
-    private static final int SHARE_SATE_FOLLOWED = 2;
-    private static final int SHARE_SATE_DOWNLOAD = 3;
-    private static final int SHARE_SATE_DOWNLOADED = 4;
+    private static final int SHARE_STATE_UNKNOWN = 0;
+    private static final int SHARE_STATE_FOLLOW = 1;
+    private static final int SHARE_STATE_FOLLOWED = 2;
+    private static final int SHARE_STATE_DOWNLOAD = 3;
+    private static final int SHARE_STATE_DOWNLOADED = 4;
     /**
      * 底部工具栏
      */
@@ -65,11 +65,11 @@ public class FavFragment extends BaseCompatFragment {
     /**
      * 标题
      */
-    private TextView titleL;
+    private TextView titleView;
     /**
      * 显示/隐藏词条按钮
      */
-    private ImageButton showHideB;
+    private ImageButton showHideButton;
     /**
      * 关闭按钮
      */
@@ -135,12 +135,12 @@ public class FavFragment extends BaseCompatFragment {
      */
     private FavFolderProcess favFolderProcess;
     private Context context;
-    private Theme wordDetailTheme = UiHelper.getInstance().getCurrentTheme();
+    private Theme currentTheme = UiHelper.getInstance().getCurrentTheme();
     private String userDBType;
     private Folder2 currentFolder;
 
     // 当前分享的状态
-    private int shareState = SHARE_SATE_UNKNOWN;
+    private int shareState = SHARE_STATE_UNKNOWN;
     private Folder2 parentFolder;
     private View rootView;
 
@@ -263,10 +263,10 @@ public class FavFragment extends BaseCompatFragment {
 
     private void updateTitleBar() {
         if (isRootFolder()) {
-            titleL.setText(R.string.root_folder_title);
-            titleL.setVisibility(View.VISIBLE);
+            titleView.setText(R.string.root_folder_title);
+            titleView.setVisibility(View.VISIBLE);
         } else {
-            titleL.setVisibility(View.GONE);
+            titleView.setVisibility(View.GONE);
         }
     }
 
@@ -275,7 +275,7 @@ public class FavFragment extends BaseCompatFragment {
      */
     private void updateBottomToolbar() {
         // Share state goes back to unknown on every toolbar update.
-        shareState = SHARE_SATE_UNKNOWN;
+        shareState = SHARE_STATE_UNKNOWN;
         updateSelectView();
 
         // 编辑模式
@@ -367,9 +367,9 @@ public class FavFragment extends BaseCompatFragment {
      */
     private void prepareComponents(View view) {
         bottomToolBar = view.findViewById(R.id.bottom_normal_bar);
-        titleL = view.findViewById(R.id.fav_title);
-        showHideB = view.findViewById(R.id.fav_show_hide);
-        showHideB.setVisibility(View.GONE);
+        titleView = view.findViewById(R.id.fav_title);
+        showHideButton = view.findViewById(R.id.fav_show_hide);
+        showHideButton.setVisibility(View.GONE);
         closeBtn = view.findViewById(R.id.fav_close);
 
         refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
@@ -471,7 +471,7 @@ public class FavFragment extends BaseCompatFragment {
             }
 
             @Override
-            public void done(HashMap<String, Object> stringObjectHashMap, ParseException e) {
+            public void done(HashMap<String, Object> result, ParseException e) {
                 return;
             }
         });
@@ -585,26 +585,26 @@ public class FavFragment extends BaseCompatFragment {
         rootView.setBackground(UiHelper.getInstance().getTheme("fav_page_theme", FavPageTheme.class).getBackground());
         topDividerView.setBackground(UiHelper.getInstance().getTheme("fav_page_theme", FavPageTheme.class).getDividerBackground());
         bottomDividerView.setBackground(UiHelper.getInstance().getTheme("fav_page_theme", FavPageTheme.class).getDividerBackground());
-        editBarView.setBackground(wordDetailTheme.getBackground(context));
-        titleL.setBackground(UiHelper.getInstance().getTheme("fav_page_theme", FavPageTheme.class).getBackground());
-        titleL.setTextColor(UiHelper.getInstance().getTheme("fav_page_theme", FavPageTheme.class).getTextColor());
+        editBarView.setBackground(currentTheme.getBackground(context));
+        titleView.setBackground(UiHelper.getInstance().getTheme("fav_page_theme", FavPageTheme.class).getBackground());
+        titleView.setTextColor(UiHelper.getInstance().getTheme("fav_page_theme", FavPageTheme.class).getTextColor());
         emptyViewTitleView.setTextColor(UiHelper.getInstance().getTheme("fav_page_theme", FavPageTheme.class).getTextColor());
         emptyViewSummaryView.setTextColor(UiHelper.getInstance().getTheme("fav_page_theme", FavPageTheme.class).getTextColor());
-        bottomToolBar.setBackground(wordDetailTheme.getBackground(context));
-        showHideB.setBackground(wordDetailTheme.getButtonBackground(context));
-        closeBtn.setBackground(wordDetailTheme.getButtonBackground(context));
-        tempTestBtn.setBackground(wordDetailTheme.getButtonBackground(context));
-        favEdit.setBackground(wordDetailTheme.getButtonBackground(context));
-        selectView.setBackground(wordDetailTheme.getButtonBackground(context));
-        deleteView.setBackground(wordDetailTheme.getButtonBackground(context));
-        moreView.setBackground(wordDetailTheme.getButtonBackground(context));
+        bottomToolBar.setBackground(currentTheme.getBackground(context));
+        showHideButton.setBackground(currentTheme.getButtonBackground(context));
+        closeBtn.setBackground(currentTheme.getButtonBackground(context));
+        tempTestBtn.setBackground(currentTheme.getButtonBackground(context));
+        favEdit.setBackground(currentTheme.getButtonBackground(context));
+        selectView.setBackground(currentTheme.getButtonBackground(context));
+        deleteView.setBackground(currentTheme.getButtonBackground(context));
+        moreView.setBackground(currentTheme.getButtonBackground(context));
 
-        showHideB.setImageTintList(wordDetailTheme.getTintList(context));
-        closeBtn.setImageTintList(wordDetailTheme.getTintList(context));
-        tempTestBtn.setImageTintList(wordDetailTheme.getTintList(context));
-        favEdit.setImageTintList(wordDetailTheme.getTintList(context));
-        selectView.setImageTintList(wordDetailTheme.getTintList(context));
-        moreView.setImageTintList(wordDetailTheme.getTintList(context));
+        showHideButton.setImageTintList(currentTheme.getTintList(context));
+        closeBtn.setImageTintList(currentTheme.getTintList(context));
+        tempTestBtn.setImageTintList(currentTheme.getTintList(context));
+        favEdit.setImageTintList(currentTheme.getTintList(context));
+        selectView.setImageTintList(currentTheme.getTintList(context));
+        moreView.setImageTintList(currentTheme.getTintList(context));
     }
 
     /**

@@ -279,15 +279,15 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
      * 更新收藏的文本
      */
     public void updateFavUI() {
-        int favWordCount = 0;
+        int selectedCount = 0;
         // The selected count is shown only in edit mode. Outside it the value stays 0 and the
         // badge is hidden.
         if (mAdapter.isEditorMode()) {
-            favWordCount = mAdapter.getSelectedCount();
+            selectedCount = mAdapter.getSelectedCount();
         }
-        if (favWordCount > 0) {
+        if (selectedCount > 0) {
             mTestWordCountView.setVisibility(View.VISIBLE);
-            mTestWordCountView.setText(String.valueOf(favWordCount));
+            mTestWordCountView.setText(String.valueOf(selectedCount));
         } else {
             mTestWordCountView.setVisibility(View.GONE);
         }
@@ -465,15 +465,15 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
                     //开启loading loading
                     TestsTaskActivity.postShowProgress();
                     //读取params
-                    QuestionGenerator.getInstance().generate(currentMission, (Schedule.ScheduleParams) userDB.params,
+                    QuestionGenerator.getInstance().generate(currentMission, userDB.params,
                             testWords, new GenerateCallback() {
                                 @Override
-                                public void onStart(int wordsS, long timestamp) {
+                                public void onStart(int questionCount, long costTime) {
                                     // Generation reports back asynchronously, so the activity may
                                     // be gone by then. The toast is skipped in that case.
                                     if (getActivity() != null && !getActivity().isDestroyed()) {
-                                        Toast.makeText(getContext(), getString(R.string.testGenerateQuestionCostTime, wordsS,
-                                                TimeFormatter.format(getContext(), timestamp)), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), getString(R.string.testGenerateQuestionCostTime, questionCount,
+                                                TimeFormatter.format(getContext(), costTime)), Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
