@@ -176,7 +176,7 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
         return userDBType;
     }
 
-    private Theme wordDetailTheme = UiHelper.getInstance().getCurrentTheme();
+    private Theme currentTheme = UiHelper.getInstance().getCurrentTheme();
 
 
     public int getMissionMode() {
@@ -494,9 +494,9 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
     @Override
     protected void loadTheme() {
         FragmentActivity activity = getActivity();
-        bottomToolBar.setBackground(wordDetailTheme.getToolbarBackground(activity));
-        backView.setBackground(wordDetailTheme.getBackButtonBackground(activity));
-        backView.setImageTintList(wordDetailTheme.getIconTintList(activity));
+        bottomToolBar.setBackground(currentTheme.getToolbarBackground(activity));
+        backView.setBackground(currentTheme.getBackButtonBackground(activity));
+        backView.setImageTintList(currentTheme.getIconTintList(activity));
         //title
         toolbarTitleView.setTextColor(UiHelper.getInstance().getTheme("test_page_theme", PageThemeKey.class).getTitleColor());
         titleView.setTextColor(UiHelper.getInstance().getTheme("test_page_theme", PageThemeKey.class).getTitleColor());

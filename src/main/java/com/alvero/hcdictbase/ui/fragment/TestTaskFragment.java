@@ -95,7 +95,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
 
     private int mFilterValue;
     private ValueAnimator mActionAnimator;
-    private Theme wordDetailTheme = UiHelper.getInstance().getCurrentTheme();
+    private Theme currentTheme = UiHelper.getInstance().getCurrentTheme();
 
     private static final int REQUEST_MISSION_CODE = 0;
     private static final int REQUEST_SETTING_CODE = 1;
@@ -742,18 +742,18 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
     @Override
     protected void loadTheme() {
         FragmentActivity activity = getActivity();
-        bottomToolBar.setBackground(wordDetailTheme.getBarBackground(activity));
-        mVisibleView.setBackground(wordDetailTheme.getItemBackground(activity));
-        mFilterView.setBackground(wordDetailTheme.getItemBackground(activity));
-        mSettingView.setBackground(wordDetailTheme.getItemBackground(activity));
-        mMissionView.setBackground(wordDetailTheme.getItemBackground(activity));
-        mChooseView.setBackground(wordDetailTheme.getItemBackground(activity));
+        bottomToolBar.setBackground(currentTheme.getBarBackground(activity));
+        mVisibleView.setBackground(currentTheme.getItemBackground(activity));
+        mFilterView.setBackground(currentTheme.getItemBackground(activity));
+        mSettingView.setBackground(currentTheme.getItemBackground(activity));
+        mMissionView.setBackground(currentTheme.getItemBackground(activity));
+        mChooseView.setBackground(currentTheme.getItemBackground(activity));
 
-        mVisibleView.setImageTintList(wordDetailTheme.getIconTint(activity));
-        mFilterView.setImageTintList(wordDetailTheme.getIconTint(activity));
-        mSettingView.setImageTintList(wordDetailTheme.getIconTint(activity));
-        mMissionView.setImageTintList(wordDetailTheme.getIconTint(activity));
-        mChooseView.setImageTintList(wordDetailTheme.getIconTint(activity));
+        mVisibleView.setImageTintList(currentTheme.getIconTint(activity));
+        mFilterView.setImageTintList(currentTheme.getIconTint(activity));
+        mSettingView.setImageTintList(currentTheme.getIconTint(activity));
+        mMissionView.setImageTintList(currentTheme.getIconTint(activity));
+        mChooseView.setImageTintList(currentTheme.getIconTint(activity));
         mTitleView.setTextColor(UiHelper.getInstance().getTheme("test_page_theme", PageThemeKey.class).getColor());
     }
 }

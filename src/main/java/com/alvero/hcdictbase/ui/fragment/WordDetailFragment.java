@@ -121,7 +121,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
      * Read once when the fragment is constructed; later theme switches are not picked up by this
      * field.
      */
-    private Theme wordDetailTheme = UiHelper.getInstance().getCurrentTheme();
+    private Theme currentTheme = UiHelper.getInstance().getCurrentTheme();
 
     @Override
     public void onAttach(Context context) {
@@ -462,7 +462,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
      */
     private void updateFavBtn() {
         if (!FavoriteManager.getInstance().isFavorite(currentFavItem())) {
-            add2favBtn.setImageTintList(wordDetailTheme.getTintList(context));
+            add2favBtn.setImageTintList(currentTheme.getTintList(context));
             add2favBtn.setImageResource(AppResources.DrawableRes.ic_action_star);
         } else {
             add2favBtn.setImageTintList(null);
@@ -478,22 +478,22 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
     @Override
     protected void loadTheme() {
         // The list background comes from the custom word detail theme; the toolbar uses
-        // wordDetailTheme.
+        // currentTheme.
         recyclerView.setBackground(UiHelper.getInstance()
                 .getTheme("CUSTOM_WORD_DETAIL_THEME", WordDetailTheme.class).getBackground());
-        bottomToolBar.setBackground(wordDetailTheme.getBarBackground(context));
-        closeView.setImageTintList(wordDetailTheme.getTintList(context));
-        foldUnFoldView.setImageTintList(wordDetailTheme.getTintList(context));
-        browseWebView.setImageTintList(wordDetailTheme.getTintList(context));
-        shareWordView.setImageTintList(wordDetailTheme.getTintList(context));
-        moreView.setImageTintList(wordDetailTheme.getTintList(context));
+        bottomToolBar.setBackground(currentTheme.getBarBackground(context));
+        closeView.setImageTintList(currentTheme.getTintList(context));
+        foldUnFoldView.setImageTintList(currentTheme.getTintList(context));
+        browseWebView.setImageTintList(currentTheme.getTintList(context));
+        shareWordView.setImageTintList(currentTheme.getTintList(context));
+        moreView.setImageTintList(currentTheme.getTintList(context));
 
-        closeView.setBackground(wordDetailTheme.getItemBackground(context));
-        foldUnFoldView.setBackground(wordDetailTheme.getItemBackground(context));
-        browseWebView.setBackground(wordDetailTheme.getItemBackground(context));
-        add2favBtn.setBackground(wordDetailTheme.getItemBackground(context));
-        shareWordView.setBackground(wordDetailTheme.getItemBackground(context));
-        moreView.setBackground(wordDetailTheme.getItemBackground(context));
+        closeView.setBackground(currentTheme.getItemBackground(context));
+        foldUnFoldView.setBackground(currentTheme.getItemBackground(context));
+        browseWebView.setBackground(currentTheme.getItemBackground(context));
+        add2favBtn.setBackground(currentTheme.getItemBackground(context));
+        shareWordView.setBackground(currentTheme.getItemBackground(context));
+        moreView.setBackground(currentTheme.getItemBackground(context));
     }
 
     @Override
@@ -532,7 +532,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
         // folder.
         if (currentFavItem().equals(favItem)) {
             if (!isFavorite) {
-                add2favBtn.setImageTintList(wordDetailTheme.getTintList(context));
+                add2favBtn.setImageTintList(currentTheme.getTintList(context));
                 add2favBtn.setImageResource(AppResources.DrawableRes.ic_action_star);
             } else {
                 add2favBtn.setImageTintList(null);
