@@ -75,7 +75,7 @@ public class MissionCenterActivity extends BaseActivity {
     private View rootView;
 
     private ScheduleRange scheduleHolder;
-    private MissionQuery<Schedule.ScheduleParams> scheduleParams;
+    private MissionQuery<Schedule.ScheduleParams> missionQuery;
     private boolean isRefreshing = false;
     private String userDbType = "";
 
@@ -93,10 +93,10 @@ public class MissionCenterActivity extends BaseActivity {
         if(!TextUtils.isEmpty(userDbTypeSaved)){
             userDbType = userDbTypeSaved;
         }
-        // scheduleParams and scheduleHolder must exist before initRecyclerView, because the
+        // missionQuery and scheduleHolder must exist before initRecyclerView, because the
         // adapter is built from their mission list and schedule data.
-        scheduleParams = MissionManager.createQuery(true, RealmProvider.getCacheDb(true).realm, AccountManager.getInstance().getUserId());
-        scheduleHolder = new ScheduleRange(MissionManager.getSchedule(scheduleParams));
+        missionQuery = MissionManager.createQuery(true, RealmProvider.getCacheDb(true).realm, AccountManager.getInstance().getUserId());
+        scheduleHolder = new ScheduleRange(MissionManager.getSchedule(missionQuery));
         //init
         initToolbar();
         initStatsViews();
@@ -157,7 +157,7 @@ public class MissionCenterActivity extends BaseActivity {
         swipeRefreshLayout = findViewById(AppResources.IdRes.swipeRefreshLayout);
         recyclerView = findViewById(AppResources.IdRes.recycleView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        missionAdapter = new MissionAdapter(this, scheduleHolder.getMissionList(), scheduleParams, scheduleHolder.getScheduleData());
+        missionAdapter = new MissionAdapter(this, scheduleHolder.getMissionList(), missionQuery, scheduleHolder.getScheduleData());
         recyclerView.setAdapter(missionAdapter);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -351,7 +351,7 @@ public class MissionCenterActivity extends BaseActivity {
     }
 
     private void refreshViews() {
-        titleContent.setText(String.valueOf(MissionProgress.getCurrentCount(scheduleParams, scheduleHolder.getScheduleData())));
+        titleContent.setText(String.valueOf(MissionProgress.getCurrentCount(missionQuery, scheduleHolder.getScheduleData())));
         updateFinishProgress();
         updateLimitProgress();
         // Guard for calls made before initRecyclerView has created the adapter.
@@ -405,8 +405,8 @@ public class MissionCenterActivity extends BaseActivity {
     }
 
     private void updateFinishProgress() {
-        int total = MissionProgress.getTotalCount(scheduleParams, scheduleHolder.getScheduleData());
-        int finish = MissionProgress.getFinishedCount(scheduleParams, scheduleHolder.getScheduleData());
+        int total = MissionProgress.getTotalCount(missionQuery, scheduleHolder.getScheduleData());
+        int finish = MissionProgress.getFinishedCount(missionQuery, scheduleHolder.getScheduleData());
         if(finish <= 0){
             finish = 0;
         }
@@ -477,8 +477,8 @@ public class MissionCenterActivity extends BaseActivity {
         // Back works normally while unfinished missions remain. When the total is zero or every
         // mission is done, a dialog asks whether to load the next mission. OK sets exitConfirmed
         // and returns RESULT_OK; Cancel or dismissing the dialog leaves without setting a result.
-        int total = MissionProgress.getTotalCount(scheduleParams, scheduleHolder.getScheduleData());
-        int finish = MissionProgress.getFinishedCount(scheduleParams, scheduleHolder.getScheduleData());
+        int total = MissionProgress.getTotalCount(missionQuery, scheduleHolder.getScheduleData());
+        int finish = MissionProgress.getFinishedCount(missionQuery, scheduleHolder.getScheduleData());
         if (total != 0 && total > finish) {
             super.onBackPressed();
         } else {

@@ -60,7 +60,7 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 	private View shareButton;
 	private RecyclerView listView;
 	private TestConclusionAdapter adapter;
-	private MissionQuery<Schedule.ScheduleParams> scheduleParams;
+	private MissionQuery<Schedule.ScheduleParams> missionQuery;
 	private ScheduleRange session;
 	private Mission mission;
 	private String userDbType;
@@ -78,16 +78,16 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 			scheduleType = intent.getIntExtra("schedule_type", 0);
 			userDbType = intent.getStringExtra("key_user_db_type");
 		}
-		scheduleParams = MissionManager.createQuery(
+		missionQuery = MissionManager.createQuery(
 				true,
 				RealmProvider.getUserDb(true).realm,
 				AccountManager.getInstance().getUserId());
-		session = new ScheduleRange(MissionManager.getSchedule(scheduleParams));
+		session = new ScheduleRange(MissionManager.getSchedule(missionQuery));
 		String key = session.getCurrentMissionId();
-		mission = MissionFinder.findMission(scheduleParams, key);
+		mission = MissionFinder.findMission(missionQuery, key);
 		// Same readiness check as the question screen. The layout is inflated only after it
 		// passes.
-		if (mission == null || !MissionChecks.isMissionReady(scheduleParams, key)) {
+		if (mission == null || !MissionChecks.isMissionReady(missionQuery, key)) {
 			finish();
 			return;
 		}
@@ -274,12 +274,12 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 				}
 			});
 			session.setCurrentMissionId("");
-			MissionManager.getInstance().finishMission(mission.getIdentity(), scheduleParams.params);
+			MissionManager.getInstance().finishMission(mission.getIdentity(), missionQuery.params);
 		} else if (scheduleType == 1) {
-			Schedule schedule = MissionManager.getSchedule(scheduleParams);
+			Schedule schedule = MissionManager.getSchedule(missionQuery);
 			if (schedule != null) {
 				MissionManager.getInstance().finishTempSchedule(schedule.getIdentity(),
-						scheduleParams.params);
+						missionQuery.params);
 			}
 		}
 		super.onDestroy();
