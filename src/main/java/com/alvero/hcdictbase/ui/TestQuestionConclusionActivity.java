@@ -61,7 +61,7 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 	private RecyclerView listView;
 	private TestConclusionAdapter adapter;
 	private MissionQuery<Schedule.ScheduleParams> missionQuery;
-	private ScheduleRange session;
+	private ScheduleRange scheduleRange;
 	private Mission mission;
 	private String userDbType;
 	private ProgressBar progressBar;
@@ -82,8 +82,8 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 				true,
 				RealmProvider.getUserDb(true).realm,
 				AccountManager.getInstance().getUserId());
-		session = new ScheduleRange(MissionManager.getSchedule(missionQuery));
-		String key = session.getCurrentMissionId();
+		scheduleRange = new ScheduleRange(MissionManager.getSchedule(missionQuery));
+		String key = scheduleRange.getCurrentMissionId();
 		mission = MissionFinder.findMission(missionQuery, key);
 		// Same readiness check as the question screen. The layout is inflated only after it
 		// passes.
@@ -132,7 +132,7 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String shareTag = ScheduleTextHelper.getSummary(session.getSchedule(), v.getContext());
+				String shareTag = ScheduleTextHelper.getSummary(scheduleRange.getSchedule(), v.getContext());
 				if (TextUtils.isEmpty(shareTag)) {
 					return;
 				}
@@ -140,7 +140,7 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 				String bestWords = adapter.joinTopWords(4, "、");
 				String lessonToday = String.valueOf(mission.getIndex() + 1);
 				int lessonCount = mission.getTestAmount();
-				Date starDate = session.getStartDate();
+				Date starDate = scheduleRange.getStartDate();
 				// Without a start date the elapsed time falls back to 60000 ms, which is one
 				// minute.
 				long timeUsed = System.currentTimeMillis() -
@@ -273,7 +273,7 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 					updateModificationDate(realm);
 				}
 			});
-			session.setCurrentMissionId("");
+			scheduleRange.setCurrentMissionId("");
 			MissionManager.getInstance().finishMission(mission.getIdentity(), missionQuery.params);
 		} else if (scheduleType == 1) {
 			Schedule schedule = MissionManager.getSchedule(missionQuery);
