@@ -140,11 +140,11 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 				String bestWords = adapter.joinTopWords(4, "、");
 				String lessonToday = String.valueOf(mission.getIndex() + 1);
 				int lessonCount = mission.getTestAmount();
-				Date starDate = scheduleRange.getStartDate();
+				Date startDate = scheduleRange.getStartDate();
 				// Without a start date the elapsed time falls back to 60000 ms, which is one
 				// minute.
 				long timeUsed = System.currentTimeMillis() -
-						(starDate != null ? starDate.getTime() : System.currentTimeMillis() - 60000);
+						(startDate != null ? startDate.getTime() : System.currentTimeMillis() - 60000);
 				String text = ShareTextBuilder.build(shareTag, getString(AppResources.StringRes.test_question_conclusion_share,
 						lessonToday,
 						lessonCount,
