@@ -192,13 +192,13 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 						}
 
 						@Override
-						public void done(Object o, Throwable throwable) {
-							handleResult((HashMap) o, (ParseException) throwable);
+						public void done(Object result, Throwable throwable) {
+							handleResult((HashMap) result, (ParseException) throwable);
 						}
 
 						@Override
-						public void done(Object o, ParseException e) {
-							handleResult((HashMap) o, e);
+						public void done(Object result, ParseException e) {
+							handleResult((HashMap) result, e);
 						}
 
 						public void handleResult(HashMap data, ParseException e) {
@@ -217,8 +217,8 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 									synced = true;
 									showToast(getString(AppResources.StringRes.sync_success_toast));
 								}
-							} catch (Exception ignore) {
-								ignore.printStackTrace();
+							} catch (Exception exception) {
+								exception.printStackTrace();
 								showSyncFailToast();
 							}
 						}
