@@ -250,13 +250,13 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 	}
 
 	private Spannable buildScoreText(String pre, int score) {
-		String string_score = String.valueOf(score);
-		String string = StringUtils.format("%s%s%s", pre, string_score, "%");
-		SpannableString result = new SpannableString(string);
+		String scoreText = String.valueOf(score);
+		String text = StringUtils.format("%s%s%s", pre, scoreText, "%");
+		SpannableString result = new SpannableString(text);
 		RelativeSizeSpan span = new RelativeSizeSpan(1.5f);
 		// Enlarges the number in front of the trailing percent sign.
-		int loc = string.length() - string_score.length() - 1;
-		result.setSpan(span, loc, loc + string_score.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		int loc = text.length() - scoreText.length() - 1;
+		result.setSpan(span, loc, loc + scoreText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		return result;
 	}
 
