@@ -267,7 +267,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
      * Fetches the next schedule from the cloud. When no local schedule is found, nothing is
      * fetched and no callback of the caller runs.
      */
-    private void loadNextMission(final Realm userCacheDB) {
+    private void loadNextMission(final Realm userDb) {
         //加载下一关的schedule数据
         final TestSchedule testSchedule = ScheduleLoader.getTestSchedule(RealmProvider.getCacheDb(true).realm, AccountManager.getInstance().getUserId());
 
@@ -349,7 +349,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
                                     MissionQuery missionQuery = MissionManager.createQuery(true, RealmProvider.getUserDb(true).realm, AccountManager.getInstance().getUserId());
                                     MissionManager.refreshQuery(missionQuery);
 
-                                    missionQuery = MissionManager.createQuery(true, userCacheDB, AccountManager.getInstance().getUserId());
+                                    missionQuery = MissionManager.createQuery(true, userDb, AccountManager.getInstance().getUserId());
                                     Mission nextMission = MissionManager.findCurrentMission(missionQuery);
                                     if (nextMission != null) {
                                         // Same numbering as in updateList: the mission index plus
