@@ -567,8 +567,8 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
                             // Whether generation worked is judged with a fresh query against the
                             // store, not from the success flag. The test opens only when questions
                             // are actually present.
-                            MissionQuery missionQuery1 = MissionManager.createQuery(true, RealmProvider.getUserDb(true).realm, AccountManager.getInstance().getUserId());
-                            if (MissionChecks.hasGeneratedQuestions(missionQuery1, mission.getIdentity())) {
+                            MissionQuery freshQuery = MissionManager.createQuery(true, RealmProvider.getUserDb(true).realm, AccountManager.getInstance().getUserId());
+                            if (MissionChecks.hasGeneratedQuestions(freshQuery, mission.getIdentity())) {
                                 Toast.makeText(getActivity(), AppResources.StringRes.test_question_generate_success, Toast.LENGTH_SHORT).show();
                                 TestQuestionActivity.startForResult(TestTaskFragment.this, getActivity(), userDBType, 0, REQUEST_TEST_QUESTION_CODE);
                             } else {
