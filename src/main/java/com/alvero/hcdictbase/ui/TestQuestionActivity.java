@@ -89,12 +89,12 @@ public class TestQuestionActivity extends BaseActivity
 			return;
 		}
 
-		progressBar = (ProgressBar) findViewById(AppResources.IdRes.progressBar);
+		progressBar = findViewById(AppResources.IdRes.progressBar);
 
 		initToolbar();
 		initButtons();
 
-		questionView = (TestQuestionView) findViewById(AppResources.IdRes.question_content_frame);
+		questionView = findViewById(AppResources.IdRes.question_content_frame);
 		questionView.setViewChangeListener(this);
 		questionView.setScheduleType(scheduleType);
 		questionView.setUserDBType(userDbType);
@@ -110,20 +110,20 @@ public class TestQuestionActivity extends BaseActivity
 	}
 
 	private void initToolbar() {
-		toolbar = (MojiToolbar) findViewById(AppResources.IdRes.toolbar);
+		toolbar = findViewById(AppResources.IdRes.toolbar);
 		setupToolbar(toolbar);
 		toolbar.setToolbarTitle(getString(scheduleType == 0 ?
 				AppResources.StringRes.test_question_title :
 				AppResources.StringRes.test_question_temp_title));
-		titleView = (TextView) findViewById(AppResources.IdRes.title_content);
+		titleView = findViewById(AppResources.IdRes.title_content);
 		titleView.setTextColor(UiHelper.getInstance().getTheme("test_page_theme", PageThemeKey.class).getTitleTextColor());
 
 	}
 
 	private void initButtons() {
-		previousButton = (ImageButton) findViewById(AppResources.IdRes.previous);
-		nextButton = (ImageButton) findViewById(AppResources.IdRes.after);
-		tipButton = (ImageButton) findViewById(AppResources.IdRes.tip);
+		previousButton = findViewById(AppResources.IdRes.previous);
+		nextButton = findViewById(AppResources.IdRes.after);
+		tipButton = findViewById(AppResources.IdRes.tip);
 		previousButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
 		tipButton.setOnClickListener(this);

@@ -96,14 +96,14 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 		rootView = findViewById(AppResources.IdRes.rootView);
 		rootView.setBackground(UiHelper.getInstance().getTheme("test_page_theme", PageThemeKey.class).getBackgroundDrawable());
 
-		progressBar = (ProgressBar) findViewById(AppResources.IdRes.progressBar);
+		progressBar = findViewById(AppResources.IdRes.progressBar);
 
 		setupList();
 	}
 
 	private void setupViews(int score) {
-		titlePart1 = (TextView) findViewById(AppResources.IdRes.title_part_1);
-		titlePart2 = (TextView) findViewById(AppResources.IdRes.title_part_2);
+		titlePart1 = findViewById(AppResources.IdRes.title_part_1);
+		titlePart2 = findViewById(AppResources.IdRes.title_part_2);
 		titlePart1.setTextColor(UiHelper.getInstance().getTheme("test_page_theme", PageThemeKey.class).getConclusionTextColor());
 		titlePart2.setTextColor(UiHelper.getInstance().getTheme("test_page_theme", PageThemeKey.class).getConclusionTextColor());
 
@@ -121,7 +121,7 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 				recordConclusion(thisScore, realm);
 			}
 		});
-		finishButton = (ImageView) findViewById(AppResources.IdRes.finish);
+		finishButton = findViewById(AppResources.IdRes.finish);
 		shareButton = findViewById(AppResources.IdRes.share);
 		finishButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -166,7 +166,7 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 	}
 
 	private void setupList() {
-		listView = (RecyclerView) findViewById(AppResources.IdRes.listView);
+		listView = findViewById(AppResources.IdRes.listView);
 		listView.setLayoutManager(new LinearLayoutManager(this));
 		adapter = new TestConclusionAdapter();
 		progressBar.setVisibility(View.VISIBLE);

@@ -51,12 +51,12 @@ public class UserDataBackupActivity extends BaseActivity {
         rootView = findViewById(AppResources.IdRes.rootView);
         rootView.setBackground(UiHelper.getInstance().getTheme("USER_DATA_BACKUP_THEME", UserDataBackupTheme.class).getBackgroundDrawable());
 
-        toolbar = (MojiToolbar) findViewById(AppResources.IdRes.toolbar);
+        toolbar = findViewById(AppResources.IdRes.toolbar);
         setupToolbar(toolbar);
         toolbar.setToolbarTitle(getString(AppResources.StringRes.setting_user_backup_data_title));
 
-        tabStrip = (PagerSlidingTabStrip) findViewById(AppResources.IdRes.tabs);
-        viewPager = (ViewPager) findViewById(AppResources.IdRes.viewPager);
+        tabStrip = findViewById(AppResources.IdRes.tabs);
+        viewPager = findViewById(AppResources.IdRes.viewPager);
         tabStrip.setTextColor(UiHelper.getInstance().getTheme("USER_DATA_BACKUP_THEME", UserDataBackupTheme.class).getTabTextColor());
         tabStrip.setIndicatorColor(UiHelper.getInstance().getTheme("USER_DATA_BACKUP_THEME", UserDataBackupTheme.class).getIndicatorColor());
 

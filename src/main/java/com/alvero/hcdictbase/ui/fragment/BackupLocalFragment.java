@@ -62,10 +62,10 @@ public class BackupLocalFragment extends BaseCompatFragment implements BackupLoc
         super.onViewCreated(view, savedInstanceState);
 
         //控件赋值
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
+        recyclerView = view.findViewById(R.id.recycleView);
         emptyViewContainer = view.findViewById(R.id.emptyViewContainer);// 空数据时，中间的显示控件
-        emptyTitleView = (TextView) view.findViewById(R.id.empty_view_title);
-        emptySummaryView = (TextView) view.findViewById(R.id.empty_view_summary);
+        emptyTitleView = view.findViewById(R.id.empty_view_title);
+        emptySummaryView = view.findViewById(R.id.empty_view_summary);
 
         //颜色设置
         emptyTitleView.setTextColor( UiHelper.getInstance().getTheme("USER_DATA_BACKUP_THEME", UserDataBackupTheme.class).getTextColor());

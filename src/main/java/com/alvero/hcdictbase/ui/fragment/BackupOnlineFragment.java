@@ -59,10 +59,10 @@ public class BackupOnlineFragment extends BaseCompatFragment {
 
             //控件赋值
             progressBar = rootView.findViewById(R.id.progressBar);
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleView);
+            recyclerView = rootView.findViewById(R.id.recycleView);
             emptyViewContainer = rootView.findViewById(R.id.emptyViewContainer);// 空数据时，中间的显示控件
-            emptyTitleView = (TextView) rootView.findViewById(R.id.empty_view_title);
-            emptySummaryView = (TextView) rootView.findViewById(R.id.empty_view_summary);
+            emptyTitleView = rootView.findViewById(R.id.empty_view_title);
+            emptySummaryView = rootView.findViewById(R.id.empty_view_summary);
 
             //颜色设置
             emptyTitleView.setTextColor( UiHelper.getInstance().getTheme("USER_DATA_BACKUP_THEME", UserDataBackupTheme.class).getTextColor());

@@ -89,7 +89,7 @@ public class ScheduleFinishFragment extends BaseCompatFragment implements
 
         mBackView = view.findViewById(R.id.back);
         mReportView = view.findViewById(R.id.report);
-        mNewTaskBtn = (Button) view.findViewById(R.id.newTask);
+        mNewTaskBtn = view.findViewById(R.id.newTask);
         summaryView = view.findViewById(R.id.summary);
         String summary = ScheduleTextHelper.getSummary(scheduleWrapper.getSchedule(), view.getContext());
         if (summary!=null) {

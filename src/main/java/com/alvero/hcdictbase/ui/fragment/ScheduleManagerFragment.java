@@ -90,16 +90,16 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bottomToolBar = view.findViewById(R.id.bottom_bar);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = view.findViewById(R.id.recycleView);
+        refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         /* RecyclerView Layout管理器 */
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         /* 设置Adapter */
         adapter = new ScheduleAdapter(context, this);
         recyclerView.setAdapter(adapter);
-        newScheduleView = (ImageView) view.findViewById(R.id.newSchedule);
+        newScheduleView = view.findViewById(R.id.newSchedule);
         // Both toolbar buttons must be looked up before initBottomBar and loadTheme run below.
-        ScheduleManagerFragment.this.scheduleEditView = (ImageView) view.findViewById(R.id.schedule_edit);
+        ScheduleManagerFragment.this.scheduleEditView = view.findViewById(R.id.schedule_edit);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -197,7 +197,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
             // With no word there is no adapter, and the list stays empty.
             mAdapter = new WordDetailAdapter(mWord);
         }
-        recyclerView = (RecyclerView) view.findViewById(AppResources.IdRes.wordDetailsRecyclerView);
+        recyclerView = view.findViewById(AppResources.IdRes.wordDetailsRecyclerView);
         if (mAdapter != null) {
             recyclerView.setItemAnimator(mAdapter.getItemAnimator());
             recyclerView.setAdapter(mAdapter);
@@ -325,7 +325,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
     }
 
     private void prepareComponents(View view) {
-        browseWebView = (ImageView) view
+        browseWebView = view
                 .findViewById(AppResources.IdRes.word_details_toolbar_browse_web);
         browseWebView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -337,7 +337,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
                 startActivity(intent);
             }
         });
-        foldUnFoldView = (ImageView) view
+        foldUnFoldView = view
                 .findViewById(AppResources.IdRes.word_details_toolbar_fold_unfold);
         foldUnFoldView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -347,7 +347,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
                 }
             }
         });
-        add2favBtn = (ImageView) view.findViewById(AppResources.IdRes.word_details_toolbar_star_unstar);
+        add2favBtn = view.findViewById(AppResources.IdRes.word_details_toolbar_star_unstar);
         // Needs add2favBtn assigned first.
         updateFavBtn();
         add2favBtn.setOnClickListener(new View.OnClickListener() {
@@ -381,7 +381,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
         } else {
             add2favBtn.setVisibility(View.VISIBLE);
         }
-        closeView = (ImageView) view.findViewById(AppResources.IdRes.close);
+        closeView = view.findViewById(AppResources.IdRes.close);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -392,7 +392,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
             }
         });
         bottomToolBar = view.findViewById(AppResources.IdRes.bottom_normal_bar);
-        jaInflectorBtn = (ImageView) view.findViewById(AppResources.IdRes.jaInflectorBtn);
+        jaInflectorBtn = view.findViewById(AppResources.IdRes.jaInflectorBtn);
         jaInflectorBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -410,7 +410,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
 
             }
         });
-        shareWordView = (ImageView) view
+        shareWordView = view
                 .findViewById(AppResources.IdRes.word_details_toolbar_share);
         shareWordView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -427,7 +427,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
                 ClipboardHelper.copy(v.getContext(), text);
             }
         });
-        moreView = (ImageView) view.findViewById(AppResources.IdRes.word_details_toolbar_more);
+        moreView = view.findViewById(AppResources.IdRes.word_details_toolbar_more);
         // The menu holds only list search, so the button is shown only when that is supported.
         if (supportListSearch) {
             moreView.setVisibility(View.VISIBLE);
