@@ -209,7 +209,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
     }
 
     public void loadTask() {
-        loadInfelctorTask();
+        loadInflectorTask();
         autoPlaySoundTask();
     }
 
@@ -229,7 +229,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
     /**
      * 加载变形任务
      */
-    private void loadInfelctorTask() {
+    private void loadInflectorTask() {
         // Once forms were found, later calls skip parsing. After a negative result, every call
         // parses again. A word found in no realm has no forms, and its button stays hidden.
         if (hasJaForm || mWord == null) {
