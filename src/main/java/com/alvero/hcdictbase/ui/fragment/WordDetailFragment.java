@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalveno.mojidict.lookup.WortLookup;
 import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.utils.RealmUtils;
+import com.zalveno.mojidict.core.model.ItemInFolder;
 import com.zalveno.mojidict.core.model.Wort;
 import com.alvero.hcbase.config.AppInfo;
 import com.alvero.hcbase.config.AppStrings;
@@ -302,7 +304,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
 
                                                     @Override
                                                     public int getFitPosition() {
-                                                        return 48;
+                                                        return Gravity.TOP;
                                                     }
                                                 })
                                                 .build();
@@ -548,11 +550,11 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
     private FavoriteManager.FavItem currentFavItem() {
         if ("cache".equals(userDBType)) {
             return FavoriteManager.FavItem.of(userDBType,
-                    102,
+                    ItemInFolder.TargetType.TYPE_WORD,
                     mWord != null ? mWord.getPk() : "", parentFolderId);
         }
         return FavoriteManager.FavItem.of(userDBType,
-                102,
+                ItemInFolder.TargetType.TYPE_WORD,
                 mWord != null ? mWord.getPk() : "", "");
     }
 
