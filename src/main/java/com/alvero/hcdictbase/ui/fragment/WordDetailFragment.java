@@ -151,12 +151,12 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
         if (bundle != null) {
             String wordId = bundle.getString("com.alvero.mojidict.extra.obj.id");
             String title = bundle.getString("com.alvero.mojidict.extra.obj.name");
-            String dictDbName = bundle.getString("com.alvero.mojidict.extra.user_db_type");
+            String dbType = bundle.getString("com.alvero.mojidict.extra.user_db_type");
             parentFolderId = bundle.getString("com.alvero.mojidict.extra.obj.parent_folder_id");
             supportListSearch = bundle.getBoolean("com.alvero.mojidict.extra.support_list_search");
             // An empty or absent extra keeps the default "cache".
-            if (!TextUtils.isEmpty(dictDbName)) {
-                userDBType = dictDbName;
+            if (!TextUtils.isEmpty(dbType)) {
+                userDBType = dbType;
             }
             // The first realm that yields a match wins; later realms are still visited but cannot
             // replace it.
