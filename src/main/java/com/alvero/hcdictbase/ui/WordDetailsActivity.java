@@ -93,14 +93,14 @@ public class WordDetailsActivity extends BaseActivity implements WordDetailFragm
         pageIndexView = findViewById(AppResources.IdRes.pageIndex);
 
         // 获取从其他页面传递过来的参数
-        Intent i = getIntent();
-        String objId = i.getStringExtra("com.alvero.mojidict.extra.obj.id");
-        ArrayList<String> wordIds = i.getStringArrayListExtra("com.alvero.mojidict.extra.obj.wordIds");
-        parentFolderId = i.getStringExtra("com.alvero.mojidict.extra.obj.parent_folder_id");
-        int sortType = i.getIntExtra("com.alvero.mojidict.extra.sort_type", -1);
-        String name = i.getStringExtra("com.alvero.mojidict.extra.obj.name");
-        int showMode = i.getIntExtra("com.alvero.mojidict.extra.show_mode", 0);
-        String uDbType = i.getStringExtra("com.alvero.mojidict.extra.user_db_type");
+        Intent intent = getIntent();
+        String objId = intent.getStringExtra("com.alvero.mojidict.extra.obj.id");
+        ArrayList<String> wordIds = intent.getStringArrayListExtra("com.alvero.mojidict.extra.obj.wordIds");
+        parentFolderId = intent.getStringExtra("com.alvero.mojidict.extra.obj.parent_folder_id");
+        int sortType = intent.getIntExtra("com.alvero.mojidict.extra.sort_type", -1);
+        String name = intent.getStringExtra("com.alvero.mojidict.extra.obj.name");
+        int showMode = intent.getIntExtra("com.alvero.mojidict.extra.show_mode", 0);
+        String uDbType = intent.getStringExtra("com.alvero.mojidict.extra.user_db_type");
         if (!TextUtils.isEmpty(uDbType)) {
             this.userDbType = uDbType;
         }
@@ -209,7 +209,7 @@ public class WordDetailsActivity extends BaseActivity implements WordDetailFragm
         fragmentManager = getSupportFragmentManager();
 
         // 设置 viewPager
-        setupViewPager(usePagerAdapter, parentFolderId, i);
+        setupViewPager(usePagerAdapter, parentFolderId, intent);
 
         // 更新页面指示器
         updatePageIndex();
@@ -248,7 +248,7 @@ public class WordDetailsActivity extends BaseActivity implements WordDetailFragm
         }
     }
 
-    private void setupViewPager(boolean usePagerAdapter, String parentFolderId, Intent i) {
+    private void setupViewPager(boolean usePagerAdapter, String parentFolderId, Intent intent) {
         if (usePagerAdapter) {
             viewPager = findViewById(AppResources.IdRes.viewPager);
             viewPager.setAdapter(new WordDetailPagerAdapter(fragmentManager));
@@ -256,25 +256,25 @@ public class WordDetailsActivity extends BaseActivity implements WordDetailFragm
             viewPager.setPageTransformer(true, new PagerTransformer());
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    currentPosition = i;
+                public void onPageSelected(int position) {
+                    currentPosition = position;
                     updatePageIndex();
                     if (pagerData != null) {
                         // Only folder-backed pagers persist their position; a plain word-id list
                         // is not saved.
-                        pagerData.savePosition(userDbType, parentFolderId, i);
+                        pagerData.savePosition(userDbType, parentFolderId, position);
                     }
                     // 更新当前的fragment的状态
                     if (currentFragment != null) {
                         currentFragment.updateStatus();
                     }
                     // 重新更新currentFragment成员
-                    WordDetailFragment fragment = getFragmentAt(i);
+                    WordDetailFragment fragment = getFragmentAt(position);
                     if (fragment != null) {
                         fragment.loadTask();
                     }
@@ -282,7 +282,7 @@ public class WordDetailsActivity extends BaseActivity implements WordDetailFragm
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -303,7 +303,7 @@ public class WordDetailsActivity extends BaseActivity implements WordDetailFragm
             // A recreated screen (a rotation) keeps the word's fragment restored; none is added.
             WordDetailFragment wordDetailFragment = (WordDetailFragment) fragmentManager.findFragmentById(AppResources.IdRes.rootView);
             if (wordDetailFragment == null) {
-                Bundle args = i.getExtras();
+                Bundle args = intent.getExtras();
                 wordDetailFragment = new WordDetailFragment();
                 wordDetailFragment.setArguments(args);
                 FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -707,15 +707,15 @@ public class WordDetailsActivity extends BaseActivity implements WordDetailFragm
         }
 
         public Intent build() {
-            Intent i = new Intent(context, WordDetailsActivity.class);
-            i.putExtra("com.alvero.mojidict.extra.obj.id", objId);
-            i.putExtra("com.alvero.mojidict.extra.obj.name", name);
-            i.putExtra("com.alvero.mojidict.extra.obj.parent_folder_id", parentFolderId);
-            i.putExtra("com.alvero.mojidict.extra.show_mode", showMode);
-            i.putExtra("com.alvero.mojidict.extra.user_db_type", userDbType);
-            i.putExtra("com.alvero.mojidict.extra.sort_type", sortType);
-            i.putStringArrayListExtra("com.alvero.mojidict.extra.obj.wordIds", wordIds);
-            return i;
+            Intent intent = new Intent(context, WordDetailsActivity.class);
+            intent.putExtra("com.alvero.mojidict.extra.obj.id", objId);
+            intent.putExtra("com.alvero.mojidict.extra.obj.name", name);
+            intent.putExtra("com.alvero.mojidict.extra.obj.parent_folder_id", parentFolderId);
+            intent.putExtra("com.alvero.mojidict.extra.show_mode", showMode);
+            intent.putExtra("com.alvero.mojidict.extra.user_db_type", userDbType);
+            intent.putExtra("com.alvero.mojidict.extra.sort_type", sortType);
+            intent.putStringArrayListExtra("com.alvero.mojidict.extra.obj.wordIds", wordIds);
+            return intent;
         }
     }
 
