@@ -40,7 +40,7 @@ public class WordSearchAdapter extends RecyclerView.Adapter<WordSearchAdapter.Ho
     public void search(boolean reload, String query) {
         if (reload || pages.isEmpty()) {
             pages.clear();
-            for (int i = 0; i < pagerData.getCount2(); i++) {
+            for (int i = 0; i < pagerData.getCount(); i++) {
                 String id = pagerData.getObjId(i);
                 Wort word = WortLookup.find(RealmProvider.getRealms(true, true), id);
                 String title = word == null ? id : word.formalTitle();

@@ -330,7 +330,7 @@ public class WordDetailsActivity extends BaseActivity implements WordDetailFragm
         // e.g. no page info, 12 local items and position 3 show "4/12".
         if (count <= 1) {
             if (pagerData != null) {
-                count = pagerData.getCount2();
+                count = pagerData.getCount();
             } else {
                 count = 1;
             }
@@ -500,7 +500,7 @@ public class WordDetailsActivity extends BaseActivity implements WordDetailFragm
         /**
          * Folder results take priority over the word-id list. The count is 0 when neither is set.
          */
-        public int getCount2() {
+        public int getCount() {
             if (results != null) {
                 return results.size();
             } else if (wordIds != null) {
@@ -639,7 +639,7 @@ public class WordDetailsActivity extends BaseActivity implements WordDetailFragm
         @Override
         public int getCount() {
             if (pagerData != null) {
-                return pagerData.getCount2();
+                return pagerData.getCount();
             }
             return 0;
         }
