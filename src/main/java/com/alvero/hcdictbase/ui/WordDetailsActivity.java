@@ -143,7 +143,7 @@ public class WordDetailsActivity extends BaseActivity implements WordDetailFragm
             }
             results = FileQuery.query(realm, parentFolderId, sortMap, dbFilter, FileQueryOption.FOR_PAGER);
             if (results != null) {
-                int lastoffset = FavoriteManager.getInstance().getPosition(userDbType, parentFolderId);
+                int lastOffset = FavoriteManager.getInstance().getPosition(userDbType, parentFolderId);
                 int size = results.size();
                 // For a folder, the folder size replaces the single-word count. An existing folder
                 // with no items still ends the page below.
@@ -167,10 +167,10 @@ public class WordDetailsActivity extends BaseActivity implements WordDetailFragm
                         // No word was passed in, so the last saved position is reused. It falls
                         // back to 0 when out of range; e.g. size 5 with a saved offset of 5 or -1
                         // gives 0.
-                        if (lastoffset >= size || lastoffset < 0) {
+                        if (lastOffset >= size || lastOffset < 0) {
                             currentPosition = 0;
                         } else {
-                            currentPosition = lastoffset;
+                            currentPosition = lastOffset;
                         }
                     }
                     usePagerAdapter = true;
@@ -528,12 +528,12 @@ public class WordDetailsActivity extends BaseActivity implements WordDetailFragm
 
         public void refreshResult() {
             if (results != null && realm != null && parentFolderId != null) {
-                RealmResults<ItemInFolder> answer = FileQuery.query(realm, parentFolderId, sortMap, dbFilter, FileQueryOption.FOR_PAGER);
+                RealmResults<ItemInFolder> newResults = FileQuery.query(realm, parentFolderId, sortMap, dbFilter, FileQueryOption.FOR_PAGER);
                 // The list is only swapped when the new query returns more items. A refresh that
                 // yields the same or fewer items keeps the old results, so existing positions stay
                 // valid.
-                if (answer != null && answer.size() > results.size()) {
-                    results = answer;
+                if (newResults != null && newResults.size() > results.size()) {
+                    results = newResults;
                 }
             }
         }
