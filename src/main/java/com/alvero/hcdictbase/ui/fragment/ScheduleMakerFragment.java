@@ -100,7 +100,7 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
      */
     private static Calendar CALENDAR;
 
-    protected abstract String getToolbarTitleView();
+    protected abstract String getToolbarTitle();
 
     protected abstract void startNewMission(View v);
 
@@ -254,7 +254,7 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
 
     private void initDirectoryView(View view) {
         toolbarTitleView = view.findViewById(AppResources.IdRes.directoryViewTitle);
-        toolbarTitleView.setText(getToolbarTitleView());
+        toolbarTitleView.setText(getToolbarTitle());
         directoryView = view.findViewById(AppResources.IdRes.directoryView);
         directoryView.setFrontView(firstPage);
         directoryView.setBackView(secondPage);

@@ -58,7 +58,7 @@ public class MyScheduleMakerFragment extends ScheduleMakerFragment {
     }
 
     @Override
-    protected String getToolbarTitleView() {
+    protected String getToolbarTitle() {
         if (getMissionMode() == 1) {
             TestSchedule schedule = ScheduleLoader.getTestSchedule(RealmProvider.getCacheDb(true).realm,
                     AccountManager.getInstance().getUserId());
