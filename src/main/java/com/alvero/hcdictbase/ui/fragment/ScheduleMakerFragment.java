@@ -284,7 +284,7 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
         return datePicker;
     }
 
-    public static long getDatePickerTimeInMills(DatePicker datePicker) {
+    public static long getDatePickerTimeInMillis(DatePicker datePicker) {
         // DatePicker 对象没有调节时分秒的地方。
         CALENDAR.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
         return CALENDAR.getTimeInMillis();
@@ -293,7 +293,7 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
     public void updateDatePicker() {
         long current = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1);
         // 从明天到所选日期的天数向上取整再加一，至少为 1 天
-        int day = (int) Math.ceil((getDatePickerTimeInMills(datePicker) - current) / (ONE_DAY * 1.0f)) + 1;
+        int day = (int) Math.ceil((getDatePickerTimeInMillis(datePicker) - current) / (ONE_DAY * 1.0f)) + 1;
 
         // Keeps the divisor at least 1 even if the picked date falls before tomorrow.
         if (day <= 0) day = 1;

@@ -94,7 +94,7 @@ public class MyScheduleMakerFragment extends ScheduleMakerFragment {
         // With no cached schedule for this user there is nothing to update, so no cloud call is
         // made and no listener is notified.
         if(schedule == null) return;
-        long time = getDatePickerTimeInMills(getDatePicker());
+        long time = getDatePickerTimeInMillis(getDatePicker());
         CloudCallManager.getInstance().updateScheduleDeadline(schedule.getObjectId(), time, new CloudCallback<HashMap<String, Object>>() {
             @Override
             public void onStart() {
@@ -166,7 +166,7 @@ public class MyScheduleMakerFragment extends ScheduleMakerFragment {
             return;
         }
 
-        long time = getDatePickerTimeInMills(getDatePicker());
+        long time = getDatePickerTimeInMillis(getDatePicker());
         CloudCallManager.getInstance().createSchedule(idList, time, new CloudCallback<HashMap<String, Object>>() {
             @Override
             public void onStart() {
