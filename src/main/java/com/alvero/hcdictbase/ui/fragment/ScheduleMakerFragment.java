@@ -138,7 +138,7 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
         void onStartMaker();
 
         // 完成制定课程表。
-        void onFinishMaker(String message);
+        void onFinishMaker(String scheduleId);
 
         void showLoadingView();
 
