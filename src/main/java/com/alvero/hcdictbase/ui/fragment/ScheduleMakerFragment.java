@@ -207,7 +207,7 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
         View datePickerGroup = LayoutInflater.from(appearanceContext).inflate(AppResources.LayoutRes.layout_datepicker, null);
         datePicker = (DatePicker) datePickerGroup;
         // MATCH_PARENT width, WRAP_CONTENT height.
-        userDateContainer.addView(datePickerGroup, new FrameLayout.LayoutParams(-1, -2));
+        userDateContainer.addView(datePickerGroup, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         return rootView;
     }
 
