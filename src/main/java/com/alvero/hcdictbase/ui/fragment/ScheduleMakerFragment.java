@@ -509,11 +509,11 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
      */
     public static ScheduleMakerFragment newFragment(
             Context context, int mode, String userDBType,
-            Class<? extends ScheduleMakerFragment> fmClass) {
+            Class<? extends ScheduleMakerFragment> fragmentClass) {
         Bundle bundle = new Bundle();
         bundle.putInt(ARGUMENT_MISSION_MODE, mode);
         bundle.putString("key_user_db_type", userDBType);
-        ScheduleMakerFragment fragment = (ScheduleMakerFragment) Fragment.instantiate(context, fmClass.getName());
+        ScheduleMakerFragment fragment = (ScheduleMakerFragment) Fragment.instantiate(context, fragmentClass.getName());
         fragment.setArguments(bundle);
         return fragment;
     }
