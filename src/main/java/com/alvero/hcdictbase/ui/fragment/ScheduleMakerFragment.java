@@ -98,7 +98,7 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
     /**
      * Static, so it is shared by every instance. Each onCreate replaces it with a fresh instance.
      */
-    private static Calendar CALENDAR;
+    private static Calendar calendar;
 
     protected abstract String getToolbarTitle();
 
@@ -187,7 +187,7 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CALENDAR = Calendar.getInstance();
+        calendar = Calendar.getInstance();
         Bundle arguments = getArguments();
         // A missing mode reads as 0, which is MODE_ADD_TASK.
         missionMode = arguments.getInt(ARGUMENT_MISSION_MODE);
@@ -270,7 +270,7 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
 
 
     private void initDatePicker(View view) {
-        datePicker.init(CALENDAR.get(Calendar.YEAR), CALENDAR.get(Calendar.MONTH), CALENDAR.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
+        datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 updateDatePicker();
@@ -286,8 +286,8 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
 
     public static long getDatePickerTimeInMillis(DatePicker datePicker) {
         // DatePicker 对象没有调节时分秒的地方。
-        CALENDAR.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
-        return CALENDAR.getTimeInMillis();
+        calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
+        return calendar.getTimeInMillis();
     }
 
     public void updateDatePicker() {
