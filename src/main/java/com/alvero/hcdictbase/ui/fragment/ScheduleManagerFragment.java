@@ -297,7 +297,7 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Type 0 is used here; the settings screen's regenerate action
                                 // passes 1 to the same activity.
-                                startMissionMaker(0);
+                                startMissionMaker(ScheduleMakerFragment.MODE_ADD_TASK);
                             }
                         })
                         .setNegativeButton(android.R.string.cancel, null)
@@ -328,9 +328,9 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
         }
     }
 
-    private void startMissionMaker(int missionType) {
+    private void startMissionMaker(int missionMode) {
         MissionScheduleMakerActivity.startForResult(context, this,
-                missionType, userDBType, SCHEDULE_REQUEST_CODE);
+                missionMode, userDBType, SCHEDULE_REQUEST_CODE);
     }
 
     /**

@@ -238,7 +238,7 @@ public class TestSettingFragment extends BaseSettingFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // Type 1 is used here, unlike the 0 passed when adding a schedule from the
                         // manager screen.
-                        startMissionMaker(1);
+                        startMissionMaker(ScheduleMakerFragment.MODE_UPDATE_TASK);
                     }
                 }).setNegativeButton(android.R.string.cancel, null).show();
                 return true;
@@ -270,8 +270,8 @@ public class TestSettingFragment extends BaseSettingFragment {
         scheduleManagerPreference.setSummary(missionRegeneratePreference.getSummary());
     }
 
-    private void startMissionMaker(int missionType) {
-        MissionScheduleMakerActivity.startForResult(getActivity(), this, missionType,
+    private void startMissionMaker(int missionMode) {
+        MissionScheduleMakerActivity.startForResult(getActivity(), this, missionMode,
                 getActivity().getIntent().getStringExtra("key_user_db_type"), SCHEDULE_REQUEST_CODE);
     }
 
