@@ -52,7 +52,7 @@ public class TestSettingFragment extends BaseSettingFragment {
      * from either refreshes the summaries.
      */
     private static final int SCHEDULE_REQUEST_CODE = 100;
-    private AlertDialog myDialog;
+    private AlertDialog questionTypeDialog;
     /**
      * This is set after an OK result and never cleared in this class.
      */
@@ -168,8 +168,8 @@ public class TestSettingFragment extends BaseSettingFragment {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 // A dialog still open from an earlier tap is cancelled so only one is shown.
-                if (myDialog!=null && myDialog.isShowing()){
-                    myDialog.cancel();
+                if (questionTypeDialog!=null && questionTypeDialog.isShowing()){
+                    questionTypeDialog.cancel();
                 }
                 AlertDialog.Builder dialogBuilder = UiHelper.createDialogBuilder(getActivity());
                 final String[] names = QuestionType.getNames(getActivity());
@@ -183,15 +183,15 @@ public class TestSettingFragment extends BaseSettingFragment {
                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                         flags[which] = isChecked;
                         int count = 0;
-                        for (boolean temp : flags) {
-                            if (temp) {
+                        for (boolean checked : flags) {
+                            if (checked) {
                                 count++;
                             }
                         }
                         // The title is recounted on every toggle. For example, 6 names with 3
-                        // checked gives the arguments 6 and 3. myDialog is already set by then
+                        // checked gives the arguments 6 and 3. questionTypeDialog is already set by then
                         // because show() returns before any tap.
-                        myDialog.setTitle(getString(R.string.tests_setting_title_content, names.length, count));
+                        questionTypeDialog.setTitle(getString(R.string.tests_setting_title_content, names.length, count));
                     }
                 });
                 dialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -216,7 +216,7 @@ public class TestSettingFragment extends BaseSettingFragment {
                 dialogBuilder.setNegativeButton(android.R.string.cancel, null);
                 // This is kept so the item listener can retitle the dialog and a later tap can
                 // cancel it.
-                myDialog = dialogBuilder.show();
+                questionTypeDialog = dialogBuilder.show();
                 return true;
             }
         });
