@@ -184,10 +184,10 @@ public class MissionCenterActivity extends BaseActivity {
                 // check keeps repeated scroll events at the last row from requesting the same page
                 // twice.
                 if (!missionAdapter.isLoadingMore() && dy >= 0) {
-                    int currScrolledY = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+                    int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
 
                     // The next page is requested only when the last data item becomes visible.
-                    if (currScrolledY == missionAdapter.getDataCount() - 1) {
+                    if (lastVisibleItem == missionAdapter.getDataCount() - 1) {
                         missionAdapter.loadMore();
                     }
                 }
