@@ -38,7 +38,7 @@ public class ScheduleFinishFragment extends BaseCompatFragment implements
     private View mReportView;
     private Button mNewTaskBtn;
 
-    private MissionQuery<Schedule.ScheduleParams> exerciseDB;
+    private MissionQuery<Schedule.ScheduleParams> missionQuery;
     private ScheduleRange scheduleWrapper;
     private TextView summaryView;
     private String userDBType;
@@ -63,9 +63,9 @@ public class ScheduleFinishFragment extends BaseCompatFragment implements
 
         // getArguments is only non-null when the fragment was built through newFragment.
         userDBType = getArguments().getString(KEY_USER_DB_TYPE);
-        exerciseDB = MissionManager.createQuery(true, userDBType);
+        missionQuery = MissionManager.createQuery(true, userDBType);
         // The schedule is loaded here, before onViewCreated reads it for the summary.
-        scheduleWrapper = new ScheduleRange(MissionManager.getSchedule(exerciseDB));
+        scheduleWrapper = new ScheduleRange(MissionManager.getSchedule(missionQuery));
     }
 
     @Nullable
@@ -122,10 +122,10 @@ public class ScheduleFinishFragment extends BaseCompatFragment implements
         } else if (id == R.id.report) {
             // No report is shared for an empty schedule.
             if (RealmUtils.isInvalid(scheduleWrapper.getSchedule())) return;
-            int doneCount = ExerciseStats.countDone(exerciseDB, scheduleWrapper.getSchedule());
+            int doneCount = ExerciseStats.countDone(missionQuery, scheduleWrapper.getSchedule());
             // Elapsed time in milliseconds since the schedule started.
             long timed = System.currentTimeMillis() - scheduleWrapper.getStartTime();
-            int totalCount = ExerciseStats.countTotal(exerciseDB, scheduleWrapper.getSchedule());
+            int totalCount = ExerciseStats.countTotal(missionQuery, scheduleWrapper.getSchedule());
             // The shared duration is never below one day; for example, 2 hours elapsed (7,200,000
             // ms) is reported as 86,400,000 ms.
             String shareContent = getString(R.string.schedule_finish_share,
