@@ -124,12 +124,12 @@ public class ScheduleFinishFragment extends BaseCompatFragment implements
             if (RealmUtils.isInvalid(scheduleWrapper.getSchedule())) return;
             int doneCount = ExerciseStats.countDone(missionQuery, scheduleWrapper.getSchedule());
             // Elapsed time in milliseconds since the schedule started.
-            long timed = System.currentTimeMillis() - scheduleWrapper.getStartTime();
+            long elapsed = System.currentTimeMillis() - scheduleWrapper.getStartTime();
             int totalCount = ExerciseStats.countTotal(missionQuery, scheduleWrapper.getSchedule());
             // The shared duration is never below one day; for example, 2 hours elapsed (7,200,000
             // ms) is reported as 86,400,000 ms.
             String shareContent = getString(R.string.schedule_finish_share,
-                    TimeFormatter.formatDuration(context, Math.max(TimeUnit.DAYS.toMillis(1), timed)),
+                    TimeFormatter.formatDuration(context, Math.max(TimeUnit.DAYS.toMillis(1), elapsed)),
                     doneCount,
                     totalCount);
             ShareUtils.shareText(context, ShareTextBuilder.build(ScheduleTextHelper.getSummary(scheduleWrapper.getSchedule(), v.getContext()),shareContent));
