@@ -132,8 +132,7 @@ public class BaseTestsTaskActivity extends BaseActivity implements ScheduleMaker
                 showFragment(task, TAG_TASK);
             }
             // The list loads once the fragment's views exist (not yet when shown from onCreate).
-            final TestTaskFragment shown = task;
-            progressBar.post(shown::loadData2ListView);
+            progressBar.post(task::loadData2ListView);
         }
     }
 
