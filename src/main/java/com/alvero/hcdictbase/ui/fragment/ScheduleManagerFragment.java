@@ -178,14 +178,14 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
                                         }
 
                                         @Override
-                                        public void onCacheDBRemoveDone(PageInfo pageParams) {
+                                        public void onCacheDBRemoveDone(PageInfo pageInfo) {
                                             if (isActivityDestroyed())
                                                 return;
                                             adapter.notifyDataChanged();
                                         }
 
                                         @Override
-                                        public void onCacheDBScheduleLoadDone(PageInfo pageParams, boolean success) {
+                                        public void onCacheDBScheduleLoadDone(PageInfo pageInfo, boolean success) {
                                             if (isActivityDestroyed())
                                                 return;
                                             if (success)
@@ -222,8 +222,8 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
      */
     public void refresh() {//refresh the first page using the current page params
         NetApiParams params = NetApiParams.create("getMySchedules", "load_my_schedules");
-        final PageInfo pageParams = DataCache.getInstance().getPageInfo(params);
-        if (!pageParams.isValid()) {
+        final PageInfo pageInfo = DataCache.getInstance().getPageInfo(params);
+        if (!pageInfo.isValid()) {
             adapter.clearData();
             CloudCallManager.getInstance().request(
                     new CloudCallback<HashMap<String, Object>>() {
@@ -237,9 +237,9 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
                         @Override
                         public void done(HashMap<String, Object> map, ParseException e) {
 
-                            // Inside the callbacks below, the pageParams parameter hides the outer
-                            // pageParams.
-                            DataCache.getInstance().saveCache(params, map, pageParams.pageSize,
+                            // Inside the callbacks below, the pageInfo parameter hides the outer
+                            // pageInfo.
+                            DataCache.getInstance().saveCache(params, map, pageInfo.pageSize,
                                     new DataCache.CacheCallback() {
 
                                         @Override
@@ -249,14 +249,14 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
                                         }
 
                                         @Override
-                                        public void onCacheDBRemoveDone(PageInfo pageParams) {
+                                        public void onCacheDBRemoveDone(PageInfo pageInfo) {
                                             if (isActivityDestroyed())
                                                 return;
                                             adapter.notifyDataChanged();
                                         }
 
                                         @Override
-                                        public void onCacheDBScheduleLoadDone(PageInfo pageParams, boolean success) {
+                                        public void onCacheDBScheduleLoadDone(PageInfo pageInfo, boolean success) {
                                             if (isActivityDestroyed())
                                                 return;
                                             if (success)
@@ -278,7 +278,7 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
                         }
                     },
                     1,
-                    pageParams.pageSize
+                    pageInfo.pageSize
             );
         } else {
             loadFirstPage();
