@@ -60,8 +60,8 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 	private View shareButton;
 	private RecyclerView listView;
 	private TestConclusionAdapter adapter;
-	private MissionQuery<Schedule.ScheduleParams> scheduleParams;
-	private ScheduleRange session;
+	private MissionQuery<Schedule.ScheduleParams> missionQuery;
+	private ScheduleRange scheduleRange;
 	private Mission mission;
 	private String userDbType;
 	private ProgressBar progressBar;
@@ -78,16 +78,16 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 			scheduleType = intent.getIntExtra("schedule_type", 0);
 			userDbType = intent.getStringExtra("key_user_db_type");
 		}
-		scheduleParams = MissionManager.createQuery(
+		missionQuery = MissionManager.createQuery(
 				true,
 				RealmProvider.getUserDb(true).realm,
 				AccountManager.getInstance().getUserId());
-		session = new ScheduleRange(MissionManager.getSchedule(scheduleParams));
-		String key = session.getCurrentMissionId();
-		mission = MissionFinder.findMission(scheduleParams, key);
+		scheduleRange = new ScheduleRange(MissionManager.getSchedule(missionQuery));
+		String key = scheduleRange.getCurrentMissionId();
+		mission = MissionFinder.findMission(missionQuery, key);
 		// Same readiness check as the question screen. The layout is inflated only after it
 		// passes.
-		if (mission == null || !MissionChecks.isMissionReady(scheduleParams, key)) {
+		if (mission == null || !MissionChecks.isMissionReady(missionQuery, key)) {
 			finish();
 			return;
 		}
@@ -96,14 +96,14 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 		rootView = findViewById(AppResources.IdRes.rootView);
 		rootView.setBackground(UiHelper.getInstance().getTheme("test_page_theme", PageThemeKey.class).getBackgroundDrawable());
 
-		progressBar = (ProgressBar) findViewById(AppResources.IdRes.progressBar);
+		progressBar = findViewById(AppResources.IdRes.progressBar);
 
 		setupList();
 	}
 
 	private void setupViews(int score) {
-		titlePart1 = (TextView) findViewById(AppResources.IdRes.title_part_1);
-		titlePart2 = (TextView) findViewById(AppResources.IdRes.title_part_2);
+		titlePart1 = findViewById(AppResources.IdRes.title_part_1);
+		titlePart2 = findViewById(AppResources.IdRes.title_part_2);
 		titlePart1.setTextColor(UiHelper.getInstance().getTheme("test_page_theme", PageThemeKey.class).getConclusionTextColor());
 		titlePart2.setTextColor(UiHelper.getInstance().getTheme("test_page_theme", PageThemeKey.class).getConclusionTextColor());
 
@@ -121,7 +121,7 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 				recordConclusion(thisScore, realm);
 			}
 		});
-		finishButton = (ImageView) findViewById(AppResources.IdRes.finish);
+		finishButton = findViewById(AppResources.IdRes.finish);
 		shareButton = findViewById(AppResources.IdRes.share);
 		finishButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -132,7 +132,7 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String shareTag = ScheduleTextHelper.getSummary(session.getSchedule(), v.getContext());
+				String shareTag = ScheduleTextHelper.getSummary(scheduleRange.getSchedule(), v.getContext());
 				if (TextUtils.isEmpty(shareTag)) {
 					return;
 				}
@@ -140,11 +140,11 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 				String bestWords = adapter.joinTopWords(4, "、");
 				String lessonToday = String.valueOf(mission.getIndex() + 1);
 				int lessonCount = mission.getTestAmount();
-				Date starDate = session.getStartDate();
+				Date startDate = scheduleRange.getStartDate();
 				// Without a start date the elapsed time falls back to 60000 ms, which is one
 				// minute.
 				long timeUsed = System.currentTimeMillis() -
-						(starDate != null ? starDate.getTime() : System.currentTimeMillis() - 60000);
+						(startDate != null ? startDate.getTime() : System.currentTimeMillis() - 60000);
 				String text = ShareTextBuilder.build(shareTag, getString(AppResources.StringRes.test_question_conclusion_share,
 						lessonToday,
 						lessonCount,
@@ -166,7 +166,7 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 	}
 
 	private void setupList() {
-		listView = (RecyclerView) findViewById(AppResources.IdRes.listView);
+		listView = findViewById(AppResources.IdRes.listView);
 		listView.setLayoutManager(new LinearLayoutManager(this));
 		adapter = new TestConclusionAdapter();
 		progressBar.setVisibility(View.VISIBLE);
@@ -192,13 +192,13 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 						}
 
 						@Override
-						public void done(Object o, Throwable throwable) {
-							handleResult((HashMap) o, (ParseException) throwable);
+						public void done(Object result, Throwable throwable) {
+							handleResult((HashMap) result, (ParseException) throwable);
 						}
 
 						@Override
-						public void done(Object o, ParseException e) {
-							handleResult((HashMap) o, e);
+						public void done(Object result, ParseException e) {
+							handleResult((HashMap) result, e);
 						}
 
 						public void handleResult(HashMap data, ParseException e) {
@@ -217,8 +217,8 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 									synced = true;
 									showToast(getString(AppResources.StringRes.sync_success_toast));
 								}
-							} catch (Exception ignore) {
-								ignore.printStackTrace();
+							} catch (Exception exception) {
+								exception.printStackTrace();
 								showSyncFailToast();
 							}
 						}
@@ -250,13 +250,13 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 	}
 
 	private Spannable buildScoreText(String pre, int score) {
-		String string_score = String.valueOf(score);
-		String string = StringUtils.format("%s%s%s", pre, string_score, "%");
-		SpannableString result = new SpannableString(string);
+		String scoreText = String.valueOf(score);
+		String text = StringUtils.format("%s%s%s", pre, scoreText, "%");
+		SpannableString result = new SpannableString(text);
 		RelativeSizeSpan span = new RelativeSizeSpan(1.5f);
 		// Enlarges the number in front of the trailing percent sign.
-		int loc = string.length() - string_score.length() - 1;
-		result.setSpan(span, loc, loc + string_score.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		int loc = text.length() - scoreText.length() - 1;
+		result.setSpan(span, loc, loc + scoreText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		return result;
 	}
 
@@ -273,13 +273,13 @@ public class TestQuestionConclusionActivity extends BaseActivity {
 					updateModificationDate(realm);
 				}
 			});
-			session.setCurrentMissionId("");
-			MissionManager.getInstance().finishMission(mission.getIdentity(), scheduleParams.params);
+			scheduleRange.setCurrentMissionId("");
+			MissionManager.getInstance().finishMission(mission.getIdentity(), missionQuery.params);
 		} else if (scheduleType == 1) {
-			Schedule schedule = MissionManager.getSchedule(scheduleParams);
+			Schedule schedule = MissionManager.getSchedule(missionQuery);
 			if (schedule != null) {
 				MissionManager.getInstance().finishTempSchedule(schedule.getIdentity(),
-						scheduleParams.params);
+						missionQuery.params);
 			}
 		}
 		super.onDestroy();

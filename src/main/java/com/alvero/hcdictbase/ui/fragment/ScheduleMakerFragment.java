@@ -98,9 +98,9 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
     /**
      * Static, so it is shared by every instance. Each onCreate replaces it with a fresh instance.
      */
-    private static Calendar CALENDAR;
+    private static Calendar calendar;
 
-    protected abstract String getToolbarTitleView();
+    protected abstract String getToolbarTitle();
 
     protected abstract void startNewMission(View v);
 
@@ -138,7 +138,7 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
         void onStartMaker();
 
         // 完成制定课程表。
-        void onFinishMaker(String message);
+        void onFinishMaker(String scheduleId);
 
         void showLoadingView();
 
@@ -176,7 +176,7 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
         return userDBType;
     }
 
-    private Theme wordDetailTheme = UiHelper.getInstance().getCurrentTheme();
+    private Theme currentTheme = UiHelper.getInstance().getCurrentTheme();
 
 
     public int getMissionMode() {
@@ -187,7 +187,7 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CALENDAR = Calendar.getInstance();
+        calendar = Calendar.getInstance();
         Bundle arguments = getArguments();
         // A missing mode reads as 0, which is MODE_ADD_TASK.
         missionMode = arguments.getInt(ARGUMENT_MISSION_MODE);
@@ -207,7 +207,7 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
         View datePickerGroup = LayoutInflater.from(appearanceContext).inflate(AppResources.LayoutRes.layout_datepicker, null);
         datePicker = (DatePicker) datePickerGroup;
         // MATCH_PARENT width, WRAP_CONTENT height.
-        userDateContainer.addView(datePickerGroup, new FrameLayout.LayoutParams(-1, -2));
+        userDateContainer.addView(datePickerGroup, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         return rootView;
     }
 
@@ -254,7 +254,7 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
 
     private void initDirectoryView(View view) {
         toolbarTitleView = view.findViewById(AppResources.IdRes.directoryViewTitle);
-        toolbarTitleView.setText(getToolbarTitleView());
+        toolbarTitleView.setText(getToolbarTitle());
         directoryView = view.findViewById(AppResources.IdRes.directoryView);
         directoryView.setFrontView(firstPage);
         directoryView.setBackView(secondPage);
@@ -270,7 +270,7 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
 
 
     private void initDatePicker(View view) {
-        datePicker.init(CALENDAR.get(Calendar.YEAR), CALENDAR.get(Calendar.MONTH), CALENDAR.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
+        datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 updateDatePicker();
@@ -284,16 +284,16 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
         return datePicker;
     }
 
-    public static long getDatePickerTimeInMills(DatePicker datePicker) {
+    public static long getDatePickerTimeInMillis(DatePicker datePicker) {
         // DatePicker 对象没有调节时分秒的地方。
-        CALENDAR.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
-        return CALENDAR.getTimeInMillis();
+        calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
+        return calendar.getTimeInMillis();
     }
 
     public void updateDatePicker() {
         long current = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1);
         // 从明天到所选日期的天数向上取整再加一，至少为 1 天
-        int day = (int) Math.ceil((getDatePickerTimeInMills(datePicker) - current) / (ONE_DAY * 1.0f)) + 1;
+        int day = (int) Math.ceil((getDatePickerTimeInMillis(datePicker) - current) / (ONE_DAY * 1.0f)) + 1;
 
         // Keeps the divisor at least 1 even if the picked date falls before tomorrow.
         if (day <= 0) day = 1;
@@ -494,9 +494,9 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
     @Override
     protected void loadTheme() {
         FragmentActivity activity = getActivity();
-        bottomToolBar.setBackground(wordDetailTheme.getToolbarBackground(activity));
-        backView.setBackground(wordDetailTheme.getBackButtonBackground(activity));
-        backView.setImageTintList(wordDetailTheme.getIconTintList(activity));
+        bottomToolBar.setBackground(currentTheme.getToolbarBackground(activity));
+        backView.setBackground(currentTheme.getBackButtonBackground(activity));
+        backView.setImageTintList(currentTheme.getIconTintList(activity));
         //title
         toolbarTitleView.setTextColor(UiHelper.getInstance().getTheme("test_page_theme", PageThemeKey.class).getTitleColor());
         titleView.setTextColor(UiHelper.getInstance().getTheme("test_page_theme", PageThemeKey.class).getTitleColor());
@@ -509,11 +509,11 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
      */
     public static ScheduleMakerFragment newFragment(
             Context context, int mode, String userDBType,
-            Class<? extends ScheduleMakerFragment> fmClass) {
+            Class<? extends ScheduleMakerFragment> fragmentClass) {
         Bundle bundle = new Bundle();
         bundle.putInt(ARGUMENT_MISSION_MODE, mode);
         bundle.putString("key_user_db_type", userDBType);
-        ScheduleMakerFragment fragment = (ScheduleMakerFragment) Fragment.instantiate(context, fmClass.getName());
+        ScheduleMakerFragment fragment = (ScheduleMakerFragment) Fragment.instantiate(context, fragmentClass.getName());
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -90,16 +90,16 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bottomToolBar = view.findViewById(R.id.bottom_bar);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = view.findViewById(R.id.recycleView);
+        refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         /* RecyclerView Layout管理器 */
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         /* 设置Adapter */
         adapter = new ScheduleAdapter(context, this);
         recyclerView.setAdapter(adapter);
-        newScheduleView = (ImageView) view.findViewById(R.id.newSchedule);
+        newScheduleView = view.findViewById(R.id.newSchedule);
         // Both toolbar buttons must be looked up before initBottomBar and loadTheme run below.
-        ScheduleManagerFragment.this.scheduleEditView = (ImageView) view.findViewById(R.id.schedule_edit);
+        ScheduleManagerFragment.this.scheduleEditView = view.findViewById(R.id.schedule_edit);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -178,14 +178,14 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
                                         }
 
                                         @Override
-                                        public void onCacheDBRemoveDone(PageInfo pageParams) {
+                                        public void onCacheDBRemoveDone(PageInfo pageInfo) {
                                             if (isActivityDestroyed())
                                                 return;
                                             adapter.notifyDataChanged();
                                         }
 
                                         @Override
-                                        public void onCacheDBScheduleLoadDone(PageInfo pageParams, boolean success) {
+                                        public void onCacheDBScheduleLoadDone(PageInfo pageInfo, boolean success) {
                                             if (isActivityDestroyed())
                                                 return;
                                             if (success)
@@ -222,8 +222,8 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
      */
     public void refresh() {//refresh the first page using the current page params
         NetApiParams params = NetApiParams.create("getMySchedules", "load_my_schedules");
-        final PageInfo pageParams = DataCache.getInstance().getPageInfo(params);
-        if (!pageParams.isValid()) {
+        final PageInfo pageInfo = DataCache.getInstance().getPageInfo(params);
+        if (!pageInfo.isValid()) {
             adapter.clearData();
             CloudCallManager.getInstance().request(
                     new CloudCallback<HashMap<String, Object>>() {
@@ -237,9 +237,9 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
                         @Override
                         public void done(HashMap<String, Object> map, ParseException e) {
 
-                            // Inside the callbacks below, the pageParams parameter hides the outer
-                            // pageParams.
-                            DataCache.getInstance().saveCache(params, map, pageParams.pageSize,
+                            // Inside the callbacks below, the pageInfo parameter hides the outer
+                            // pageInfo.
+                            DataCache.getInstance().saveCache(params, map, pageInfo.pageSize,
                                     new DataCache.CacheCallback() {
 
                                         @Override
@@ -249,14 +249,14 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
                                         }
 
                                         @Override
-                                        public void onCacheDBRemoveDone(PageInfo pageParams) {
+                                        public void onCacheDBRemoveDone(PageInfo pageInfo) {
                                             if (isActivityDestroyed())
                                                 return;
                                             adapter.notifyDataChanged();
                                         }
 
                                         @Override
-                                        public void onCacheDBScheduleLoadDone(PageInfo pageParams, boolean success) {
+                                        public void onCacheDBScheduleLoadDone(PageInfo pageInfo, boolean success) {
                                             if (isActivityDestroyed())
                                                 return;
                                             if (success)
@@ -278,7 +278,7 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
                         }
                     },
                     1,
-                    pageParams.pageSize
+                    pageInfo.pageSize
             );
         } else {
             loadFirstPage();
@@ -297,7 +297,7 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Type 0 is used here; the settings screen's regenerate action
                                 // passes 1 to the same activity.
-                                startMissionMaker(0);
+                                startMissionMaker(ScheduleMakerFragment.MODE_ADD_TASK);
                             }
                         })
                         .setNegativeButton(android.R.string.cancel, null)
@@ -328,9 +328,9 @@ public class ScheduleManagerFragment extends BaseCompatFragment {
         }
     }
 
-    private void startMissionMaker(int missionType) {
+    private void startMissionMaker(int missionMode) {
         MissionScheduleMakerActivity.startForResult(context, this,
-                missionType, userDBType, SCHEDULE_REQUEST_CODE);
+                missionMode, userDBType, SCHEDULE_REQUEST_CODE);
     }
 
     /**

@@ -95,7 +95,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
 
     private int mFilterValue;
     private ValueAnimator mActionAnimator;
-    private Theme wordDetailTheme = UiHelper.getInstance().getCurrentTheme();
+    private Theme currentTheme = UiHelper.getInstance().getCurrentTheme();
 
     private static final int REQUEST_MISSION_CODE = 0;
     private static final int REQUEST_SETTING_CODE = 1;
@@ -267,7 +267,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
      * Fetches the next schedule from the cloud. When no local schedule is found, nothing is
      * fetched and no callback of the caller runs.
      */
-    private void loadNextMission(final Realm userCacheDB) {
+    private void loadNextMission(final Realm userDb) {
         //加载下一关的schedule数据
         final TestSchedule testSchedule = ScheduleLoader.getTestSchedule(RealmProvider.getCacheDb(true).realm, AccountManager.getInstance().getUserId());
 
@@ -349,7 +349,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
                                     MissionQuery missionQuery = MissionManager.createQuery(true, RealmProvider.getUserDb(true).realm, AccountManager.getInstance().getUserId());
                                     MissionManager.refreshQuery(missionQuery);
 
-                                    missionQuery = MissionManager.createQuery(true, userCacheDB, AccountManager.getInstance().getUserId());
+                                    missionQuery = MissionManager.createQuery(true, userDb, AccountManager.getInstance().getUserId());
                                     Mission nextMission = MissionManager.findCurrentMission(missionQuery);
                                     if (nextMission != null) {
                                         // Same numbering as in updateList: the mission index plus
@@ -567,8 +567,8 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
                             // Whether generation worked is judged with a fresh query against the
                             // store, not from the success flag. The test opens only when questions
                             // are actually present.
-                            MissionQuery missionQuery1 = MissionManager.createQuery(true, RealmProvider.getUserDb(true).realm, AccountManager.getInstance().getUserId());
-                            if (MissionChecks.hasGeneratedQuestions(missionQuery1, mission.getIdentity())) {
+                            MissionQuery freshQuery = MissionManager.createQuery(true, RealmProvider.getUserDb(true).realm, AccountManager.getInstance().getUserId());
+                            if (MissionChecks.hasGeneratedQuestions(freshQuery, mission.getIdentity())) {
                                 Toast.makeText(getActivity(), AppResources.StringRes.test_question_generate_success, Toast.LENGTH_SHORT).show();
                                 TestQuestionActivity.startForResult(TestTaskFragment.this, getActivity(), userDBType, 0, REQUEST_TEST_QUESTION_CODE);
                             } else {
@@ -742,18 +742,18 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
     @Override
     protected void loadTheme() {
         FragmentActivity activity = getActivity();
-        bottomToolBar.setBackground(wordDetailTheme.getBarBackground(activity));
-        mVisibleView.setBackground(wordDetailTheme.getItemBackground(activity));
-        mFilterView.setBackground(wordDetailTheme.getItemBackground(activity));
-        mSettingView.setBackground(wordDetailTheme.getItemBackground(activity));
-        mMissionView.setBackground(wordDetailTheme.getItemBackground(activity));
-        mChooseView.setBackground(wordDetailTheme.getItemBackground(activity));
+        bottomToolBar.setBackground(currentTheme.getBarBackground(activity));
+        mVisibleView.setBackground(currentTheme.getItemBackground(activity));
+        mFilterView.setBackground(currentTheme.getItemBackground(activity));
+        mSettingView.setBackground(currentTheme.getItemBackground(activity));
+        mMissionView.setBackground(currentTheme.getItemBackground(activity));
+        mChooseView.setBackground(currentTheme.getItemBackground(activity));
 
-        mVisibleView.setImageTintList(wordDetailTheme.getIconTint(activity));
-        mFilterView.setImageTintList(wordDetailTheme.getIconTint(activity));
-        mSettingView.setImageTintList(wordDetailTheme.getIconTint(activity));
-        mMissionView.setImageTintList(wordDetailTheme.getIconTint(activity));
-        mChooseView.setImageTintList(wordDetailTheme.getIconTint(activity));
+        mVisibleView.setImageTintList(currentTheme.getIconTint(activity));
+        mFilterView.setImageTintList(currentTheme.getIconTint(activity));
+        mSettingView.setImageTintList(currentTheme.getIconTint(activity));
+        mMissionView.setImageTintList(currentTheme.getIconTint(activity));
+        mChooseView.setImageTintList(currentTheme.getIconTint(activity));
         mTitleView.setTextColor(UiHelper.getInstance().getTheme("test_page_theme", PageThemeKey.class).getColor());
     }
 }

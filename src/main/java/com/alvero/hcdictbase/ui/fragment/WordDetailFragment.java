@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalveno.mojidict.lookup.WortLookup;
 import com.zalveno.mojidict.core.db.RealmProvider;
 import com.zalveno.mojidict.core.utils.RealmUtils;
+import com.zalveno.mojidict.core.model.ItemInFolder;
 import com.zalveno.mojidict.core.model.Wort;
 import com.alvero.hcbase.config.AppInfo;
 import com.alvero.hcbase.config.AppStrings;
@@ -121,7 +123,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
      * Read once when the fragment is constructed; later theme switches are not picked up by this
      * field.
      */
-    private Theme wordDetailTheme = UiHelper.getInstance().getCurrentTheme();
+    private Theme currentTheme = UiHelper.getInstance().getCurrentTheme();
 
     @Override
     public void onAttach(Context context) {
@@ -149,12 +151,12 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
         if (bundle != null) {
             String wordId = bundle.getString("com.alvero.mojidict.extra.obj.id");
             String title = bundle.getString("com.alvero.mojidict.extra.obj.name");
-            String dictDbName = bundle.getString("com.alvero.mojidict.extra.user_db_type");
+            String dbType = bundle.getString("com.alvero.mojidict.extra.user_db_type");
             parentFolderId = bundle.getString("com.alvero.mojidict.extra.obj.parent_folder_id");
             supportListSearch = bundle.getBoolean("com.alvero.mojidict.extra.support_list_search");
             // An empty or absent extra keeps the default "cache".
-            if (!TextUtils.isEmpty(dictDbName)) {
-                userDBType = dictDbName;
+            if (!TextUtils.isEmpty(dbType)) {
+                userDBType = dbType;
             }
             // The first realm that yields a match wins; later realms are still visited but cannot
             // replace it.
@@ -197,7 +199,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
             // With no word there is no adapter, and the list stays empty.
             mAdapter = new WordDetailAdapter(mWord);
         }
-        recyclerView = (RecyclerView) view.findViewById(AppResources.IdRes.wordDetailsRecyclerView);
+        recyclerView = view.findViewById(AppResources.IdRes.wordDetailsRecyclerView);
         if (mAdapter != null) {
             recyclerView.setItemAnimator(mAdapter.getItemAnimator());
             recyclerView.setAdapter(mAdapter);
@@ -209,7 +211,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
     }
 
     public void loadTask() {
-        loadInfelctorTask();
+        loadInflectorTask();
         autoPlaySoundTask();
     }
 
@@ -229,7 +231,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
     /**
      * 加载变形任务
      */
-    private void loadInfelctorTask() {
+    private void loadInflectorTask() {
         // Once forms were found, later calls skip parsing. After a negative result, every call
         // parses again. A word found in no realm has no forms, and its button stays hidden.
         if (hasJaForm || mWord == null) {
@@ -302,7 +304,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
 
                                                     @Override
                                                     public int getFitPosition() {
-                                                        return 48;
+                                                        return Gravity.TOP;
                                                     }
                                                 })
                                                 .build();
@@ -325,7 +327,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
     }
 
     private void prepareComponents(View view) {
-        browseWebView = (ImageView) view
+        browseWebView = view
                 .findViewById(AppResources.IdRes.word_details_toolbar_browse_web);
         browseWebView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -337,7 +339,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
                 startActivity(intent);
             }
         });
-        foldUnFoldView = (ImageView) view
+        foldUnFoldView = view
                 .findViewById(AppResources.IdRes.word_details_toolbar_fold_unfold);
         foldUnFoldView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -347,7 +349,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
                 }
             }
         });
-        add2favBtn = (ImageView) view.findViewById(AppResources.IdRes.word_details_toolbar_star_unstar);
+        add2favBtn = view.findViewById(AppResources.IdRes.word_details_toolbar_star_unstar);
         // Needs add2favBtn assigned first.
         updateFavBtn();
         add2favBtn.setOnClickListener(new View.OnClickListener() {
@@ -381,7 +383,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
         } else {
             add2favBtn.setVisibility(View.VISIBLE);
         }
-        closeView = (ImageView) view.findViewById(AppResources.IdRes.close);
+        closeView = view.findViewById(AppResources.IdRes.close);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -392,7 +394,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
             }
         });
         bottomToolBar = view.findViewById(AppResources.IdRes.bottom_normal_bar);
-        jaInflectorBtn = (ImageView) view.findViewById(AppResources.IdRes.jaInflectorBtn);
+        jaInflectorBtn = view.findViewById(AppResources.IdRes.jaInflectorBtn);
         jaInflectorBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -410,7 +412,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
 
             }
         });
-        shareWordView = (ImageView) view
+        shareWordView = view
                 .findViewById(AppResources.IdRes.word_details_toolbar_share);
         shareWordView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -427,7 +429,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
                 ClipboardHelper.copy(v.getContext(), text);
             }
         });
-        moreView = (ImageView) view.findViewById(AppResources.IdRes.word_details_toolbar_more);
+        moreView = view.findViewById(AppResources.IdRes.word_details_toolbar_more);
         // The menu holds only list search, so the button is shown only when that is supported.
         if (supportListSearch) {
             moreView.setVisibility(View.VISIBLE);
@@ -462,7 +464,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
      */
     private void updateFavBtn() {
         if (!FavoriteManager.getInstance().isFavorite(currentFavItem())) {
-            add2favBtn.setImageTintList(wordDetailTheme.getTintList(context));
+            add2favBtn.setImageTintList(currentTheme.getTintList(context));
             add2favBtn.setImageResource(AppResources.DrawableRes.ic_action_star);
         } else {
             add2favBtn.setImageTintList(null);
@@ -478,22 +480,22 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
     @Override
     protected void loadTheme() {
         // The list background comes from the custom word detail theme; the toolbar uses
-        // wordDetailTheme.
+        // currentTheme.
         recyclerView.setBackground(UiHelper.getInstance()
                 .getTheme("CUSTOM_WORD_DETAIL_THEME", WordDetailTheme.class).getBackground());
-        bottomToolBar.setBackground(wordDetailTheme.getBarBackground(context));
-        closeView.setImageTintList(wordDetailTheme.getTintList(context));
-        foldUnFoldView.setImageTintList(wordDetailTheme.getTintList(context));
-        browseWebView.setImageTintList(wordDetailTheme.getTintList(context));
-        shareWordView.setImageTintList(wordDetailTheme.getTintList(context));
-        moreView.setImageTintList(wordDetailTheme.getTintList(context));
+        bottomToolBar.setBackground(currentTheme.getBarBackground(context));
+        closeView.setImageTintList(currentTheme.getTintList(context));
+        foldUnFoldView.setImageTintList(currentTheme.getTintList(context));
+        browseWebView.setImageTintList(currentTheme.getTintList(context));
+        shareWordView.setImageTintList(currentTheme.getTintList(context));
+        moreView.setImageTintList(currentTheme.getTintList(context));
 
-        closeView.setBackground(wordDetailTheme.getItemBackground(context));
-        foldUnFoldView.setBackground(wordDetailTheme.getItemBackground(context));
-        browseWebView.setBackground(wordDetailTheme.getItemBackground(context));
-        add2favBtn.setBackground(wordDetailTheme.getItemBackground(context));
-        shareWordView.setBackground(wordDetailTheme.getItemBackground(context));
-        moreView.setBackground(wordDetailTheme.getItemBackground(context));
+        closeView.setBackground(currentTheme.getItemBackground(context));
+        foldUnFoldView.setBackground(currentTheme.getItemBackground(context));
+        browseWebView.setBackground(currentTheme.getItemBackground(context));
+        add2favBtn.setBackground(currentTheme.getItemBackground(context));
+        shareWordView.setBackground(currentTheme.getItemBackground(context));
+        moreView.setBackground(currentTheme.getItemBackground(context));
     }
 
     @Override
@@ -532,7 +534,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
         // folder.
         if (currentFavItem().equals(favItem)) {
             if (!isFavorite) {
-                add2favBtn.setImageTintList(wordDetailTheme.getTintList(context));
+                add2favBtn.setImageTintList(currentTheme.getTintList(context));
                 add2favBtn.setImageResource(AppResources.DrawableRes.ic_action_star);
             } else {
                 add2favBtn.setImageTintList(null);
@@ -548,11 +550,11 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
     private FavoriteManager.FavItem currentFavItem() {
         if ("cache".equals(userDBType)) {
             return FavoriteManager.FavItem.of(userDBType,
-                    102,
+                    ItemInFolder.TargetType.TYPE_WORD,
                     mWord != null ? mWord.getPk() : "", parentFolderId);
         }
         return FavoriteManager.FavItem.of(userDBType,
-                102,
+                ItemInFolder.TargetType.TYPE_WORD,
                 mWord != null ? mWord.getPk() : "", "");
     }
 
