@@ -38,7 +38,7 @@ public class TestTaskAdapter extends RecyclerView.Adapter<TestTaskAdapter.Holder
 
     /** The task screen holding the list (either version's TestTaskFragment): told when the picks change. */
     public interface Host {
-        void updateFavUI();
+        void updateSelectedCount();
     }
 
     private final Host fragment;
@@ -181,7 +181,7 @@ public class TestTaskAdapter extends RecyclerView.Adapter<TestTaskAdapter.Holder
                 selected.add(word.getPk());
             }
             notifyDataSetChanged();
-            fragment.updateFavUI();
+            fragment.updateSelectedCount();
         });
     }
 

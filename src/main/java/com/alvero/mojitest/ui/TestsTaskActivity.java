@@ -227,7 +227,7 @@ public class TestsTaskActivity extends BaseActivity implements ScheduleMakerFrag
         } else if ("remove_fnish_view".equals(messageEvent.message)) {
             removeFinishFragment();
         } else if ("update_test_word_count".equals(messageEvent.message)) {
-            testTaskFragment.updateFavUI();
+            testTaskFragment.updateSelectedCount();
         }
     }
 

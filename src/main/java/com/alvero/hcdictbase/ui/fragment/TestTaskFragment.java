@@ -404,7 +404,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
      * The selection count badge is shown only in editor mode with at least one selected word.
      * Outside editor mode it is hidden even if the adapter still holds a selection.
      */
-    public void updateFavUI() {
+    public void updateSelectedCount() {
         int selectCount = 0;
         if (mAdapter.isEditorMode()) {
             selectCount = mAdapter.getSelectedCount();
@@ -470,7 +470,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
 
         if (id == AppResources.IdRes.tests_action_delete) {
             mAdapter.deleteSelected();
-            updateFavUI();
+            updateSelectedCount();
         } else if (id == AppResources.IdRes.tests_action_select_all) {
             mAdapter.toggleSelectAll();
             if (mAdapter.isAllSelected()) {
@@ -479,7 +479,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
                 mSelectTextView.setText(AppResources.StringRes.tests_action_not_select_all);
             }
 
-            updateFavUI();
+            updateSelectedCount();
         } else if (id == AppResources.IdRes.tests_action_test) {
             testAction();
         } else if (id == AppResources.IdRes.choose) {
@@ -645,7 +645,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
 
         // The badge is refreshed after each mode change, because its visibility depends on editor
         // mode.
-        updateFavUI();
+        updateSelectedCount();
     }
 
     private void showSettingMode() {

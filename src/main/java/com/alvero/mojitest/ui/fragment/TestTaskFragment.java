@@ -278,7 +278,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
     /**
      * 更新收藏的文本
      */
-    public void updateFavUI() {
+    public void updateSelectedCount() {
         int selectedCount = 0;
         // The selected count is shown only in edit mode. Outside it the value stays 0 and the
         // badge is hidden.
@@ -373,7 +373,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
             case R.id.tests_action_delete:
                 //删除显示
                 mAdapter.deleteSelected();
-                updateFavUI();
+                updateSelectedCount();
                 break;
             case R.id.tests_action_select_all:
                 //全选
@@ -384,7 +384,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
                 }else {
                     mSelectTextView.setText(R.string.tests_action_not_select_all);
                 }
-                updateFavUI();
+                updateSelectedCount();
                 break;
             case R.id.tests_action_test:
                 //测试
@@ -570,7 +570,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
             mActionAnimator.start();
         }
         // The count badge is refreshed after every toggle, so it disappears when edit mode ends.
-        updateFavUI();
+        updateSelectedCount();
 
     }
 
