@@ -115,7 +115,7 @@ public class BackupOnlineFragment extends BaseCompatFragment {
                     updateEmptyView();
                     // The progress bar is hidden only when a result is delivered while the
                     // activity is alive.
-                    hiddenProgress();//隐藏进度条
+                    hideProgress();//隐藏进度条
                 }
             });
         }
@@ -146,7 +146,7 @@ public class BackupOnlineFragment extends BaseCompatFragment {
         progressBar.setVisibility(View.VISIBLE);
     }
 
-    public void hiddenProgress() {
+    public void hideProgress() {
         progressBar.setVisibility(View.GONE);
     }
 

@@ -107,7 +107,7 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
 
     private ImageView closeView;
     private ImageView foldUnFoldView;
-    private ImageView browseWebView;
+    private ImageView browseWebButton;
     private ImageView add2favBtn;
     private ImageView jaInflectorBtn;
     private ImageView shareWordView;
@@ -327,9 +327,9 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
     }
 
     private void prepareComponents(View view) {
-        browseWebView = view
+        browseWebButton = view
                 .findViewById(AppResources.IdRes.word_details_toolbar_browse_web);
-        browseWebView.setOnClickListener(new View.OnClickListener() {
+        browseWebButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mWord == null) {
@@ -486,13 +486,13 @@ public class WordDetailFragment extends BaseCompatFragment implements FavoriteMa
         bottomToolBar.setBackground(currentTheme.getBarBackground(context));
         closeView.setImageTintList(currentTheme.getTintList(context));
         foldUnFoldView.setImageTintList(currentTheme.getTintList(context));
-        browseWebView.setImageTintList(currentTheme.getTintList(context));
+        browseWebButton.setImageTintList(currentTheme.getTintList(context));
         shareWordView.setImageTintList(currentTheme.getTintList(context));
         moreView.setImageTintList(currentTheme.getTintList(context));
 
         closeView.setBackground(currentTheme.getItemBackground(context));
         foldUnFoldView.setBackground(currentTheme.getItemBackground(context));
-        browseWebView.setBackground(currentTheme.getItemBackground(context));
+        browseWebButton.setBackground(currentTheme.getItemBackground(context));
         add2favBtn.setBackground(currentTheme.getItemBackground(context));
         shareWordView.setBackground(currentTheme.getItemBackground(context));
         moreView.setBackground(currentTheme.getItemBackground(context));
