@@ -25,6 +25,7 @@ import com.alvero.hcdictbase.cloud.DataCache;
 import com.alvero.hcdictbase.model.NetApiParams;
 import com.alvero.hcdictbase.model.PageInfo;
 import com.alvero.hcdictbase.theme.PageThemeKey;
+import com.alvero.hcdictbase.ui.fragment.ScheduleMakerFragment;
 import com.alvero.hcdictbase.ui.fragment.ScheduleManagerFragment;
 import com.alvero.hcdictbase.ui.fragment.TestSettingFragment;
 import com.alvero.mojidict.exercise.MissionManager;
@@ -342,7 +343,7 @@ public class ScheduleScreensTest {
         gone.setDeadline(new Date(day(5).getTimeInMillis()));
         gone.setUsing(true);
         DataCache.saveSchedule(gone, cache);
-        Intent intent = new Intent().putExtra("mission_mode", 1).putExtra("key_user_db_type", "cache");
+        Intent intent = new Intent().putExtra("mission_mode", ScheduleMakerFragment.MODE_UPDATE_TASK).putExtra("key_user_db_type", "cache");
         Activity maker = Robolectric.buildActivity(MissionScheduleMakerActivity.class, intent).setup().get();
         pickDay(maker, 2);
         maker.findViewById(R.id.confirm).performClick();

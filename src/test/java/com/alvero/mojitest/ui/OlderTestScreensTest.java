@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.alvero.mojitest.ui.fragment.ScheduleMakerFragment.MODE_ADD_TASK;
+import static com.alvero.mojitest.ui.fragment.ScheduleMakerFragment.MODE_NEW_TASK_REMOVE_OLD;
+import static com.alvero.mojitest.ui.fragment.ScheduleMakerFragment.MODE_RENEW_TASK;
+import static com.alvero.mojitest.ui.fragment.ScheduleMakerFragment.MODE_UPDATE_TASK;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -61,7 +65,6 @@ import java.util.List;
 /** The older test screens (com.alvero.mojitest.ui): local schedules, the settings and the manager. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderTestScreensTest {
-    private static final long DAY = 86_400_000L;
     private final Realm cache = RealmProvider.getCacheDb(true).realm;
     private final Realm exercise = RealmProvider.getExerciseRealm(true).realm;
     private String userId;
@@ -132,7 +135,7 @@ public class OlderTestScreensTest {
     public void makerModesAndConflictCheck() {
         Folder2 first = folder(12);
         // Add (3): a schedule over the folder's 12 words, 3 a day up to the picked deadline.
-        Activity add = make(3, 3);
+        Activity add = make(MODE_ADD_TASK, 3);
         assertTrue(add.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         Schedule made = inUse();
@@ -140,20 +143,20 @@ public class OlderTestScreensTest {
         assertEquals(4, missions(made).size());
 
         // Add again on the same folder: refused by the conflict check.
-        Activity again = make(3, 3);
+        Activity again = make(MODE_ADD_TASK, 3);
         assertFalse(again.isFinishing());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.schedule_confirm_fail, first.getTitle()),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(1, schedules().size());
 
         // Update (1): the deadline moves, the missions are planned again.
-        make(1, 1);
+        make(MODE_UPDATE_TASK, 1);
         Schedule updated = inUse();
         assertEquals(made.getIdentity(), updated.getIdentity());
         assertEquals(2, missions(updated).size());
 
         // Renew (2) on the folder of the plan in use is allowed, after its confirm dialog; it replaces that plan.
-        Activity renew = make(2, 0);
+        Activity renew = make(MODE_RENEW_TASK, 0);
         assertFalse(renew.isFinishing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -163,13 +166,13 @@ public class OlderTestScreensTest {
 
         // New replacing the old (0) on another folder: the plan in use goes.
         Folder2 second = folder(6);
-        make(0, 0);
+        make(MODE_NEW_TASK_REMOVE_OLD, 0);
         assertEquals(1, schedules().size());
         assertEquals(second.getFolderID(), inUse().getFoldersId());
 
         // An empty folder makes nothing.
         folder(0);
-        Activity empty = make(3, 0);
+        Activity empty = make(MODE_ADD_TASK, 0);
         assertFalse(empty.isFinishing());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.schedule_error_empty_folder),
                 ShadowToast.getTextOfLatestToast());
@@ -193,20 +196,20 @@ public class OlderTestScreensTest {
     @Test
     public void updateCountsTheWordsNotDone() {
         folder(12);
-        make(3, 1);
+        make(MODE_ADD_TASK, 1);
         Schedule schedule = inUse();
         MissionManager.getInstance().finishMission(missions(schedule).get(0).getIdentity(), schedule.getParams());
-        Activity update = make(1, 3);
+        Activity update = make(MODE_UPDATE_TASK, 3);
         assertEquals(update.getString(R.string.schedule_schedule_summary, "2", "3", "2"), text(update, R.id.scheduleSummary));
     }
 
     @Test
     public void managerListsSchedulesAndSwitchesTheOneInUse() {
         folder(6);
-        make(3, 0);
+        make(MODE_ADD_TASK, 0);
         Schedule older = inUse();
         folder(6);
-        make(3, 0);
+        make(MODE_ADD_TASK, 0);
         assertNotEquals(older.getIdentity(), inUse().getIdentity());
 
         ActivityController<ScheduleManagerActivity> controller = Robolectric.buildActivity(ScheduleManagerActivity.class,
@@ -232,7 +235,7 @@ public class OlderTestScreensTest {
     @Test
     public void settingsShowTheScheduleAndKeepTheChoices() {
         folder(6);
-        make(3, 1);
+        make(MODE_ADD_TASK, 1);
         ActivityController<TestsSettingActivity> controller = Robolectric.buildActivity(TestsSettingActivity.class).setup();
         TestsSettingActivity activity = controller.get();
         idle();
@@ -266,7 +269,7 @@ public class OlderTestScreensTest {
     @Test
     public void taskScreenReloadWithoutAMissionHidesItsProgress() {
         folder(6);
-        make(3, 1);
+        make(MODE_ADD_TASK, 1);
         TestsTaskActivity tasks = Robolectric.buildActivity(TestsTaskActivity.class,
                 new Intent().putExtra("key_user_db_type", "cache")).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -59,7 +59,7 @@ public class MyScheduleMakerFragment extends ScheduleMakerFragment {
 
     @Override
     protected String getToolbarTitle() {
-        if (getMissionMode() == 1) {
+        if (getMissionMode() == MODE_UPDATE_TASK) {
             TestSchedule schedule = ScheduleLoader.getTestSchedule(RealmProvider.getCacheDb(true).realm,
                     AccountManager.getInstance().getUserId());
             return StringUtils.format(
@@ -73,9 +73,9 @@ public class MyScheduleMakerFragment extends ScheduleMakerFragment {
     @Override
     protected void startNewMission(View v) {
         // mode 0 creates a new schedule, mode 1 changes the deadline of the current one
-        if (getMissionMode() == 0) {
+        if (getMissionMode() == MODE_ADD_TASK) {
             addNewTask();
-        } else if (getMissionMode() == 1) {
+        } else if (getMissionMode() == MODE_UPDATE_TASK) {
             updateCurrentTask();
         }
     }
