@@ -148,7 +148,7 @@ public class JaInflectorActivity extends BaseActivity {
                         Pair result = JaFormHelper.parse(word);
                         List inflectionWords = (List) result.second;
                         VerbType verbType = (VerbType) result.first;
-                        // Realms are closed only after getInflections has finished reading from
+                        // Realms are closed only after JaFormHelper.parse has finished reading from
                         // the word.
                         RealmUtils.close(realms);
 

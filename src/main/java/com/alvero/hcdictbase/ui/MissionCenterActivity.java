@@ -361,7 +361,7 @@ public class MissionCenterActivity extends BaseActivity {
     }
 
     private void updateLimitProgress() {
-        int passDay = scheduleHolder.getTotalDays();
+        int totalDays = scheduleHolder.getTotalDays();
         int remainDay = scheduleHolder.getRemainingDays();
         limitProgressBar.setUnreachedBarColor(Color.WHITE);
         if (remainDay >= 0) {
@@ -371,20 +371,20 @@ public class MissionCenterActivity extends BaseActivity {
             limitTime.setText(getString(AppResources.StringRes.mission_center_finish_time_delay, Math.abs(remainDay)));
             limitProgressBar.setReachedBarColor((int) ProgressColors.BEHIND);
         }
-        // No passed days would give a zero max, so a fixed max of 50 with zero progress is shown
+        // No total days would give a zero max, so a fixed max of 50 with zero progress is shown
         // instead.
-        if(passDay <= 0){
+        if(totalDays <= 0){
             limitProgressBar.setMax(50);
             limitProgressBar.setProgress(0);
         }else {
             // Both sides are scaled by 50 so the int animator steps through 50 values per day
-            // instead of jumping whole days. Example: passDay 4, remainDay 2 gives max 200 and
+            // instead of jumping whole days. Example: totalDays 4, remainDay 2 gives max 200 and
             // progress 200 - 100 = 100 (half). A negative remainDay fills the bar to 200.
-            int passDayScale = passDay * 50;
+            int totalDaysScale = totalDays * 50;
             int remainDayScale = remainDay * 50;
-            limitProgressBar.setMax(passDayScale);
+            limitProgressBar.setMax(totalDaysScale);
             limitProgressBar.setProgress(0);
-            int progress = remainDayScale >= 0 ? passDayScale - remainDayScale : passDayScale;
+            int progress = remainDayScale >= 0 ? totalDaysScale - remainDayScale : totalDaysScale;
             // Cancelling the previous animator first stops two animators writing to the same bar
             // when refreshViews runs again, for example on onResume.
             AnimationCanceller.cancel(limitAnimator);
