@@ -1,6 +1,6 @@
-// Stand-in for the third-party page-transformer library (com.pager.transforms.effect, also named
-// com.a.a.a.b in the code), which is not served for the androidx ViewPager: the same use, a page
-// effect for ViewPager.setPageTransformer, written here.
+// Stand-in for the third-party page-transformer library (com.pager.transforms.effect), which is not
+// served for the androidx ViewPager: the same use, a page effect for ViewPager.setPageTransformer,
+// written here.
 package com.pager.transforms.effect;
 
 import android.view.View;
