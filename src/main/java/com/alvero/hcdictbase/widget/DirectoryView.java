@@ -203,9 +203,7 @@ public class DirectoryView extends FrameLayout {
         AnimationCanceller.cancel(backAnimator);
         //翻转动画
         frontAnimator = ValueAnimator.ofFloat(0, -1f);
-        // The first parameter, incomingView, is the incoming layer and outgoingView is the
-        // outgoing one. Only the latest forward animator is kept for cancelling on detach; older
-        // ones have ended.
+        // Only the latest forward animator is kept for cancelling on detach; older ones have ended.
         frontAnimator.setDuration(230);
         frontAnimator.setInterpolator(new AccelerateInterpolator());
         frontAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -255,8 +253,6 @@ public class DirectoryView extends FrameLayout {
         AnimationCanceller.cancel(backAnimator);
         //翻转动画
         backAnimator = ValueAnimator.ofFloat(0, 1f);
-        // As in animateForwardSwap, the first parameter is the incoming layer; here it is named
-        // incomingView.
         backAnimator.setDuration(230);
         backAnimator.setInterpolator(new AccelerateInterpolator());
         backAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -301,9 +297,8 @@ public class DirectoryView extends FrameLayout {
      * @return true: 已前进，false: 无法前进.
      */
     public boolean advance() {
-        // This performs the switch when allowed, not only a check. curIndex may reach maxIndex
-        // itself, and the guard is consulted only below it. An even index means the front layer is
-        // showing, so the two views alternate and serve every index.
+        // curIndex may reach maxIndex itself, and the guard is consulted only below it. An even
+        // index means the front layer is showing, so the two views alternate and serve every index.
         if (curIndex < maxIndex && (changeGuard == null || changeGuard.canAdvance())) {
             boolean forward = (curIndex % 2 == 0);
             View nextView = forward ? this.backView : this.frontView;
