@@ -52,7 +52,7 @@ public class MissionCenterActivity extends BaseActivity {
      * extra therefore still passes a non-null type to MissionManager.
      */
     private String userDbType = "";
-    private MissionQuery<Schedule.ScheduleParams> scheduleParams;
+    private MissionQuery<Schedule.ScheduleParams> missionQuery;
     private ScheduleRange scheduleHelper;
 
     private Toolbar toolbar;
@@ -70,8 +70,8 @@ public class MissionCenterActivity extends BaseActivity {
         if (!TextUtils.isEmpty(type)) {
             userDbType = type;
         }
-        scheduleParams = MissionManager.createQuery(true, userDbType);
-        scheduleHelper = new ScheduleRange(MissionManager.getSchedule(scheduleParams));
+        missionQuery = MissionManager.createQuery(true, userDbType);
+        scheduleHelper = new ScheduleRange(MissionManager.getSchedule(missionQuery));
         initToolbar();
         initProgressViews();
         initRecyclerView();
@@ -112,7 +112,7 @@ public class MissionCenterActivity extends BaseActivity {
     private void initRecyclerView() {
         recyclerView = findViewById(R.id.recycleView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new MissionAdapter(this, getMissions(), scheduleParams, scheduleHelper.getSchedule());
+        adapter = new MissionAdapter(this, getMissions(), missionQuery, scheduleHelper.getSchedule());
         recyclerView.setAdapter(adapter);
 
         // The scroll index is read from scheduleHelper when the runnable fires, 500 ms later, not
@@ -120,7 +120,7 @@ public class MissionCenterActivity extends BaseActivity {
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                recyclerView.scrollToPosition(MissionProgress.getCurrentCount(scheduleParams, scheduleHelper.getSchedule()) - 1);
+                recyclerView.scrollToPosition(MissionProgress.getCurrentCount(missionQuery, scheduleHelper.getSchedule()) - 1);
             }
         }, 500L);
     }
@@ -130,7 +130,7 @@ public class MissionCenterActivity extends BaseActivity {
     }
 
     private void refreshStats() {
-        titleContentView.setText(String.valueOf(MissionProgress.getCurrentCount(scheduleParams, scheduleHelper.getSchedule())));
+        titleContentView.setText(String.valueOf(MissionProgress.getCurrentCount(missionQuery, scheduleHelper.getSchedule())));
         updateFinishProgress();
         updateLimitProgress();
     }
@@ -191,8 +191,8 @@ public class MissionCenterActivity extends BaseActivity {
      * bar with max 50 instead of max 0.
      */
     private void updateFinishProgress() {
-        int finishNum = MissionProgress.getFinishedCount(scheduleParams, scheduleHelper.getSchedule());
-        int allNum = MissionProgress.getTotalCount(scheduleParams, scheduleHelper.getSchedule());
+        int finishNum = MissionProgress.getFinishedCount(missionQuery, scheduleHelper.getSchedule());
+        int allNum = MissionProgress.getTotalCount(missionQuery, scheduleHelper.getSchedule());
         finishNumView.setText(StringUtils.format("%d / %d", finishNum, allNum));
         finishProgressBar.setReachedBarColor(Color.parseColor("#48C4F9"));
         finishProgressBar.setUnreachedBarColor(Color.WHITE);

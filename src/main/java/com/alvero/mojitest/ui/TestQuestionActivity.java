@@ -67,13 +67,13 @@ public class TestQuestionActivity extends BaseActivity implements View.OnClickLi
             scheduleType = intent.getIntExtra("schedule_type", 0);
             userDbType = intent.getStringExtra("key_user_db_type");
         }
-        MissionQuery<Schedule.ScheduleParams> allParams = MissionManager.createQuery(true, userDbType);
-        ScheduleRange scheduleHelper = new ScheduleRange(MissionManager.getSchedule(allParams));
+        MissionQuery<Schedule.ScheduleParams> missionQuery = MissionManager.createQuery(true, userDbType);
+        ScheduleRange scheduleHelper = new ScheduleRange(MissionManager.getSchedule(missionQuery));
         String key = scheduleHelper.getCurrentMissionId();
         // If there is no current mission or it is not testable, the activity closes. Finishing
         // inside onCreate skips onStart, so the EventBus registration never happens. onDestroy
         // still runs, so a type-1 temporary schedule is cleared on this path.
-        if (MissionFinder.findMission(allParams, key) == null || !MissionChecks.isMissionReady(allParams, key)) {
+        if (MissionFinder.findMission(missionQuery, key) == null || !MissionChecks.isMissionReady(missionQuery, key)) {
             finish();
             return;
         }

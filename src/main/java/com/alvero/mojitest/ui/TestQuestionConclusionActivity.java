@@ -51,7 +51,7 @@ public class TestQuestionConclusionActivity extends BaseActivity {
     private TestConclusionAdapter adapter;
 
     private ScheduleRange scheduleHelper;
-    private MissionQuery<Schedule.ScheduleParams> scheduleParams;
+    private MissionQuery<Schedule.ScheduleParams> missionQuery;
     private Mission mission;
     private String userDbType;
     private int scheduleType = 0;
@@ -68,14 +68,14 @@ public class TestQuestionConclusionActivity extends BaseActivity {
             userDbType = intent.getStringExtra("key_user_db_type");
         }
 
-        scheduleParams = MissionManager.createQuery(true, userDbType);
-        scheduleHelper = new ScheduleRange(MissionManager.getSchedule(scheduleParams));
+        missionQuery = MissionManager.createQuery(true, userDbType);
+        scheduleHelper = new ScheduleRange(MissionManager.getSchedule(missionQuery));
 
         String key = scheduleHelper.getCurrentMissionId();
-        mission = MissionFinder.findMission(scheduleParams, key);
+        mission = MissionFinder.findMission(missionQuery, key);
         // The same guard as TestQuestionActivity, checked before the layout is set. mission stays
         // null here, which skips the type-0 branch in onDestroy.
-        if (mission == null || !MissionChecks.isMissionReady(scheduleParams, key)) {
+        if (mission == null || !MissionChecks.isMissionReady(missionQuery, key)) {
             finish();
             return;
         }
@@ -179,11 +179,11 @@ public class TestQuestionConclusionActivity extends BaseActivity {
         if (mission != null && scheduleType == 0) {
             mission.getRealm().executeTransaction(realm -> updateModificationDate(realm));
             scheduleHelper.setCurrentMissionId("");
-            MissionManager.getInstance().finishMission(mission.getIdentity(), scheduleParams.params);
+            MissionManager.getInstance().finishMission(mission.getIdentity(), missionQuery.params);
         } else if (scheduleType == 1) {
-            Schedule schedule = MissionManager.getSchedule(scheduleParams);
+            Schedule schedule = MissionManager.getSchedule(missionQuery);
             if (schedule != null) {
-                MissionManager.getInstance().finishTempSchedule(schedule.getIdentity(), scheduleParams.params);
+                MissionManager.getInstance().finishTempSchedule(schedule.getIdentity(), missionQuery.params);
             }
         }
         super.onDestroy();

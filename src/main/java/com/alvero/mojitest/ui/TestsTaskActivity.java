@@ -92,9 +92,9 @@ public class TestsTaskActivity extends BaseActivity implements ScheduleMakerFrag
             return;
         }
         progressBar.setVisibility(View.VISIBLE);
-        MissionQuery<Schedule.ScheduleParams> exerciseDB = MissionManager.createQuery(true, userDBType);
-        ScheduleRange scheduleWrapper = new ScheduleRange(MissionManager.getSchedule(exerciseDB));
-        Mission current = MissionManager.findCurrentMission(exerciseDB);
+        MissionQuery<Schedule.ScheduleParams> missionQuery = MissionManager.createQuery(true, userDBType);
+        ScheduleRange scheduleWrapper = new ScheduleRange(MissionManager.getSchedule(missionQuery));
+        Mission current = MissionManager.findCurrentMission(missionQuery);
         // The finish screen appears only when the stats report the schedule done and the wrapper
         // says it has not been shown yet. ScheduleFinishFragment sets that flag once it is
         // attached.

@@ -41,7 +41,7 @@ public class ScheduleFinishFragment extends BaseCompatFragment implements View.O
     private Button mNewTaskBtn;
     private TextView summaryView;
 
-    private MissionQuery<Schedule.ScheduleParams> exerciseDB;
+    private MissionQuery<Schedule.ScheduleParams> missionQuery;
     private ScheduleRange scheduleWrapper;
 
     @Override
@@ -50,8 +50,8 @@ public class ScheduleFinishFragment extends BaseCompatFragment implements View.O
         // Arguments exist only when the fragment was built through newFragment. A bare constructor
         // leaves them null and this line throws.
         userDBType = getArguments().getString("key_user_db_type");
-        exerciseDB = MissionManager.createQuery(true, userDBType);
-        scheduleWrapper = new ScheduleRange(MissionManager.getSchedule(exerciseDB));
+        missionQuery = MissionManager.createQuery(true, userDBType);
+        scheduleWrapper = new ScheduleRange(MissionManager.getSchedule(missionQuery));
     }
 
     @Nullable
@@ -84,7 +84,7 @@ public class ScheduleFinishFragment extends BaseCompatFragment implements View.O
         String scheduleFolderId = scheduleWrapper.getFolderId();
         // The title comes from the task database opened with the exercise database's folder id,
         // looked up by the schedule's folder id.
-        io.realm.Realm testTaskDB = RealmProvider.getUserRealm(true, userDBType, exerciseDB.params.folderId).realm;
+        io.realm.Realm testTaskDB = RealmProvider.getUserRealm(true, userDBType, missionQuery.params.folderId).realm;
         Folder2 folder = FileManager.getFolder(testTaskDB, scheduleFolderId);
         if (folder != null) {
             summaryView.setVisibility(View.VISIBLE);
@@ -118,14 +118,14 @@ public class ScheduleFinishFragment extends BaseCompatFragment implements View.O
         } else if (vId == R.id.report) {
             String folderId = scheduleWrapper.getFolderId();
 
-            io.realm.Realm testTaskDB = RealmProvider.getUserRealm(true, userDBType, exerciseDB.params.folderId).realm;
+            io.realm.Realm testTaskDB = RealmProvider.getUserRealm(true, userDBType, missionQuery.params.folderId).realm;
             Folder2 folder = FileManager.getFolder(testTaskDB, folderId);
 
-            int doneCount = ExerciseStats.countDone(exerciseDB, scheduleWrapper.getSchedule());
+            int doneCount = ExerciseStats.countDone(missionQuery, scheduleWrapper.getSchedule());
             // The elapsed time is shown as at least one day. For example, 3 hours elapsed is
             // formatted as 86,400,000 ms.
             long duration = System.currentTimeMillis() - scheduleWrapper.getStartTime();
-            int totalCount = ExerciseStats.countTotal(exerciseDB, scheduleWrapper.getSchedule());
+            int totalCount = ExerciseStats.countTotal(missionQuery, scheduleWrapper.getSchedule());
             String factText = getString(R.string.schedule_finish_share,
                     TimeFormatter.formatDuration(context, Math.max(TimeUnit.DAYS.toMillis(1), duration)), doneCount, totalCount);
             // The folder may have been removed; there is no title to share then

@@ -146,7 +146,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
 
     private ScheduleRange scheduleWrapper;
 
-    private MissionQuery<Schedule.ScheduleParams> exerciseDB;
+    private MissionQuery<Schedule.ScheduleParams> missionQuery;
 
     private Disposable wordCountDisposable;
 
@@ -213,8 +213,8 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
 
         // userDBType must already be read from the arguments, since both the store and the
         // schedule are opened for that source.
-        exerciseDB = MissionManager.createQuery(true, userDBType);
-        scheduleWrapper = new ScheduleRange(MissionManager.getSchedule(exerciseDB));
+        missionQuery = MissionManager.createQuery(true, userDBType);
+        scheduleWrapper = new ScheduleRange(MissionManager.getSchedule(missionQuery));
     }
 
     private void initFolders() {
@@ -337,7 +337,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
         if (missionMode == MODE_UPDATE_TASK) {
             // 获取任务的单词数目
             int wordCount = scheduleWrapper.getSchedule() == null ? 0
-                    : ExerciseStats.countTotal(exerciseDB, scheduleWrapper.getSchedule()) - ExerciseStats.countDone(exerciseDB, scheduleWrapper.getSchedule());
+                    : ExerciseStats.countTotal(missionQuery, scheduleWrapper.getSchedule()) - ExerciseStats.countDone(missionQuery, scheduleWrapper.getSchedule());
             // A count of 0 leaves the maximum date unbounded and only refreshes the summary.
             if (wordCount > 0) {
                 updateWordCount(wordCount);
@@ -413,7 +413,7 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
         } else if (missionMode == MODE_UPDATE_TASK) {
 
             // 更新 task
-            if (MissionManager.getSchedule(exerciseDB) == null) {
+            if (MissionManager.getSchedule(missionQuery) == null) {
                 Toast.makeText(context, R.string.schedule_error_mission, Toast.LENGTH_SHORT).show();
                 return;
             }

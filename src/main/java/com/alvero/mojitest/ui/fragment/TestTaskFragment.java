@@ -221,8 +221,8 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
         //开启loading loading
         TestsTaskActivity.postShowProgress();
         // The user DB is fetched again at each use rather than cached in a field.
-        MissionQuery<Schedule.ScheduleParams> userDB = MissionManager.createQuery(true, userDBType);
-        Mission current = MissionManager.findCurrentMission(userDB);
+        MissionQuery<Schedule.ScheduleParams> missionQuery = MissionManager.createQuery(true, userDBType);
+        Mission current = MissionManager.findCurrentMission(missionQuery);
         // The mission index is zero based, but the title shows it from 1. Example: index 0 is
         // shown as 1. The value must be set before updateList, whose callback calls updateTitle.
         curMissionName = String.valueOf((current == null ? 0 : current.getIndex()) + 1);/*因为这个现实是从0开始的*/
@@ -254,9 +254,9 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
      * 更新列表及标题
      */
     private void updateList(DoneCallback callback) {
-        MissionQuery<Schedule.ScheduleParams> userDB = MissionManager.createQuery(true, userDBType);
+        MissionQuery<Schedule.ScheduleParams> missionQuery = MissionManager.createQuery(true, userDBType);
         //更新到列表
-        Mission mission = MissionManager.findCurrentMission(userDB);
+        Mission mission = MissionManager.findCurrentMission(missionQuery);
         // With no current mission nothing is loaded and the title is not refreshed; the callback
         // still runs, so a reload's progress is hidden.
         if (mission != null) {
@@ -399,14 +399,14 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
      * 测试按钮操作
      */
     private void testAction() {
-        MissionQuery<Schedule.ScheduleParams> userDB = MissionManager.createQuery(true, userDBType);
-        Mission mission = MissionManager.findCurrentMission(userDB);
+        MissionQuery<Schedule.ScheduleParams> missionQuery = MissionManager.createQuery(true, userDBType);
+        Mission mission = MissionManager.findCurrentMission(missionQuery);
         // Without a current mission the test button does nothing.
         if (mission != null) {
             // A stored test for the current mission offers a choice. Continue reuses it (isNew
             // false) and New regenerates it (isNew true). Without a stored test, a new one is
             // generated directly.
-            if (MissionChecks.hasGeneratedQuestions(userDB,mission.getIdentity())) {
+            if (MissionChecks.hasGeneratedQuestions(missionQuery,mission.getIdentity())) {
                 //continue test alert
                 new AlertDialog.Builder(getContext())
                         .setTitle(R.string.test_question_test_title)
@@ -438,9 +438,9 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
      * @param isNew isNew
      */
     private void loadQuestionTest(boolean isNew) {
-        MissionQuery<Schedule.ScheduleParams> userDB = MissionManager.createQuery(true, userDBType);
+        MissionQuery<Schedule.ScheduleParams> missionQuery = MissionManager.createQuery(true, userDBType);
         MissionManager.getInstance();
-        final Mission currentMission = MissionManager.findCurrentMission(userDB);
+        final Mission currentMission = MissionManager.findCurrentMission(missionQuery);
         if (currentMission != null) {
             if (isNew) {
                 List<TestWord> testWords = new ArrayList<>();
@@ -449,9 +449,9 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
                 // selected ids.
                 if (!mAdapter.isEditorMode()) {
                     //读测试
-                    if (MissionStats.getTestWordCount(userDB,
+                    if (MissionStats.getTestWordCount(missionQuery,
                             currentMission.getIdentity()) > 0) {
-                        testWords.addAll(currentMission.getTestTargetIds(userDB));
+                        testWords.addAll(currentMission.getTestTargetIds(missionQuery));
                     }
                 } else {
                     //选测试
@@ -465,7 +465,7 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
                     //开启loading loading
                     TestsTaskActivity.postShowProgress();
                     //读取params
-                    QuestionGenerator.getInstance().generate(currentMission, userDB.params,
+                    QuestionGenerator.getInstance().generate(currentMission, missionQuery.params,
                             testWords, new GenerateCallback() {
                                 @Override
                                 public void onStart(int questionCount, long costTime) {
@@ -483,8 +483,8 @@ public class TestTaskFragment extends BaseCompatFragment implements View.OnClick
                                         // Success is judged by reading a fresh user DB and
                                         // checking for a stored test. The success flag passed in
                                         // is not used.
-                                        MissionQuery<Schedule.ScheduleParams> testUserDB = MissionManager.createQuery(true, userDBType);
-                                        if (MissionChecks.hasGeneratedQuestions(testUserDB,currentMission.getIdentity())) {
+                                        MissionQuery<Schedule.ScheduleParams> freshQuery = MissionManager.createQuery(true, userDBType);
+                                        if (MissionChecks.hasGeneratedQuestions(freshQuery,currentMission.getIdentity())) {
                                             Toast.makeText(getActivity(), R.string.test_question_generate_success, Toast.LENGTH_SHORT).show();
                                             //success
                                             TestQuestionActivity.start(TestTaskFragment.this, getActivity(),userDBType, 0,
