@@ -349,14 +349,14 @@ public abstract class ScheduleMakerFragment extends BaseCompatFragment implement
     }
 
     @Override
-    public void onBeforeChange(int currentIndex, boolean frontVisible, View currentView) {
+    public void onBeforeChange(int currentIndex, boolean frontVisible, View nextView) {
         // showNext and showPrevious push or pop before calling advance or retreat, so the top of the
         // stack is the folder the change leads to.
         Folder2 folder = folderStack.peek();
-        if (currentView == firstPage) {
+        if (nextView == firstPage) {
             firstFolderAdapter.setFolder(folder);
             firstFolderBack.setText(folder.getTitle());
-        } else if (currentView == secondPage) {
+        } else if (nextView == secondPage) {
             secondFolderAdapter.setFolder(folder);
             secondFolderBack.setText(folder.getTitle());
         }

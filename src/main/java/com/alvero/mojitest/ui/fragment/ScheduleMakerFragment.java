@@ -549,13 +549,13 @@ public class ScheduleMakerFragment extends BaseCompatFragment implements Directo
     }
 
     @Override
-    public void onBeforeChange(int currentIndex, boolean next, View currentView) {
+    public void onBeforeChange(int currentIndex, boolean frontVisible, View nextView) {
         Folder2 folder = folderStack.peek();
-        if (currentView == firstPage) {
+        if (nextView == firstPage) {
             firstFolderAdapter.setFolder(folder);
             firstFolderBack.setText(folder.getTitle());
 
-        } else if (currentView == secondPage) {
+        } else if (nextView == secondPage) {
             secondFolderAdapter.setFolder(folder);
             secondFolderBack.setText(folder.getTitle());
         }
